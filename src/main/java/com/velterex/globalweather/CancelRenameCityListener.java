@@ -1,0 +1,20 @@
+package com.velterex.globalweather;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel changes no data. The dialog closes by itself.
+ */
+class CancelRenameCityListener implements DialogInterface.OnClickListener {
+	final GridItemClickListener parent;
+	
+	CancelRenameCityListener(GridItemClickListener parent){		
+		this.parent = parent;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+	}
+	
+}

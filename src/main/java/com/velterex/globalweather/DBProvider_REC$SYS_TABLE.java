@@ -1,0 +1,1 @@
+package com.velterex.globalweather;

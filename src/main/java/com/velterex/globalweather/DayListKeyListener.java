@@ -1,0 +1,21 @@
+package com.velterex.globalweather;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class DayListKeyListener implements View.OnKeyListener {
+    final DayListClickListener parent;
+
+    DayListKeyListener(DayListClickListener listener) {
+        parent = listener;
+    }
+
+    @Override
+    public boolean onKey(View view, int i, KeyEvent keyevent) {
+        // Key code 4 is KEYCODE_BACK and closes the popup. Returning true consumes every key.
+        if (i == 4) {
+            parent.fragment.dismissPopup();
+        }
+        return true;
+    }
+}

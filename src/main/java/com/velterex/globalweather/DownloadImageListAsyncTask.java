@@ -1,0 +1,135 @@
+package com.velterex.globalweather;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONException;
+
+public class DownloadImageListAsyncTask extends AsyncTask<String, Void, ArrayList<JsonPixabay>> {
+
+	private Context context;
+	TransitionDrawable transitionDrawable;
+	Bitmap bitmap = null;
+	
+	public DownloadImageListAsyncTask(Context context, TransitionDrawable transitionDrawable) {
+        this.context = context;
+		this.transitionDrawable = transitionDrawable;
+    }
+	
+	@Override
+	protected ArrayList<JsonPixabay> doInBackground(String... param) {
+		ArrayList <JsonPixabay> pixabayImgList = null;
+		
+        String strJsonPixabay = param[0];
+        String strJsonPixabayBackup1 = "http://mirror1.example/weather/temp/imglist.json";  
+		String strJsonPixabayBackup2 = "http://mirror2.example/weather/temp/imglist.json";
+		String strJsonPixabayBackup3 = "http://mirror3.example/weather/temp/imglist.json";
+		String strJsonPixabayBackup4 = "http://mirror4.example/weather/temp/imglist.json";
+		String strJsonPixabayBackup5 = "http://mirror5.example/imglist.json";
+		
+        JsonHttpClient jHTTPClient = new JsonHttpClient();
+		String detail = jHTTPClient.getJsonData(strJsonPixabay);
+		if (detail == null)
+			detail = HttpSystem.getJsonDataNoThrow(strJsonPixabayBackup1);
+		if (detail == null)
+			detail = HttpSystem.getJsonDataNoThrow(strJsonPixabayBackup2);
+		if (detail == null)
+			detail = HttpSystem.getJsonDataNoThrow(strJsonPixabayBackup3);
+		if (detail == null)
+			detail = HttpSystem.getJsonDataNoThrow(strJsonPixabayBackup4);
+		if (detail == null)
+			detail = HttpSystem.getJsonDataNoThrow(strJsonPixabayBackup5);
+        
+        if (detail != null) {
+	        pixabayImgList = new ArrayList<JsonPixabay>();
+	        try {
+				pixabayImgList = DownloadImageListAsyncTask$JsonPixabayParser.getDetail(detail);
+			} catch (JSONException e) {
+	            e.printStackTrace();
+	            Log.e("JSONException", e.toString() + "");
+			}
+			if (pixabayImgList.size() != 0) {
+				Collections.shuffle(pixabayImgList);
+				Drawable[] newDrawable = null;
+	        	ArrayList <JsonPixabay> newPixabayImgList = null;
+	        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+	        		newDrawable = new Drawable[transitionDrawable.getNumberOfLayers()];
+			        newPixabayImgList = new ArrayList<JsonPixabay>();
+			        for (int i = 0; i < transitionDrawable.getNumberOfLayers(); i++)
+						newPixabayImgList.add(new JsonPixabay());
+	        	}
+				
+				for (int i = 0; i < transitionDrawable.getNumberOfLayers(); i++) {
+					System.gc();
+					Drawable drawable = MyFunc.drawableFromUrl(context, pixabayImgList.get(i).getWebformatURL());
+					
+					if (drawable != null) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+							newDrawable[i] = drawable;
+							pixabayImgList.get(i).setIsLoaded(true);
+							newPixabayImgList.get(i).setId(pixabayImgList.get(i).getId());
+							newPixabayImgList.get(i).setPageURL(pixabayImgList.get(i).getPageURL());
+							newPixabayImgList.get(i).setType(pixabayImgList.get(i).getType());
+							newPixabayImgList.get(i).setTags(pixabayImgList.get(i).getTags());
+							newPixabayImgList.get(i).setWebformatWidth(pixabayImgList.get(i).getWebformatWidth());
+							newPixabayImgList.get(i).setWebformatHeight(pixabayImgList.get(i).getWebformatHeight());
+							newPixabayImgList.get(i).setImageWidth(pixabayImgList.get(i).getImageWidth());
+							newPixabayImgList.get(i).setImageHeight(pixabayImgList.get(i).getImageHeight());
+							newPixabayImgList.get(i).setViews(pixabayImgList.get(i).getViews());
+							newPixabayImgList.get(i).setDownloads(pixabayImgList.get(i).getDownloads());
+							newPixabayImgList.get(i).setComments(pixabayImgList.get(i).getComments());
+							newPixabayImgList.get(i).setLikes(pixabayImgList.get(i).getLikes());
+							newPixabayImgList.get(i).setUser(pixabayImgList.get(i).getUser());	
+						}
+						else {
+							transitionDrawable.setDrawableByLayerId(transitionDrawable.getId(i), drawable);
+							pixabayImgList.get(i).setIsLoaded(true);
+							MyFunc.PIXABAY_HANDLER.post(new ListDrawableInvalidateRunnable(this, drawable));
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setId(pixabayImgList.get(i).getId());
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setPageURL(pixabayImgList.get(i).getPageURL());
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setType(pixabayImgList.get(i).getType());
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setTags(pixabayImgList.get(i).getTags());
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setWebformatWidth(pixabayImgList.get(i).getWebformatWidth());
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setWebformatHeight(pixabayImgList.get(i).getWebformatHeight());
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setImageWidth(pixabayImgList.get(i).getImageWidth());
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setImageHeight(pixabayImgList.get(i).getImageHeight());
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setViews(pixabayImgList.get(i).getViews());
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setDownloads(pixabayImgList.get(i).getDownloads());
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setComments(pixabayImgList.get(i).getComments());
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setLikes(pixabayImgList.get(i).getLikes());
+							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setUser(pixabayImgList.get(i).getUser());
+						}
+					}
+				}
+				
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+					transitionDrawable = new TransitionDrawable(newDrawable);
+					
+					transitionDrawable.setId(0, 0);
+					transitionDrawable.setId(1, 1);
+					transitionDrawable.setId(2, 2);
+					transitionDrawable.setId(3, 3);
+					transitionDrawable.setId(4, 4);
+					MyFunc.PIXABAY_HANDLER.post(new ListTransitionBackgroundUpdater(this));
+					MyFunc.PIXABAY_IMG_LIST_COPY = newPixabayImgList;
+				}
+			}
+			else return null;
+        }
+		else return null;
+        
+		return pixabayImgList;
+	}
+	
+	@Override
+	protected void onPostExecute(ArrayList<JsonPixabay> result) {
+		MyFunc.PIXABAY_IMG_LIST = result;
+	}
+}

@@ -1,0 +1,45 @@
+package com.velterex.globalweather;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Fades both arrow views. Message 1 adds 50 to alpha every 100 ms until 255 (0, 50, ..., 250,
+ * 255). Message 0 subtracts 10 every 600 ms until 0. Alpha is clamped to 0–255.
+ */
+class FadeHandler extends Handler {
+	public void handleMessage(Message msg) {
+		if (msg.what == 1 && TemperFragment.unusedCounter < 255) {
+			TemperFragment.unusedCounter += 50;
+			if (TemperFragment.unusedCounter > 255)
+				TemperFragment.unusedCounter = 255;
+			TemperFragment.leftArrowView.setAlpha(TemperFragment.unusedCounter);
+			TemperFragment.leftArrowView.invalidate();
+			TemperFragment.rightArrowView.setAlpha(TemperFragment.unusedCounter);
+			TemperFragment.rightArrowView.invalidate();
+			// Fade-in repeats only while not paused and fade-out only while paused, so the two
+			// loops never re-post together.
+			if (!this.fragment.isPaused && TemperFragment.unusedCounter < 255) {
+				this.fragment.fadeHandler.sendEmptyMessageDelayed(1, 100);// Fade-in
+			}
+		} else if (msg.what == 0 && TemperFragment.unusedCounter > 0) {
+			TemperFragment.unusedCounter -= 10;
+			if (TemperFragment.unusedCounter < 0)
+				TemperFragment.unusedCounter = 0;
+			TemperFragment.leftArrowView.setAlpha(TemperFragment.unusedCounter);
+			TemperFragment.leftArrowView.invalidate();
+			TemperFragment.rightArrowView.setAlpha(TemperFragment.unusedCounter);
+			TemperFragment.rightArrowView.invalidate();
+			if (this.fragment.isPaused && TemperFragment.unusedCounter > 0) {
+				this.fragment.fadeHandler.sendEmptyMessageDelayed(0, 600);// Fade-out
+			}
+		}
+	}
+
+	final TemperFragment fragment;
+	
+	FadeHandler(final TemperFragment fragment) {
+		
+		this.fragment = fragment;
+	}
+}

@@ -1,0 +1,189 @@
+package com.velterex.globalweather;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.osmdroid.api.IMapController;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.ScaleBarOverlay;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
+
+/**
+ * Hosts the map. Tile source, overlays and listeners are wired in onCreateView, and the background
+ * threads are stopped on every pause.
+ */
+public class MapFragment extends Fragment {
+    
+	private View rootView;
+	
+	MyMapView mapView;
+	Context context;
+	DataReceiveNParse dataReceiver;
+	
+	protected MapFragment$MapTile current_tile = null;
+
+	boolean stopped;
+	
+	// ***********************************************************************
+	
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            
+    	context = container.getContext();
+    	
+    	rootView = inflater.inflate(R.layout.map_fragment, container, false);
+    	
+    	//Get the map from the resources (declared in the fragment layout file)
+    	mapView = (MyMapView)rootView.findViewById(R.id.mapview); 
+    	MapFragment$MapTile tile_provider = setTileSource(context, mapView, 0);
+    	current_tile = tile_provider;
+    	
+    	//Custom Routines
+    	MyOverlay myOverlay = new MyOverlay(context, mapView);
+    	mapView.getOverlays().add(myOverlay);
+    	
+    	//enable the zoom controls and multi-touch
+    	mapView.setBuiltInZoomControls(true);
+    	mapView.setMultiTouchControls(true);
+    	
+    	//set the min and max zoom levels
+    	mapView.setMinZoomLevel(1);
+    	mapView.setMaxZoomLevel(18);
+    	mapView.setOnChangeListener(new MapChangeListener(this));
+    	myOverlay.setOnTapListener(new MapTapListener(this));
+        
+    	setMapCopyRight(tile_provider);
+    	
+    	// center to the default location 
+    	GeoPoint centerGeoPoint = new GeoPoint(-5, 9);
+    	final IMapController mapController = mapView.getController();
+    	mapController.setZoom(1);
+        
+        //Location overlay on top of it
+    	final MyLocationNewOverlay myLocOverlay = new MyLocationNewOverlay(context, mapView);
+    	// Overlays draw in list order, so this one is added after MyOverlay to sit above it.
+    	mapView.getOverlays().add(myLocOverlay);
+    	myLocOverlay.enableFollowLocation();
+    	myLocOverlay.enableMyLocation();
+        
+    	//Scale bar overlay
+    	ScaleBarOverlay scaleBarOverlay = new ScaleBarOverlay(context);
+    	mapView.getOverlays().add(scaleBarOverlay);
+    	
+    	
+    	//auto center when changed the screen width or height
+    	mapView.getViewTreeObserver().addOnGlobalLayoutListener(new MapCenterLayoutListener(this, mapController, centerGeoPoint));
+
+    	return rootView;
+    }
+    
+    // ***********************************************************************
+    
+    public MapFragment$MapTile setTileSource(Context context, MyMapView mapView, int type) {
+    	// Only index 0 (OSM) has a case. Any other type, or a type outside the array, returns
+    	// OPEN_STREET_MAP_ZOOM_2 without setting a tile source.
+    	int[] tile_menu = context.getResources().getIntArray(R.array.map_tile_providers);
+    	int index_tile;
+
+    	for(index_tile=0; index_tile<tile_menu.length; index_tile++) {
+    		if(index_tile != type)
+    			continue;
+    		
+    		switch(index_tile) {
+    		case 0:
+    			// QVGA and WVGA get 256-px tiles (scale 1), and WXGA and 720P get 512-px tiles
+    			// (scale 2). Other display classes leave the current source and return ZOOM_2.
+    			switch(MyFunc.getDisplay(context)) {
+    			case DISPLAY_QVGA:
+    			case DISPLAY_WVGA:
+	    			mapView.setTileSource(new MapTileSource_OSM(1));
+			    	return MapFragment$MapTile.OPEN_STREET_MAP_ZOOM_1;
+    			case DISPLAY_WXGA:
+    			case DISPLAY_720P:
+	    			mapView.setTileSource(new MapTileSource_OSM(2));
+			    	return MapFragment$MapTile.OPEN_STREET_MAP_ZOOM_2;
+    			default:
+    				continue;
+    			}
+    		}
+    	}
+		
+    	return MapFragment$MapTile.OPEN_STREET_MAP_ZOOM_2;
+    }
+    
+    // ***********************************************************************
+    
+    public void setMapCopyRight(MapFragment$MapTile tile) {
+    	TextView copy_right = (TextView)rootView.findViewById(R.id.osm_information);
+    	
+    	// Only the OSM tiles get text and a link. Other tiles leave the view as laid out.
+    	switch(tile) {
+    	case OPEN_STREET_MAP_ZOOM_1:
+    	case OPEN_STREET_MAP_ZOOM_2:
+    		copy_right.setText(getString(R.string.copy_right_openstreet));
+        	copy_right.setOnClickListener(new MapFragment$copyRightOnClick(this, context, "OSM"));
+    		break;
+    	default:
+    		break;
+    	}
+    }
+    
+    // ***********************************************************************
+
+    final String queryTimeZone(String lat, String lng, String ctz) {
+    	SQL_SYS db_near_tz = new SQL_SYS(context);
+		Cursor c = db_near_tz.slt_near_tz(lat, lng, ctz);
+		String str_tz = null;
+    	if (c.moveToFirst()) {
+    		str_tz = c.getString(c.getColumnIndex("time_zone"));
+    	}
+    	c.close();
+    	db_near_tz.close();
+    	return str_tz;
+    }
+    
+    // **********************************************************************
+    
+    public void stopThread() {
+    	
+        // The flag is set before interrupt(), so it is already true when the interrupt arrives.
+        // Clearing the field makes a repeated call a no-op.
+        if(dataReceiver != null && !dataReceiver.isInterrupted()) {
+        	dataReceiver.isTerminate = true;
+        	dataReceiver.interrupt();
+        	dataReceiver = null;
+        }
+
+    	stopped = true;
+		if(worker != null && !worker.isInterrupted()) {
+			worker.interrupt();
+			worker = null;
+		}
+    }
+
+    
+    private Thread worker = null;
+  
+    @Override
+    public void onResume() {
+    	super.onResume();
+    	
+    }
+
+    /**
+     * Threads are stopped on every pause, and onResume does not restart them.
+     */
+    @Override
+    public void onPause() {
+    	super.onPause();
+    	stopThread();
+    }
+
+
+}

@@ -1,0 +1,43 @@
+package com.velterex.globalweather;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+public class MyGestureListener extends GestureDetector.SimpleOnGestureListener 
+{
+	private MyGestureListener$OnFlingListener l;
+	
+	@Override
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY)
+	{
+		if (l == null) 
+			return super.onFling(e1, e2, velocityX, velocityY);
+		
+		// A right-to-left swipe (start x greater than end x) goes to next. Anything else,
+		// including equal x, goes to previous.
+		if (e1.getX()>e2.getX()) {
+			l.flingToNext();
+		} else {
+			l.flingToPrevious();			
+		} 
+		
+		return true;
+	};
+	
+	@Override
+	public boolean onDown(MotionEvent e) {
+		String msg = "onDown - " + e.getX() + " : " + e.getY() + "\n";
+
+		// Unlike onFling there is no null check, so a listener must be set before touches arrive.
+		l.showBtn();
+			
+		return super.onDown(e);
+	}
+
+	public void setOnFlingListener(MyGestureListener$OnFlingListener l)
+	{
+		this.l = l;
+	}
+
+}

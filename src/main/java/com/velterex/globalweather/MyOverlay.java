@@ -1,0 +1,47 @@
+package com.velterex.globalweather;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
+
+/**
+ * Draws nothing. It only feeds the map's touch events to a GestureDetector.
+ */
+public class MyOverlay extends Overlay {
+	
+    MyOverlay$OnTapListener tapListener;
+    MapView mapView = null;
+    private GestureDetector gestureDetector  = null;
+    /**
+     * Field initializers run before the constructor body, so this listener exists when the
+     * detector is built.
+     */
+    private GestureDetector.SimpleOnGestureListener gestureListener = new MapGestureListener(this);
+    
+    // ################################################### Main Routine Starts ###################################################    
+
+    MyOverlay(Context ctx, MapView mapView) {
+    	super(ctx);
+        this.mapView = mapView;
+        this.gestureDetector = new GestureDetector(ctx, gestureListener);
+    }
+    
+    public void setOnTapListener(MyOverlay$OnTapListener tapListener) {
+    	this.tapListener = tapListener;
+    } 
+
+    @Override
+    protected void draw(Canvas c, MapView osmv, boolean shadow) {
+    }
+    
+    @Override
+    public boolean onTouchEvent(MotionEvent e, MapView mapView) {
+        // A true result marks the event as handled by this overlay.
+        return this.gestureDetector.onTouchEvent(e);
+    }   
+      
+}
