@@ -417,6 +417,9 @@ public class MainActivity extends ActionBarActivity implements GoogleLicense.Goo
 	    		 MyFunc.setLanguage(context, MyFunc.langes[46]);
 	    	 }
 	    }	
+	    //----- Google License
+	    license = new GoogleLicense(this);
+	    license.doCheck();
 	    //----- Start APP
 	    startAPP();
 	}

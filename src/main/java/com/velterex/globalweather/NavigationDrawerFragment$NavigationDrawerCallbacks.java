@@ -18,4 +18,8 @@ public interface NavigationDrawerFragment$NavigationDrawerCallbacks {
 
     public void onNavigationDrawerOpenSlide(View navDrawer, float slideOffset);    
     public void onExpandableGroupExpanded(int groupPosition, ExpandableListView listView);
+    /**
+     * A drawer row was tapped; HomeExpandableAdapter forwards it through ExpandableItemClickListener.
+     */
+    public void onExpandableListClicked(View view, ExpandableListView listView, int groupPosition, int childPosition);
 }

@@ -43,7 +43,7 @@ public class copyRawDBtoAPK {
 
 		String packageName = this.context.getPackageName();
 		// The paths are static, so the most recently built instance sets them for all instances.
-		dbDirPath = "/data/data/" + packageName + "/databases/";
+		dbDirPath = context.getDatabasePath(db_name).getParent() + "/";
 		sdCardDirPath = getSDCardPath();
 
 		assets = context.getAssets();

@@ -1,0 +1,108 @@
+package com.velterex.globalweather;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+
+import java.util.ArrayList;
+
+/**
+ * Main screen: a top bar, the fragment container, a bottom bar with the buttons the pages re-wire,
+ * and the navigation drawer. The views the pages share are kept in static fields.
+ */
+public class MyFragmentActivity extends ActionBarActivity implements NavigationDrawerFragment$NavigationDrawerCallbacks {
+
+	/** Drawer rows: the string of each child, per group. */
+	private static final int[] DRAWER_GROUPS = { R.string.drawer_weather, R.string.drawer_more };
+	private static final int[][] DRAWER_ITEMS = { {}, {} };
+
+	static Context context;
+	/** Counts the pages shown, handed to each fragment's newInstance. */
+	static int page = 0;
+	/** Parity of the bottom bar: odd shows the page's buttons, even the ticker. */
+	static int btmI = 1;
+	static boolean isBtmRelaCollapse = false;
+	static boolean isTemperFragment = false;
+	static ViewGroup mainViewGroup, btmViewGroup;
+	static Button btnAdd, btnMinus, btnGps, btnRefresh, btnConti, btnLineChart, btn3hLineChart;
+	static View topMap;
+
+	NavigationDrawerFragment drawerFragment;
+	private int expandedGroup = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		context = this;
+
+		mainViewGroup = (ViewGroup) findViewById(R.id.container);
+		btmViewGroup = (ViewGroup) findViewById(R.id.btmViewGroup);
+		btnAdd = (Button) findViewById(R.id.btnAdd);
+		btnMinus = (Button) findViewById(R.id.btnMinus);
+		btnGps = (Button) findViewById(R.id.btnGps);
+		btnRefresh = (Button) findViewById(R.id.btnRefresh);
+		btnConti = (Button) findViewById(R.id.btnConti);
+		btnLineChart = (Button) findViewById(R.id.btnLineChart);
+		btn3hLineChart = (Button) findViewById(R.id.btn3hLineChart);
+		topMap = findViewById(R.id.topMap);
+
+		ArrayList<String> groups = new ArrayList<String>();
+		ArrayList<Object> children = new ArrayList<Object>();
+		for (int g = 0; g < DRAWER_GROUPS.length; g++) {
+			groups.add(getString(DRAWER_GROUPS[g]));
+			ArrayList<String> items = new ArrayList<String>();
+			for (int item : DRAWER_ITEMS[g])
+				items.add(getString(item));
+			children.add(items);
+		}
+		drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+		drawerFragment.setData(groups, children);
+		drawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (drawerFragment.isDrawerOpen()) {
+			((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawers();
+			return;
+		}
+		new AlertDialog.Builder(this)
+				.setMessage(R.string.Exit_Now)
+				.setPositiveButton(R.string.btn_yes, new FinishActivityListener(this))
+				.setNegativeButton(R.string.btn_no, new DismissDialogListener(this))
+				.show();
+	}
+
+	@Override
+	public void onNavigationDrawerItemSelected(int position, int groupPosition, int childPosition, Context context) {
+	}
+
+	@Override
+	public void onExpandableListClicked(View view, ExpandableListView listView, int groupPosition, int childPosition) {
+		drawerFragment.selectItem(groupPosition, expandedGroup, childPosition);
+	}
+
+	@Override
+	public void onExpandableGroupExpanded(int groupPosition, ExpandableListView listView) {
+		expandedGroup = groupPosition;
+	}
+
+	@Override
+	public void onNavigationDrawerClosed() {
+	}
+
+	@Override
+	public void onNavigationDrawerCloseSlide(View navDrawer, float slideOffset) {
+	}
+
+	@Override
+	public void onNavigationDrawerOpenSlide(View navDrawer, float slideOffset) {
+	}
+}
