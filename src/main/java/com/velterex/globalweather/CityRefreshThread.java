@@ -32,7 +32,7 @@ import java.util.Map;
 				System.gc();
 				// Does nothing with no pages, an empty list, or more child views than list
 				// entries.
-				if(((listener.fragment.pageRootViews == null) || (listener.fragment.pageRootViews.length == 0)) || (cityList == null) || (cityList.size() == 0) || (gridView.getChildCount() > cityList.size()))
+				if(((listener.fragment.pageViews == null) || (listener.fragment.pageViews.length == 0)) || (cityList == null) || (cityList.size() == 0) || (gridView.getChildCount() > cityList.size()))
 				{
 					return;
 				}
@@ -58,20 +58,20 @@ import java.util.Map;
 
       				// Child view ii corresponds to list position fpos + ii.
       				Map<String,String> dmap = (Map<String, String>) cityList.get( fpos + ii);
-      					listener.fragment.refreshItem.isRefresh = true;
-      					listener.fragment.refreshItem.itemView = gridView.getChildAt(ii);
-      					listener.fragment.refreshItem.idx = (String) dmap.get("gridIdx");
-      					listener.fragment.refreshItem.city = (String) dmap.get("gridCity");
+      					listener.fragment.apiSetting.isApiLocation = true;
+      					listener.fragment.apiSetting.view = gridView.getChildAt(ii);
+      					listener.fragment.apiSetting.idx = (String) dmap.get("gridIdx");
+      					listener.fragment.apiSetting.city = (String) dmap.get("gridCity");
 
-      					listener.fragment.refreshItem.lat = (String) dmap.get("refreshLat");
-      					listener.fragment.refreshItem.lon = (String) dmap.get("refreshLon");
-      					listener.fragment.refreshItem.woeid = (String) dmap.get("refreshWoeid");
+      					listener.fragment.apiSetting.lat = (String) dmap.get("refreshLat");
+      					listener.fragment.apiSetting.lon = (String) dmap.get("refreshLon");
+      					listener.fragment.apiSetting.woeid = (String) dmap.get("refreshWoeid");
 
-      					listener.fragment.refreshItem.timeZoneId = (String)dmap.get("gridTimeZone");
+      					listener.fragment.apiSetting.timeZoneId = (String)dmap.get("gridTimeZone");
                         String lastTime = null;
                         // With no row, lastTime stays null and parseLong throws. The catch below
                         // then resets colors and posts stop.
-                        Cursor rec = SQL_REC.getSignleton(listener.fragment.context).slt_LstUpdate(listener.fragment.refreshItem.idx);
+                        Cursor rec = SQL_REC.getSignleton(listener.fragment.context).slt_LstUpdate(listener.fragment.apiSetting.idx);
                         if(rec.moveToFirst()){
                             lastTime = rec.getString(rec.getColumnIndex("lstTime")); 
                         }
@@ -82,11 +82,11 @@ import java.util.Map;
                         // Fresher ones are skipped and not counted.
                         if(((System.currentTimeMillis() - Long.parseLong(lastTime)) > MyFunc.tenMins) && !listener.stopped){
       						
-      						if(listener.fragment.refreshItem.itemView != null){
+      						if(listener.fragment.apiSetting.view != null){
       							// The id is added before the request so the counts match once the
       							// handler adds the result.
-      							listener.refreshingIdxs.add(listener.fragment.refreshItem.idx);
-      							listener.parseXML(listener.fragment.context, listener.fragment.refreshItem);
+      							listener.refreshingIdxs.add(listener.fragment.apiSetting.idx);
+      							listener.parseXML(listener.fragment.context, listener.fragment.apiSetting);
       							listener.fragment.awaitingResult = true;
 
       							while((listener.fragment.awaitingResult) && !listener.stopped){

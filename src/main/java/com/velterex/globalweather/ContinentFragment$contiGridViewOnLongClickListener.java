@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import java.util.Map;
 
+import java.util.Map;
+
 public class ContinentFragment$contiGridViewOnLongClickListener implements android.widget.AdapterView.OnItemLongClickListener
 {
 	final ContinentFragment fragment;
@@ -32,13 +34,13 @@ public class ContinentFragment$contiGridViewOnLongClickListener implements andro
 		  return false;
 		
 		final GridView gridView = (GridView)fragment.pageViews[fragment.refrPagePos].findViewById(R.id.pageViewGridView);
-		final String gridIdx = (String)fragment.gridLists[fragment.refrPagePos].get(position).get("gridIdx");
+		final String gridIdx = (String)((Map) fragment.gridLists[fragment.refrPagePos].get(position)).get("gridIdx");
 		final View gridview_menu = fragment.inflater.inflate(R.layout.grid_item_menu, null);
 		final ListView listView = (ListView) gridview_menu.findViewById(R.id.grid_item_listview);
 		// 配置物件並註冊列表
 		ArrayAdapter<String> dialog_items_adapter = new ArrayAdapter<String>(fragment.context, android.R.layout.simple_list_item_1);	
-		dialog_items_adapter.add(fragment.getString(R.string.title_choose_refresh));
 		dialog_items_adapter.add(fragment.getString(R.string.title_choose_delete));
+		dialog_items_adapter.add(fragment.getString(R.string.continent_dialog_title_rename_city));
 		final Dialog dialog = new Dialog(fragment.context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(gridview_menu);

@@ -19,22 +19,23 @@ import java.util.Map;
  * Refreshes every city on the page at refrPagePos in two steps: fetch the server time
  * asynchronously, then start CityRefreshThread.
  */
-public class ContinentFragment$refreshOnClickListener implements android.view.View.OnClickListener, Async_ServerTime$AsyncServerTime
+public class ContinentFragment$refreshOnClickListener implements android.view.View.OnClickListener, Async_ServerTime.AsyncServerTime
 {
 	final ContinentFragment fragment;
 	ProgressDialog progressDialog;
-	ArrayList<Map<String, Object>> resultList, listData, cachedList, tempList;
-	Map<String, Object> currentItem;
-	boolean cancelled;
+	ArrayList refreshedMaps;
+	ArrayList<Map<String, Object>> weatherList, forecastDayList, forecastHourList;
+	Map<String, Object> weatherMap;
+	boolean stopped;
 	private ContinentFragment$refreshOnClickListener self;
 	
-	ArrayList<String> cityKeys;
+	ArrayList<String> refreshingIdxs;
 	public ContinentFragment$refreshOnClickListener(ContinentFragment fragment) 
 	{
 		this.fragment = fragment;
 		progressDialog = null;
-		resultList = null;
-		cityKeys = new ArrayList<String>();
+		refreshedMaps = null;
+		refreshingIdxs = new ArrayList<String>();
 	}
 
 	@Override
@@ -71,8 +72,8 @@ public class ContinentFragment$refreshOnClickListener implements android.view.Vi
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new RefreshCancelListener(this));
 		// Reset on every click so that a new refresh starts uncancelled.
-		cancelled = false;
-		resultList = new ArrayList<Map<String, Object>>();
+		stopped = false;
+		refreshedMaps = new ArrayList<Map<String, Object>>();
 		
 		ArrayList<Map<String, Object>> list = fragment.gridLists[fragment.refrPagePos];
 		final GridView gridView = (GridView)fragment.pageViews[fragment.refrPagePos].findViewById(R.id.pageViewGridView);

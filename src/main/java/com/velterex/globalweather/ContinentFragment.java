@@ -59,7 +59,7 @@ public class ContinentFragment extends Fragment
 	 */
 	int placeholderCount = 2; // pageList 只含前後兩個佔位頁時的大小
 	View [] pageViews = null;
-	ArrayList<Map<String, Object>>[] gridLists;
+	ArrayList[] gridLists;
 	LayoutInflater inflater;
 	ViewPager viewPager;
 	APISetting apiSetting;
@@ -101,6 +101,11 @@ public class ContinentFragment extends Fragment
     int pendingPage = 0;
     HtmlParser htmlParser = null;
     Thread referThread = null;
+    /** Set while the page refresh waits for one city's weather; cleared by its answer or a stop. */
+    volatile boolean awaitingResult;
+    /** Pages loaded so far and pages in all, compared when an edge page is reached. */
+    ArrayList<Integer> loadedPages = new ArrayList<Integer>();
+    int totalPages;
     
     /**
      * The continent code travels in the arguments and is read back in onCreateView. Each call
@@ -165,7 +170,7 @@ public class ContinentFragment extends Fragment
         // Requests always use English, XML and metric units, whatever the display language.
         // Fahrenheit is applied only when a grid item is built.
         apiSetting.lang = "en";
-        apiSetting.format = "xml";
+        apiSetting.mode = "xml";
         apiSetting.units = "metric";
         
         // Runs only while btnAdd is hidden. It fades the refresh, continent and chart buttons from

@@ -40,7 +40,7 @@ class ContinentItemClickListener implements AdapterView.OnItemClickListener {
 				.beginTransaction();
 		tempMinFdragmentMng
 				.replace(
-						R.id.cFrame,
+						R.id.realtabcontent,
 						TemperFragment
 								.newInstance(MyFragmentActivity.page, geoIdString));
 		// commitAllowingStateLoss lets the replace go through even after the activity saved its

@@ -3,7 +3,7 @@ package com.velterex.globalweather;
 import java.text.SimpleDateFormat;
 
 /**
- * Builds grid data for pager page position, whose continent is continentCodes[position-1],
+ * Builds grid data for pager page position, whose continent is contiCodes[position-1],
  * schedules the next refresh and posts the grid redraw.
  */
 class ContinentLoadThread extends Thread {
@@ -19,22 +19,22 @@ class ContinentLoadThread extends Thread {
 
 	public void run() {
 		System.gc();
-		if (listener.fragment.refreshService != null) {
+		if (listener.fragment.timerService != null) {
 			// The running refresh is stopped; it is rescheduled below only when the new data
 			// carries a time.
-			listener.fragment.refreshService.stopSelf();
+			listener.fragment.timerService.stopSelf();
 		}
 
 		// Runs only when the receiver already holds grid data; empty new data returns before the
 		// adapter or continent code change.
-		if (listener.fragment.pageData != null&&listener.fragment.pageData[position-1]!=null
+		if (listener.fragment.gridLists != null&&listener.fragment.gridLists[position-1]!=null
 				&& listener.fragment.receiver!=null&&listener.fragment.receiver.gridData!=null) {
-			listener.fragment.receiver.gridData=listener.fragment.changeListItem(listener.fragment.pageData[position-1],listener.fragment.continentCodes[position-1]);
+			listener.fragment.receiver.gridData=listener.fragment.changeListItem(listener.fragment.gridLists[position-1],listener.fragment.contiCodes[position-1]);
 			if(listener.fragment.receiver.gridData==null || listener.fragment.receiver.gridData.size()==0){
 				return;
 			}
 			listener.adapter = new GridAdapter(listener.fragment.context,
-					listener.fragment.receiver.gridData, R.layout.grid_cell, new String[] {
+					listener.fragment.receiver.gridData, R.layout.grid_item, new String[] {
 							"gridIdx", "gridCity", "gridCountry", "gridTemp",
 							"gridWeaValue", "gridHumi", "gridWind", "gridImg",
 							"gridTime", "gridTimeZone", "gridFullTime" }, new int[]{
@@ -49,12 +49,12 @@ class ContinentLoadThread extends Thread {
 				if(listener.fragment.pageViews==null){
 					return;
 				}
-				if (listener.fragment.pageViews.length > 0 && listener.fragment.refreshService != null) {
+				if (listener.fragment.pageViews.length > 0 && listener.fragment.timerService != null) {
 					// Aligns the refresh to the next full minute: at 45 seconds, 60-45=15 gives
 					// 15000 ms.
-					listener.fragment.refreshService.schedule((60 - currSec) * 1000);// refresh next minute
+					listener.fragment.timerService.schedule((60 - currSec) * 1000);// refresh next minute
 				}
-				listener.fragment.sContiCode=listener.fragment.continentCodes[position-1];
+				listener.fragment.sContiCode=listener.fragment.contiCodes[position-1];
 				listener.fragment.refrPagePos=position-1;
 				MyFunc.FRAGMENT_CONTINENT_CODE=listener.fragment.sContiCode;
 				// The grid views are touched only in the posted task, on the handler's thread.

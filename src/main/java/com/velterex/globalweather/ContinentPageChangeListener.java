@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 
 /**
  * Pages 0 and the last page are edge pages: once all pages are loaded they show the refresh
- * prompt; otherwise the pager jumps back to the nearest continent page.
+ * prompt; otherwise the viewPager jumps back to the nearest continent page.
  */
 class ContinentPageChangeListener implements ViewPager.OnPageChangeListener {
 	public Handler handler;
@@ -35,11 +35,11 @@ class ContinentPageChangeListener implements ViewPager.OnPageChangeListener {
 		/*
 		 * for slide ani
 		 */
-		if(ContinentFragment.bottomText!=null&&ContinentFragment.bottomText.getVisibility()==View.VISIBLE){
+		if(ContinentFragment.scrollingText!=null&&ContinentFragment.scrollingText.getVisibility()==View.VISIBLE){
 			// Fades the bottom text in over 600 ms on every page change.
 			Animation ani = new AlphaAnimation(0f, 1f);
 	        ani.setDuration(600);
-	        ContinentFragment.bottomText.startAnimation(ani);
+	        ContinentFragment.scrollingText.startAnimation(ani);
 		}
 		/*
 		 * dynamic page batch Load
@@ -47,19 +47,19 @@ class ContinentPageChangeListener implements ViewPager.OnPageChangeListener {
 		 */
 		if(page==0){
 			if(fragment.loadedPages.size()==fragment.totalPages){
-				if(ContinentFragment.bottomText!=null){
-					ContinentFragment.bottomText.setText(fragment.getString(R.string.scroll_to_refresh));
+				if(ContinentFragment.scrollingText!=null){
+					ContinentFragment.scrollingText.setText(fragment.getString(R.string.scroll_to_refresh));
 				}
 				fragment.sContiCode="";
 				fragment.refrPagePos=0;
 			}else {
-				// Page p shows continentCodes[p-1], so page 1 is the first continent.
-				fragment.pager.setCurrentItem(1,false);
-				if(ContinentFragment.bottomText!=null){
+				// Page p shows contiCodes[p-1], so page 1 is the first continent.
+				fragment.viewPager.setCurrentItem(1,false);
+				if(ContinentFragment.scrollingText!=null){
 					fragment.setBtmTxtContinet(0);
 				}
 
-				fragment.sContiCode = fragment.continentCodes[0];
+				fragment.sContiCode = fragment.contiCodes[0];
 				fragment.refrPagePos = 0;
 				MyFunc.FRAGMENT_CONTINENT_CODE=fragment.sContiCode;
 
@@ -67,25 +67,25 @@ class ContinentPageChangeListener implements ViewPager.OnPageChangeListener {
 		
 		}else if(page==fragment.mainViewPageAdpt.getCount()-1){
 			if(fragment.loadedPages.size()==fragment.totalPages){
-				if(ContinentFragment.bottomText!=null){
-					ContinentFragment.bottomText.setText(fragment.getString(R.string.scroll_to_refresh));
+				if(ContinentFragment.scrollingText!=null){
+					ContinentFragment.scrollingText.setText(fragment.getString(R.string.scroll_to_refresh));
 				}
 				fragment.sContiCode="";
 				fragment.refrPagePos=0;
 			}else {
 				// With n pages, page n-2 is the last continent at index n-3; e.g. 7 pages give
 				// page 5, code index 4.
-				fragment.pager.setCurrentItem(fragment.mainViewPageAdpt.getCount() - 2, false);
-				if(ContinentFragment.bottomText!=null){
+				fragment.viewPager.setCurrentItem(fragment.mainViewPageAdpt.getCount() - 2, false);
+				if(ContinentFragment.scrollingText!=null){
 					fragment.setBtmTxtContinet(fragment.mainViewPageAdpt.getCount()-3);
 				}
 
-				fragment.sContiCode = fragment.continentCodes[fragment.mainViewPageAdpt.getCount() - 3];
+				fragment.sContiCode = fragment.contiCodes[fragment.mainViewPageAdpt.getCount() - 3];
 				fragment.refrPagePos = fragment.mainViewPageAdpt.getCount() - 3;
 				MyFunc.FRAGMENT_CONTINENT_CODE=fragment.sContiCode;
 			}
 		}else{
-			if(ContinentFragment.bottomText!=null){
+			if(ContinentFragment.scrollingText!=null){
 				fragment.setBtmTxtContinet(page-1);
 			}
 

@@ -17,7 +17,7 @@ class ContinentPagerAdapter extends PagerAdapter {
 
     ContinentPagerAdapter(ContinentFragment continentFragment) {
         fragment = continentFragment;
-        views = fragment.pageViews;
+        views = fragment.pageList;
     }
 
     @Override

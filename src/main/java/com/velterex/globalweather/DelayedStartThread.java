@@ -15,7 +15,7 @@ class DelayedStartThread extends Thread {
         try {
             Thread.sleep(1500L);
             fragment.isPaused = true;
-            fragment.messageHandler.sendEmptyMessage(0);
+            fragment.uiHandler.sendEmptyMessage(0);
         } catch (Exception exception) {
         }
     }

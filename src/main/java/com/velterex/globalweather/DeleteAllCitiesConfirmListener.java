@@ -19,7 +19,7 @@ import java.util.Map;
 		}
 		@Override
 		public void onClick(DialogInterface dialog, int which){
-			ArrayList<Map<String,String>> list = listener.fragment.pageGridLists[listener.fragment.refrPagePos];
+			ArrayList<Map<String,String>> list = (ArrayList) listener.fragment.gridLists[listener.fragment.refrPagePos];
 
             SharedPreferences thesettings = listener.fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, 1);
             // Read once before the loop, so each city is compared against the original
@@ -47,11 +47,11 @@ import java.util.Map;
             // The database is closed once, after all cities have been cleared.
             SQL_REC.getSignleton(listener.fragment.context).closeDB();
             // pageViews is offset by pageOffset relative to the page lists.
-            listener.fragment.removeView((View) listener.fragment.pageViews.get(listener.fragment.refrPagePos + listener.fragment.pageOffset));
+            listener.fragment.removeView((View) listener.fragment.pageList.get(listener.fragment.refrPagePos + listener.fragment.pageOffset));
             // A zero result from refillAry stops the weather service if one is set.
             if(listener.fragment.refillAry() == 0){
-                if(listener.fragment.weatherService != null){
-                    listener.fragment.weatherService.stopSelf();
+                if(listener.fragment.timerService != null){
+                    listener.fragment.timerService.stopSelf();
                 }
             }
 		}

@@ -46,24 +46,24 @@ import android.widget.GridView;
                     MyFunc.removeSharPrefSta(this.parent.listener.fragment.context, "pref_noti_extreme_city");
                 }
             }
-            if(this.parent.listener.fragment.pageGridLists != null){
+            if(this.parent.listener.fragment.gridLists != null){
                 // index is the position in the current page list captured when the dialog opened.
                 // Removing it shifts the later items down.
-                this.parent.listener.fragment.pageGridLists[this.parent.listener.fragment.refrPagePos].remove(this.index);
+                this.parent.listener.fragment.gridLists[this.parent.listener.fragment.refrPagePos].remove(this.index);
                 GridAdapter adapter;
                 // An emptied page loses its view and the arrays are refilled. A zero result from
                 // refillAry stops the weather service if one is set.
-                if(this.parent.listener.fragment.pageGridLists[this.parent.listener.fragment.refrPagePos].size() == 0){
-                    this.parent.listener.fragment.removeView((View) this.parent.listener.fragment.pageViews.get(this.parent.listener.fragment.refrPagePos + this.parent.listener.fragment.pageOffset));
+                if(this.parent.listener.fragment.gridLists[this.parent.listener.fragment.refrPagePos].size() == 0){
+                    this.parent.listener.fragment.removeView((View) this.parent.listener.fragment.pageList.get(this.parent.listener.fragment.refrPagePos + this.parent.listener.fragment.pageOffset));
                     if(this.parent.listener.fragment.refillAry() == 0){
-                        if(this.parent.listener.fragment.weatherService != null){
-                            this.parent.listener.fragment.weatherService.stopSelf();
+                        if(this.parent.listener.fragment.timerService != null){
+                            this.parent.listener.fragment.timerService.stopSelf();
                         }
                     }				
                 }else{
                     // A new adapter over the same list makes the remaining cells redraw. The key
                     // array and the view id array must stay in matching order.
-                    adapter = new GridAdapter(this.parent.listener.fragment.context, this.parent.listener.fragment.pageGridLists[this.parent.listener.fragment.refrPagePos], R.layout.continent_gridview_lay, new String[] { "gridIdx", "gridCity", "gridCountry", "gridTemp", "gridWeaValue", "gridHumi", "gridWind", "gridImg", "gridTime", "gridTimeZone", "gridFullTime" }, new int[] { R.id.continent_gridIdx, R.id.continent_gridCity, R.id.continent_gridCountry, R.id.continent_gridTemp, R.id.continent_gridWeaValue, R.id.continent_gridHumi, R.id.continent_gridWind, R.id.continent_gridImage, R.id.continent_gridTime, R.id.continent_gridTimeZone, R.id.continent_gridFulllTime });
+                    adapter = new GridAdapter(this.parent.listener.fragment.context, this.parent.listener.fragment.gridLists[this.parent.listener.fragment.refrPagePos], R.layout.grid_item, new String[] { "gridIdx", "gridCity", "gridCountry", "gridTemp", "gridWeaValue", "gridHumi", "gridWind", "gridImg", "gridTime", "gridTimeZone", "gridFullTime" }, new int[] { R.id.gridIdx, R.id.gridCity, R.id.gridCountry, R.id.gridTemp, R.id.gridWeaValue, R.id.gridHumi, R.id.gridWind, R.id.gridImg, R.id.gridTime, R.id.gridTimeZone, R.id.gridFullTime });
                     adapter.notifyDataSetChanged();
                     this.gridView.invalidateViews();
                     this.gridView.setAdapter(adapter);

@@ -91,7 +91,7 @@ public class DownloadImageListAsyncTask extends AsyncTask<String, Void, ArrayLis
 						else {
 							transitionDrawable.setDrawableByLayerId(transitionDrawable.getId(i), drawable);
 							pixabayImgList.get(i).setIsLoaded(true);
-							MyFunc.PIXABAY_HANDLER.post(new ListDrawableInvalidateRunnable(this, drawable));
+							MyFunc.PIXABAY_HANDLER.post(new DrawableInvalidator(this, drawable));
 							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setId(pixabayImgList.get(i).getId());
 							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setPageURL(pixabayImgList.get(i).getPageURL());
 							MyFunc.PIXABAY_IMG_LIST_COPY.get(i).setType(pixabayImgList.get(i).getType());
@@ -117,7 +117,7 @@ public class DownloadImageListAsyncTask extends AsyncTask<String, Void, ArrayLis
 					transitionDrawable.setId(2, 2);
 					transitionDrawable.setId(3, 3);
 					transitionDrawable.setId(4, 4);
-					MyFunc.PIXABAY_HANDLER.post(new ListTransitionBackgroundUpdater(this));
+					MyFunc.PIXABAY_HANDLER.post(new BackgroundTransitionRunnable(this));
 					MyFunc.PIXABAY_IMG_LIST_COPY = newPixabayImgList;
 				}
 			}

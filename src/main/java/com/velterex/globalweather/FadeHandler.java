@@ -20,7 +20,7 @@ class FadeHandler extends Handler {
 			// Fade-in repeats only while not paused and fade-out only while paused, so the two
 			// loops never re-post together.
 			if (!this.fragment.isPaused && TemperFragment.unusedCounter < 255) {
-				this.fragment.fadeHandler.sendEmptyMessageDelayed(1, 100);// Fade-in
+				this.fragment.uiHandler.sendEmptyMessageDelayed(1, 100);// Fade-in
 			}
 		} else if (msg.what == 0 && TemperFragment.unusedCounter > 0) {
 			TemperFragment.unusedCounter -= 10;
@@ -31,7 +31,7 @@ class FadeHandler extends Handler {
 			TemperFragment.rightArrowView.setAlpha(TemperFragment.unusedCounter);
 			TemperFragment.rightArrowView.invalidate();
 			if (this.fragment.isPaused && TemperFragment.unusedCounter > 0) {
-				this.fragment.fadeHandler.sendEmptyMessageDelayed(0, 600);// Fade-out
+				this.fragment.uiHandler.sendEmptyMessageDelayed(0, 600);// Fade-out
 			}
 		}
 	}

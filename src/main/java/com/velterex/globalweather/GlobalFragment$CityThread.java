@@ -152,12 +152,12 @@ public class GlobalFragment$CityThread extends Thread {
 		}
 
 		// 依序查詢各系統，若有資料，則中斷此清單程序
-		String wall1 = MyFunc$API_1.WORLD_CITY + "keyword=" + city + "&cnt=10&debug=false";
-		String wall2 = MyFunc$API_2.WORLD_CITY + "keyword=" + city + "&cnt=5&debug=false";
-		String wall3 = MyFunc$API_3.WORLD_CITY + "keyword=" + city + "&cnt=10&debug=false";
-		String wall4 = MyFunc$API_4.WORLD_CITY + "keyword=" + city + "&cnt=5&debug=false";
-		String wall5 = MyFunc$API_5.WORLD_CITY + "keyword=" + city + "&cnt=10&debug=false";
-		String wallS = MyFunc$API_CUS.WORLD_CITY + "keyword=" + city + "&cnt=5&debug=false";
+		String wall1 = MyFunc.API_1.WORLD_CITY + "keyword=" + city + "&cnt=10&debug=false";
+		String wall2 = MyFunc.API_2.WORLD_CITY + "keyword=" + city + "&cnt=5&debug=false";
+		String wall3 = MyFunc.API_3.WORLD_CITY + "keyword=" + city + "&cnt=10&debug=false";
+		String wall4 = MyFunc.API_4.WORLD_CITY + "keyword=" + city + "&cnt=5&debug=false";
+		String wall5 = MyFunc.API_5.WORLD_CITY + "keyword=" + city + "&cnt=10&debug=false";
+		String wallS = MyFunc.API_CUS.WORLD_CITY + "keyword=" + city + "&cnt=5&debug=false";
 
 		String behavior = null;
 		// The current millis modulo 5 picks the order in which services are tried. Remainders 0

@@ -30,12 +30,12 @@ public class GlobalFragment$SearchOnClickListener implements View.OnClickListene
 
 			// n = true makes saveData store the typed coordinates. The name fields left over from
 			// an earlier list pick are cleared.
-			fragment.apiSetting.n = true;
-			fragment.apiSetting.b = null;
-			fragment.apiSetting.c = null;
-			fragment.apiSetting.d = null;
-			fragment.apiSetting.i = fragment.searchLat;
-			fragment.apiSetting.j = fragment.searchLon;
+			fragment.apiSetting.isCurrentLocation = true;
+			fragment.apiSetting.city = null;
+			fragment.apiSetting.country = null;
+			fragment.apiSetting.countryCode = null;
+			fragment.apiSetting.lat = fragment.searchLat;
+			fragment.apiSetting.lon = fragment.searchLon;
 			fragment.procCity(fragment.apiSetting);
 		} else {
 			if (fragment.isAdded()) {

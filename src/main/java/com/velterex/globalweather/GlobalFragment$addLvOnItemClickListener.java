@@ -36,16 +36,16 @@ public class GlobalFragment$addLvOnItemClickListener implements AdapterView.OnIt
 			fragment.progressDialog.setCancelable(true);
 			fragment.progressDialog.setOnCancelListener(new AddLvCancelListener(this));
 
-			fragment.apiSetting.b = city;
-			fragment.apiSetting.c = country;
-			fragment.apiSetting.d = countryCode;
-			fragment.apiSetting.i = lat;
-			fragment.apiSetting.j = lon;
-			fragment.apiSetting.l = isWorldCity;
-			fragment.apiSetting.h = time_zone;
-			Log.e("api.timeZoneId", fragment.apiSetting.h + "");
+			fragment.apiSetting.city = city;
+			fragment.apiSetting.country = country;
+			fragment.apiSetting.countryCode = countryCode;
+			fragment.apiSetting.lat = lat;
+			fragment.apiSetting.lon = lon;
+			fragment.apiSetting.stateCityId = isWorldCity;
+			fragment.apiSetting.timeZoneId = time_zone;
+			Log.e("api.timeZoneId", fragment.apiSetting.timeZoneId + "");
 			// n = false makes saveData store the row through insertMyWea.
-			fragment.apiSetting.n = false;
+			fragment.apiSetting.isCurrentLocation = false;
 			fragment.procCity(fragment.apiSetting);
 		}
 	}

@@ -26,7 +26,7 @@ import java.util.Map;
  * a latitude/longitude search. Both paths end in procCity, which either reuses a stored record or
  * starts a DataReceiveNParse download.
  */
-public class GlobalFragment extends Fragment implements Async_ServerTime$AsyncServerTimeCallbacks {
+public class GlobalFragment extends Fragment implements Async_ServerTime.AsyncServerTimeCallbacks {
 
 	/**
 	 * This is static, so it holds the page of the most recently created instance and is shared by
@@ -115,10 +115,10 @@ public class GlobalFragment extends Fragment implements Async_ServerTime$AsyncSe
 
 		// These request settings are fixed for every search from this page. Only n is switched,
 		// depending on which search path is used.
-		apiSetting.e = "en";
-		apiSetting.f = "xml";
-		apiSetting.g = "metric";
-		apiSetting.n = false;
+		apiSetting.lang = "en";
+		apiSetting.mode = "xml";
+		apiSetting.units = "metric";
+		apiSetting.isCurrentLocation = false;
 
 		searchButton = (Button) rootView.findViewById(R.id.btnSearch);
 		searchButton.setOnClickListener(new GlobalFragment$SearchOnClickListener(this));
@@ -140,7 +140,7 @@ public class GlobalFragment extends Fragment implements Async_ServerTime$AsyncSe
 
 		// The GPS button lives in the activity's shared bottom bar, not in this layout, so
 		// MyFragmentActivity.btmViewGroup must already be inflated.
-		gpsButton = (Button) MyFragmentActivity.btmViewGroup.findViewById(R.id.btnGPS);
+		gpsButton = (Button) MyFragmentActivity.btmViewGroup.findViewById(R.id.btnGps);
 		gpsButton.setOnClickListener(gpsListener);
 
 		// 此為顯示城市或國家搜尋結果的ListView且設定AdapterOnItemClickListener
@@ -220,7 +220,7 @@ public class GlobalFragment extends Fragment implements Async_ServerTime$AsyncSe
 		boolean isExists = false;
 
 		// 由本機資料庫搜尋相關信息
-		Cursor sltCursor = sql_Rec.slt_MyWeaByCityNCountry(MyFunc.replaceCite(apiSetting.b), MyFunc.replaceCite(apiSetting.d), apiSetting.i, apiSetting.j);
+		Cursor sltCursor = sql_Rec.slt_MyWeaByCityNCountry(MyFunc.replaceCite(apiSetting.city), MyFunc.replaceCite(apiSetting.countryCode), apiSetting.lat, apiSetting.lon);
 		// Only whether a row exists matters here, and the cursor and database are closed before
 		// any UI work.
 		if (sltCursor.moveToFirst()) {
@@ -232,7 +232,7 @@ public class GlobalFragment extends Fragment implements Async_ServerTime$AsyncSe
 		if (isExists) {// 若本機資料庫已存在，則顯示給使用者一個提示，且不需進行parseXML
 			Toast.makeText(context, context.getString(R.string.notify_usedPrompt), Toast.LENGTH_LONG).show();
 			show(apiSetting);
-		} else if (apiSetting.i != null && apiSetting.j != null || !apiSetting.i.equals("") && !apiSetting.j.equals("")) {// 若經緯度有值，開始進行解析
+		} else if (apiSetting.lat != null && apiSetting.lon != null || !apiSetting.lat.equals("") && !apiSetting.lon.equals("")) {// 若經緯度有值，開始進行解析
 			parseXML(context, apiSetting);
 		}
 	}
@@ -258,7 +258,7 @@ public class GlobalFragment extends Fragment implements Async_ServerTime$AsyncSe
 
 			SQL_REC sql_Rec = SQL_REC.getSignleton(context);
 			String continent_code = null;
-			Cursor sltCursor = sql_Rec.slt_showToConti(MyFunc.replaceCite(apiSetting.b), MyFunc.replaceCite(apiSetting.c), apiSetting.i, apiSetting.j);
+			Cursor sltCursor = sql_Rec.slt_showToConti(MyFunc.replaceCite(apiSetting.city), MyFunc.replaceCite(apiSetting.country), apiSetting.lat, apiSetting.lon);
 			if (sltCursor.moveToFirst() && isAdded()) {
 				continent_code = sltCursor.getString(sltCursor.getColumnIndex("all_contiCode"));
 			}
@@ -270,7 +270,7 @@ public class GlobalFragment extends Fragment implements Async_ServerTime$AsyncSe
 			// page.
 			stopThread();
 			// 插入下一页Fragment
-			getFragmentManager().beginTransaction().replace(R.id.mainView, ContinentFragment.newInstance(++MyFragmentActivity.page, continent_code)).commitAllowingStateLoss();
+			getFragmentManager().beginTransaction().replace(R.id.realtabcontent, ContinentFragment.newInstance(++MyFragmentActivity.page, continent_code)).commitAllowingStateLoss();
 
 		} catch (Exception e) {
 		}
@@ -295,7 +295,7 @@ public class GlobalFragment extends Fragment implements Async_ServerTime$AsyncSe
 		SQL_REC sql_Rec = SQL_REC.getSignleton(context);
 		long rowId = -1;
 
-		if (apiSetting.n) {
+		if (apiSetting.isCurrentLocation) {
 			rowId = sql_Rec.insertMyWeaFromGeoSearch(context, searchLat, searchLon, currentMapData, time_zone);
 		} else {
 			rowId = sql_Rec.insertMyWea(context, currentMapData, time_zone);

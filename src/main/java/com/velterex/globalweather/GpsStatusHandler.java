@@ -36,17 +36,16 @@ class GpsStatusHandler extends Handler {
                     "速度：" + GpsOnClickListener.gps.speed + "\n" +
                     "上次上報時間：" + GpsOnClickListener.gps.currentTime  + "\n" + 
                     "最新上報時間：" + GpsOnClickListener.gps.locationTime ;
-	      	// The city name, filter and id are cleared and useLatLon is set, so the lookup uses
+	      	// The city name and id are cleared and useLatLon is set, so the lookup uses
 	      	// these coordinates, with xml, metric and en fixed.
-	      	listener.apiSetting.cityName=null;
-	      	listener.apiSetting.cityFilter=null;
-			listener.apiSetting.cityId=null;
+	      	listener.apiSetting.city=null;
+			listener.apiSetting.idx=null;
 			listener.apiSetting.lat=String.valueOf(GpsOnClickListener.gps.lat);
 			listener.apiSetting.lon=String.valueOf(GpsOnClickListener.gps.lon);
-			listener.apiSetting.format="xml";
+			listener.apiSetting.mode="xml";
 			listener.apiSetting.units="metric";
 			listener.apiSetting.lang="en";
-			listener.apiSetting.useLatLon=true;
+			listener.apiSetting.isCurrentLocation=true;
 			listener.procCity(listener.apiSetting);
 		}
 	}

@@ -80,12 +80,12 @@ import android.widget.ListView;
                                     if(rec2.moveToFirst()){
                                         // The column is chosen by the fragment's language suffix.
                                         // If no row is found, city stays null.
-                                        city = rec2.getString(rec2.getColumnIndex("city_" + listener.fragment.langSuffix));
+                                        city = rec2.getString(rec2.getColumnIndex("city_" + listener.fragment.lang));
                                     }    
                                 }else if(type.contains("state")){
                                     rec2 = my.slt_state_lang(idx);
                                     if(rec2.moveToFirst()){
-                                        city = rec2.getString(rec2.getColumnIndex("state_" + listener.fragment.langSuffix));
+                                        city = rec2.getString(rec2.getColumnIndex("state_" + listener.fragment.lang));
                                     }
                                 }else{
                                     // A type that is neither city nor state falls back to the

@@ -19,7 +19,7 @@ class GridRefreshRunnable implements Runnable{
 			return;
 		}
 		GridView gridView = (GridView) listener.fragment.pageViews[listener.fragment.refrPagePos]
-				.findViewById(R.id.GridView);
+				.findViewById(R.id.pageViewGridView);
 		gridView.invalidateViews();
 		gridView.setAdapter(listener.adapter);
 

@@ -84,7 +84,7 @@ class GridTimeUpdateReceiver extends BroadcastReceiver {
 			// only gridData is replaced.
 			if (!gridShown) {
 				GridAdapter adapter = new GridAdapter(context, gridData,
-						R.layout.grid_cell, new String[] { "gridIdx", "gridCity",
+						R.layout.grid_item, new String[] { "gridIdx", "gridCity",
 								"gridCountry", "gridTemp", "gridWeaValue",
 								"gridHumi", "gridWind", "gridImg", "gridTime",
 								"gridTimeZone", "gridFullTime" }, new int[] {
@@ -98,13 +98,13 @@ class GridTimeUpdateReceiver extends BroadcastReceiver {
 					return;
 				}
 				GridView gridView = (GridView) fragment.pageViews[fragment.refrPagePos]
-						.findViewById(R.id.GridView);
+						.findViewById(R.id.pageViewGridView);
 				gridView.invalidateViews();
 				gridView.setAdapter(adapter);
 			}
 			// Schedules the next tick MyFunc.oneMins later; with no pages nothing is scheduled.
-			if (fragment.pageViews.length > 0 && fragment.refreshService != null) {
-				fragment.refreshService.schedule(MyFunc.oneMins);
+			if (fragment.pageViews.length > 0 && fragment.timerService != null) {
+				fragment.timerService.schedule(MyFunc.oneMins);
 			}
 		}
 

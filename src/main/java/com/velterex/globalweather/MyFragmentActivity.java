@@ -2,7 +2,9 @@ package com.velterex.globalweather;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -20,7 +22,7 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 
 	/** Drawer rows: the string of each child, per group. */
 	private static final int[] DRAWER_GROUPS = { R.string.drawer_weather, R.string.drawer_more };
-	private static final int[][] DRAWER_ITEMS = { {}, {} };
+	private static final int[][] DRAWER_ITEMS = { { R.string.drawer_add, R.string.drawer_cities }, {} };
 
 	static Context context;
 	/** Counts the pages shown, handed to each fragment's newInstance. */
@@ -32,6 +34,10 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 	static ViewGroup mainViewGroup, btmViewGroup;
 	static Button btnAdd, btnMinus, btnGps, btnRefresh, btnConti, btnLineChart, btn3hLineChart;
 	static View topMap;
+	/** The background photos of the detail page, and the fixed backgrounds of the grid and charts. */
+	static TransitionDrawable transDrawable;
+	static Drawable bgResource_1, bgResource_2;
+	static DownloadImageListAsyncTask dwnImgList;
 
 	NavigationDrawerFragment drawerFragment;
 	private int expandedGroup = 0;
@@ -52,6 +58,14 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 		btnLineChart = (Button) findViewById(R.id.btnLineChart);
 		btn3hLineChart = (Button) findViewById(R.id.btn3hLineChart);
 		topMap = findViewById(R.id.topMap);
+		Drawable[] layers = new Drawable[5];
+		for (int i = 0; i < layers.length; i++)
+			layers[i] = MyFunc.getAssetImage(this, "bg0");
+		transDrawable = new TransitionDrawable(layers);
+		for (int i = 0; i < layers.length; i++)
+			transDrawable.setId(i, i);
+		bgResource_1 = MyFunc.getAssetImage(this, "bg1");
+		bgResource_2 = MyFunc.getAssetImage(this, "bg2");
 
 		ArrayList<String> groups = new ArrayList<String>();
 		ArrayList<Object> children = new ArrayList<Object>();
@@ -65,6 +79,20 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 		drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 		drawerFragment.setData(groups, children);
 		drawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+
+		btnAdd.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				show(GlobalFragment.newInstance(++page));
+			}
+		});
+		if (savedInstanceState == null)
+			show(ContinentFragment.newInstance(++page, getIntent().getStringExtra("sContiCode")));
+	}
+
+	/** Puts fragment in the page container. */
+	void show(Fragment fragment) {
+		getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commitAllowingStateLoss();
 	}
 
 	@Override
@@ -82,6 +110,11 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 
 	@Override
 	public void onNavigationDrawerItemSelected(int position, int groupPosition, int childPosition, Context context) {
+		int item = DRAWER_ITEMS[position][childPosition];
+		if (item == R.string.drawer_add)
+			show(GlobalFragment.newInstance(++page));
+		else if (item == R.string.drawer_cities)
+			show(ContinentFragment.newInstance(++page, MyFunc.FRAGMENT_CONTINENT_CODE));
 	}
 
 	@Override

@@ -1,13 +1,25 @@
 package com.velterex.globalweather;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.ImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -18,6 +30,91 @@ public class MyFunc {
 	/** Shared preferences file of the app; PrefSystem reads the same file. */
 	public static final String WORLD_PREFERENCE = PrefSystem.SharePref.WORLD_PREF;
 	public static final String DEF_TIME_ZONE_ID = WorldTime.DEF_TIME_ZONE_ID;
+	public static final Locale CONF_LOCALE = WorldTime.CONF_LOCALE;
+
+	/** Servers of the app's maker: the server time and the world-city search. */
+	public static class API_1 {
+		public static final String SERVER_TIME = "http://api1.example/weather/time.php";
+		public static final String WORLD_CITY = "http://api1.example/weather/world_city.php?";
+	}
+
+	public static class API_2 {
+		public static final String SERVER_TIME = "http://api2.example/weather/time.php";
+		public static final String WORLD_CITY = "http://api2.example/weather/world_city.php?";
+	}
+
+	public static class API_3 {
+		public static final String SERVER_TIME = "http://api3.example/weather/time.php";
+		public static final String WORLD_CITY = "http://api3.example/weather/world_city.php?";
+	}
+
+	public static class API_4 {
+		public static final String SERVER_TIME = "http://api4.example/weather/time.php";
+		public static final String WORLD_CITY = "http://api4.example/weather/world_city.php?";
+	}
+
+	public static class API_5 {
+		public static final String SERVER_TIME = "http://api5.example/weather/time.php";
+		public static final String WORLD_CITY = "http://api5.example/weather/world_city.php?";
+	}
+
+	/** The maker's own server: the world-city search. */
+	public static class API_CUS {
+		public static final String WORLD_CITY = "http://custom.example/weather/world_city.php?";
+	}
+
+	/** The maker's site, and the app's store page that sharing links to. */
+	public static final String OfficialURL = "http://www.velterex.example/";
+	public static final String marketIdURL_2 = "http://market.android.com/details?id=com.velterex.globalweather";
+
+	/** Lengths of time in milliseconds. */
+	public static final int oneHour = 60 * 60 * 1000;
+	public static final int tenMins = 10 * 60 * 1000;
+	public static final int oneMins = 60 * 1000;
+
+	/** Names that may be searched online: letters of any script, spaces, dots, hyphens, quotes. */
+	public static final String regExpn = "[\\p{L}\\p{M} .'-]+";
+
+	public static final String TEMPER_SCALE_CELSIUS = WeatherCalcSystem.UNIT.TEMPER_SCALE_CELSIUS;
+	public static final String TEMPER_SCALE_FAHRENHEIT = WeatherCalcSystem.UNIT.TEMPER_SCALE_FAHRENHEIT;
+	public static final String TEMPER_WIND_MPS = WeatherCalcSystem.UNIT.TEMPER_WIND_MPS;
+	public static final String TEMPER_WIND_KNOT = WeatherCalcSystem.UNIT.TEMPER_WIND_KNOT;
+	public static final String TEMPER_PRES_HPA = WeatherCalcSystem.UNIT.TEMPER_PRES_HPA;
+	public static final String TEMPER_PRES_MMHG = WeatherCalcSystem.UNIT.TEMPER_PRES_MMHG;
+	public static final String TEMPER_PRES_PA = WeatherCalcSystem.UNIT.TEMPER_PRES_PA;
+	public static final String TEMPER_PRES_NM = WeatherCalcSystem.UNIT.TEMPER_PRES_NM;
+	public static final String TEMPER_PRES_KGFM = WeatherCalcSystem.UNIT.TEMPER_PRES_KGFM;
+	public static final String TEMPER_PRES_MMHO = WeatherCalcSystem.UNIT.TEMPER_PRES_MMHO;
+	public static final String TEMPER_HUMI = WeatherCalcSystem.UNIT.TEMPER_HUMI;
+	public static final String TEMPER_CLOUD = WeatherCalcSystem.UNIT.TEMPER_CLOUD;
+	public static final String TEMPER_PRECIPITATION = WeatherCalcSystem.UNIT.TEMPER_PRECIPITATION;
+
+	/** Tags of the main screen's pages, and what the shown page is. */
+	public static final String FRAGMENT_GLOBAL = "global";
+	public static final String FRAGMENT_CONTINENT = "continent";
+	public static final String FRAGMENT_TEMPER = "temper";
+	public static String FRAGMENT_CURRENT = FRAGMENT_CONTINENT;
+	public static FragmentTransaction FRAGMENT_TRANSACTION;
+	public static String FRAGMENT_CONTINENT_CODE;
+	public static String FRAGMENT_TEMPER_ID;
+	public static TemperFragment FRAGMENT_TEMPER_CLASS;
+	public static int FRAGMENT_TEMPER_MODE;
+	/** Whether the detail page shows its background photo instead of the weather. */
+	public static boolean isBrowserMode = false;
+
+	/** The background photos: their list, the details of the five shown, and the UI thread. */
+	public static ArrayList<JsonPixabay> PIXABAY_IMG_LIST = null;
+	public static ArrayList<JsonPixabay> PIXABAY_IMG_LIST_COPY = new ArrayList<JsonPixabay>();
+	public static final Handler PIXABAY_HANDLER = new Handler(Looper.getMainLooper());
+
+	/** Weather icon codes of the weather service and their pictures. */
+	private static final String[] WEA_ICONS = { "01d", "02d", "03d", "04d", "09d", "10d", "11d", "13d", "50d",
+		"01n", "02n", "03n", "04n", "09n", "10n", "11n", "13n", "50n" };
+	private static final int[] WEA_RES = { R.drawable.weather_01d, R.drawable.weather_02d, R.drawable.weather_03d,
+		R.drawable.weather_04d, R.drawable.weather_09d, R.drawable.weather_10d, R.drawable.weather_11d,
+		R.drawable.weather_13d, R.drawable.weather_50d, R.drawable.weather_01n, R.drawable.weather_02n,
+		R.drawable.weather_03n, R.drawable.weather_04n, R.drawable.weather_09n, R.drawable.weather_10n,
+		R.drawable.weather_11n, R.drawable.weather_13n, R.drawable.weather_50n };
 
 	/** Days of the daily forecast and 3-hour slots of the hourly forecast that are kept. */
 	public static final int forecastDay = 7;
@@ -65,6 +162,12 @@ public class MyFunc {
 		new Locale("ka", "GE"), new Locale("iw", "IL"), new Locale("km", "KH"), new Locale("af", "ZA"),
 		new Locale("lo", "LA"), new Locale("sq", "AL"), new Locale("bn", "BD") };
 
+	/** The saved pref_lang code, "en" when none was saved. */
+	public static String getPrefLang(Context context) {
+		String lang = getFirstPrefLang(context);
+		return lang == null ? "en" : lang;
+	}
+
 	/** The saved pref_lang code, or null when none was ever saved. */
 	public static String getFirstPrefLang(Context context) {
 		return context.getSharedPreferences(WORLD_PREFERENCE, Context.MODE_PRIVATE).getString("pref_lang", null);
@@ -108,5 +211,147 @@ public class MyFunc {
 	/** Doubles each single quote, so the text can stand inside a quoted SQL literal. */
 	public static String replaceCite(String str) {
 		return str == null ? null : str.replace("'", "''");
+	}
+
+	/** The text between the first <tag> and </tag>, trimmed; null when there is none. */
+	public static String parseTag(String text, String tag) {
+		if (text == null)
+			return null;
+		int start = text.indexOf("<" + tag + ">");
+		int end = text.indexOf("</" + tag + ">");
+		if (start < 0 || end < start)
+			return null;
+		return text.substring(start + tag.length() + 2, end).trim();
+	}
+
+	public static int converTemp(String from, String to, int value) {
+		return WeatherCalcSystem.converTemp(from, to, value);
+	}
+
+	public static int converWind(String from, String to, int value) {
+		return (int) WeatherCalcSystem.converWind(from, to, value);
+	}
+
+	public static int converPress(String from, String to, int value) {
+		return (int) WeatherCalcSystem.converPress(from, to, value);
+	}
+
+	public static String timeZoneConvert(String time, String zoneId, int addMillis) {
+		return WorldTime.timeZoneConvert(time, zoneId, addMillis);
+	}
+
+	public static Date strToDate(String time) {
+		return WorldTime.strToDate(time);
+	}
+
+	public static String getEDate(String date) {
+		return WorldTime.getEDate(date);
+	}
+
+	public static String getDayOfWeek(String date, String format) {
+		return WorldTime.getDayOfWeek(date, format);
+	}
+
+	/** A weather-service time "yyyy-MM-ddTHH:mm:ss" as "yyyy-MM-dd HH:mm:ss"; null stays null. */
+	public static String convWeaTime(String time) {
+		return time == null ? null : time.replace('T', ' ');
+	}
+
+	/** "HH:mm" of a "yyyy-MM-dd HH:mm:ss" time, "N/A" without one. */
+	public static String convSunWeaTime(String time) {
+		return time == null || time.length() < 16 ? "N/A" : time.substring(11, 16);
+	}
+
+	/** Rounded to two decimals. */
+	public static double digitTwo(double value) {
+		return Math.round(value * 100) / 100.0;
+	}
+
+	/** A number's text rounded to two decimals; other text is returned as it is. */
+	public static String digitTwo(String value) {
+		return isNumeric(value) ? String.valueOf(digitTwo(Double.parseDouble(value))) : value;
+	}
+
+	/** Whether the whole text is a whole number in radix. */
+	public static boolean isInteger(String str, int radix) {
+		if (str == null || str.isEmpty() || str.equals("-"))
+			return false;
+		for (int i = str.charAt(0) == '-' ? 1 : 0; i < str.length(); i++)
+			if (Character.digit(str.charAt(i), radix) < 0)
+				return false;
+		return true;
+	}
+
+	/** Whether the text holds at least count digits of radix. */
+	public static boolean isContainCountInt(String str, int radix, int count) {
+		int digits = 0;
+		for (int i = 0; i < str.length(); i++)
+			if (Character.digit(str.charAt(i), radix) >= 0)
+				digits++;
+		return digits >= count;
+	}
+
+	/** Whether a network is connected. */
+	public static boolean isNetWorkConn(Context context) {
+		NetworkInfo info = activeNetwork(context);
+		return info != null && info.isConnected();
+	}
+
+	/** Whether a network can be used. */
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo info = activeNetwork(context);
+		return info != null && info.isAvailable();
+	}
+
+	/** The kind of the active network ("WIFI", "MOBILE"...), "" without one. */
+	public static String getNetWorkConnType(Context context) {
+		NetworkInfo info = activeNetwork(context);
+		if (info == null)
+			return "";
+		if (info.getType() == ConnectivityManager.TYPE_WIFI)
+			return "WIFI";
+		return info.getTypeName() == null ? "" : info.getTypeName();
+	}
+
+	private static NetworkInfo activeNetwork(Context context) {
+		return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+	}
+
+	public static void ShowAlertDialog(Context context, String message) {
+		new AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+	}
+
+	public static void removeSharPrefSta(Context context, String key) {
+		context.getSharedPreferences(WORLD_PREFERENCE, Context.MODE_PRIVATE).edit().remove(key).commit();
+	}
+
+	/** Offers the title and link to the apps that can send text. */
+	public static void shareTo(Context context, String title, String url) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, title + " " + url);
+		context.startActivity(Intent.createChooser(intent, title));
+	}
+
+	/** The picture at url, or null when it can't be had. */
+	public static Drawable drawableFromUrl(Context context, String url) {
+		return HttpSystem.getDrawableFromPixabayUrl(context, url);
+	}
+
+	/** The picture of a weather icon code; an unknown code gets the clear-day picture. */
+	public static int getWeaResId(String icon) {
+		for (int i = 0; i < WEA_ICONS.length; i++)
+			if (WEA_ICONS[i].equals(icon))
+				return WEA_RES[i];
+		return WEA_RES[0];
+	}
+
+	public static Bitmap getDrawableBMP(Context context, String icon) {
+		return BitmapFactory.decodeResource(context.getResources(), getWeaResId(icon));
+	}
+
+	public static void setWeaImgRes(Context context, ImageView view, String icon) {
+		view.setImageResource(getWeaResId(icon));
 	}
 }

@@ -21,7 +21,7 @@ import android.content.DialogInterface;
 			listener.fragment.awaitingResult = false;
 			listener.stopped = listener.fragment.stopReferThread();
 			MyFragmentActivity.btnRefresh.setAnimation(null);
-			listener.updatEndColor(listener.fragment.pageGridLists[listener.fragment.refrPagePos]);
+			listener.updatEndColor(listener.fragment.gridLists[listener.fragment.refrPagePos]);
 			listener.refreshingIdxs.clear();
 			listener.invalideGridView();
 		}

@@ -29,13 +29,13 @@ import java.util.Map;
 			else
 			{
 				listener.updatEndColor(listener.refreshedMaps);
-				if (listener.fragment.pageRootViews.length != 0)
+				if (listener.fragment.pageViews.length != 0)
 				{
-					GridView gridView = (GridView) listener.fragment.pageRootViews[listener.fragment.refrPagePos].findViewById(R.id.continent_contiGridView);
+					GridView gridView = (GridView) listener.fragment.pageViews[listener.fragment.refrPagePos].findViewById(R.id.pageViewGridView);
 					// Result k is written to list position i + k, where i is the first visible
 					// cell.
 					int i = gridView.getFirstVisiblePosition();
-					for(int k = 0; k < listener.fragment.pageGridLists[listener.fragment.refrPagePos].size(); k++)
+					for(int k = 0; k < listener.fragment.gridLists[listener.fragment.refrPagePos].size(); k++)
 					{
 						int m = i + k;
 						// The loop stops at the number of results received. Later cells keep their
@@ -44,25 +44,25 @@ import java.util.Map;
 						{
 							break;
 						}
-						else if(((String)listener.refreshingIdxs.get(k)).toString().equals(((Map<String, String>)listener.fragment.pageGridLists[listener.fragment.refrPagePos].get(k)).get("gridIdx").toString()))
+						else if(((String)listener.refreshingIdxs.get(k)).toString().equals(((Map<String, String>)listener.fragment.gridLists[listener.fragment.refrPagePos].get(k)).get("gridIdx").toString()))
 						{
-							listener.fragment.pageGridLists[listener.fragment.refrPagePos].remove(m);
-							listener.fragment.pageGridLists[listener.fragment.refrPagePos].add(m, (Map<String, String>)listener.refreshedMaps.get(k));
+							listener.fragment.gridLists[listener.fragment.refrPagePos].remove(m);
+							listener.fragment.gridLists[listener.fragment.refrPagePos].add(m, (Map<String, String>)listener.refreshedMaps.get(k));
 						}
 					}
 					// The grid is rebound only if something was requested. The receiver is handed
 					// the same list object.
 					if(listener.refreshingIdxs.size() > 0)
 					{
-						listener.fragment.receiver.gridList = listener.fragment.pageGridLists[listener.fragment.refrPagePos];
-						GridAdapter adapter = new GridAdapter(listener.fragment.context, listener.fragment.pageGridLists[listener.fragment.refrPagePos], R.layout.continent_gridview_lay, new String[] { "gridIdx", "gridCity", "gridCountry", "gridTemp", "gridWeaValue", "gridHumi", "gridWind", "gridImg", "gridTime", "gridTimeZone", "gridFullTime" }, new int[] { R.id.continent_gridIdx, R.id.continent_gridCity, R.id.continent_gridCountry, R.id.continent_gridTemp, R.id.continent_gridWeaValue, R.id.continent_gridHumi, R.id.continent_gridWind, R.id.continent_gridImage, R.id.continent_gridTime, R.id.continent_gridTimeZone, R.id.continent_gridFulllTime});
+						listener.fragment.receiver.gridData = listener.fragment.gridLists[listener.fragment.refrPagePos];
+						GridAdapter adapter = new GridAdapter(listener.fragment.context, listener.fragment.gridLists[listener.fragment.refrPagePos], R.layout.grid_item, new String[] { "gridIdx", "gridCity", "gridCountry", "gridTemp", "gridWeaValue", "gridHumi", "gridWind", "gridImg", "gridTime", "gridTimeZone", "gridFullTime" }, new int[] { R.id.gridIdx, R.id.gridCity, R.id.gridCountry, R.id.gridTemp, R.id.gridWeaValue, R.id.gridHumi, R.id.gridWind, R.id.gridImg, R.id.gridTime, R.id.gridTimeZone, R.id.gridFullTime});
 						adapter.notifyDataSetChanged();
 
 						gridView.invalidateViews();
 						gridView.setAdapter(adapter);
 					}
 					// The flag is cleared only when the page root views are not empty.
-					listener.fragment.receiver.refreshing = false;
+					listener.fragment.receiver.gridShown = false;
 					return;	
 				}				
 			}

@@ -12,9 +12,9 @@ import java.util.Map;
  * lists under "tStatus".
  */
 class RefreshHandler extends Handler {
-    final TemperFragment.RefThread thread;
+    final TemperFragment$RefThread thread;
 
-    RefreshHandler(TemperFragment.RefThread refThread) {
+    RefreshHandler(TemperFragment$RefThread refThread) {
         thread = refThread;
     }
 
@@ -37,10 +37,10 @@ class RefreshHandler extends Handler {
             if (thread.owner.dataParser != null) {
                 thread.owner.dataParser.isTerminate = true;
             }
-            if (thread.owner.parseThread != null) {
-                thread.owner.parseThread.isTerminate = true;
+            if (thread.owner.refThread != null) {
+                thread.owner.refThread.isTerminate = true;
             }
-            MyFragmentActivity.btnRefresh.setOnClickListener(new com.velterex.globalweather.TemperFragment.refreshOnClickListener(thread.owner));
+            MyFragmentActivity.btnRefresh.setOnClickListener(new TemperFragment$refreshOnClickListener(thread.owner));
             MyFragmentActivity.btnRefresh.setAnimation(null);
         } else if (message.what == 1) {
             // "tStatus" must hold three lists: index 0 cache rows, 1 daily forecast rows, 2 hourly
@@ -54,7 +54,7 @@ class RefreshHandler extends Handler {
                 if (thread.owner.isAdded()) {
                     Toast.makeText(thread.owner.context, (new StringBuilder()).append(thread.owner.getString(R.string.mywea_err_wea)).append("_1").toString(), Toast.LENGTH_LONG).show();
                 }
-                MyFragmentActivity.btnRefresh.setOnClickListener(new com.velterex.globalweather.TemperFragment.refreshOnClickListener(thread.owner));
+                MyFragmentActivity.btnRefresh.setOnClickListener(new TemperFragment$refreshOnClickListener(thread.owner));
                 MyFragmentActivity.btnRefresh.setAnimation(null);
             } else {
                 if (arraylist1.size() != 0 && arraylist2.size() != 0 && arraylist3.size() != 0) {
@@ -91,7 +91,7 @@ class RefreshHandler extends Handler {
                     if (thread.owner.isAdded()) {
                         Toast.makeText(thread.owner.context, (new StringBuilder()).append(thread.owner.getString(R.string.mywea_err_wea)).append("_2").toString(), Toast.LENGTH_LONG).show();
                     }
-                    MyFragmentActivity.btnRefresh.setOnClickListener(new com.velterex.globalweather.TemperFragment.refreshOnClickListener(thread.owner));
+                    MyFragmentActivity.btnRefresh.setOnClickListener(new TemperFragment$refreshOnClickListener(thread.owner));
                     MyFragmentActivity.btnRefresh.setAnimation(null);
                     return;
                 }

@@ -35,7 +35,7 @@ import java.util.Map;
 			super.handleMessage(msg);
 			boolean stopped = listener.stopped;
 			// Messages that arrive after a stop or a task termination are dropped.
-			if(stopped || ((listener.fragment.refreshTask != null) && (listener.fragment.refreshTask.isTerminate) || ((listener.fragment.loadTask != null) && (listener.fragment.loadTask.isTerminate))))
+			if(stopped || ((listener.fragment.dataReceiver != null) && (listener.fragment.dataReceiver.isTerminate) || ((listener.fragment.htmlParser != null) && (listener.fragment.htmlParser.isTerminate))))
 			{
 				return;
 			}
@@ -44,9 +44,9 @@ import java.util.Map;
 				// On timeout, every cell of the page loses its refreshing color. stopped and
 				// awaitingResult release the thread's waits, then the stop runnable is posted.
 				Toast.makeText(listener.fragment.context, listener.fragment.context.getString(R.string.noti_timeout), Toast.LENGTH_LONG).show();
-				if(listener.fragment.pageGridLists[listener.fragment.refrPagePos] != null)
+				if(listener.fragment.gridLists[listener.fragment.refrPagePos] != null)
 				{
-					listener.updatEndColor(listener.fragment.pageGridLists[listener.fragment.refrPagePos]);
+					listener.updatEndColor(listener.fragment.gridLists[listener.fragment.refrPagePos]);
 				}
 				listener.stopped = true;
 				listener.fragment.awaitingResult = false;
@@ -70,13 +70,13 @@ import java.util.Map;
 					// "API_view" is the cell view being refreshed. Its text views are set
 					// directly, before the list gets the new map.
 					View rowView = (View)mapList.get(0).get("API_view");
-					ImageView iv = (ImageView) rowView.findViewById(R.id.continent_gridImage);
-					TextView tv4 = (TextView)rowView.findViewById(R.id.continent_gridTemp);
-					TextView tv6 = (TextView)rowView.findViewById(R.id.continent_gridWind);
-					TextView tv7 = (TextView)rowView.findViewById(R.id.continent_gridTime);
-					TextView tv8 = (TextView)rowView.findViewById(R.id.continent_gridTimeZone);
-					TextView tv9 = (TextView)rowView.findViewById(R.id.continent_gridFulllTime);
-					LinearLayout ly = (LinearLayout) rowView.findViewById(R.id.contiGridLayout);
+					ImageView iv = (ImageView) rowView.findViewById(R.id.gridImg);
+					TextView tv4 = (TextView)rowView.findViewById(R.id.gridTemp);
+					TextView tv6 = (TextView)rowView.findViewById(R.id.gridWind);
+					TextView tv7 = (TextView)rowView.findViewById(R.id.gridTime);
+					TextView tv8 = (TextView)rowView.findViewById(R.id.gridTimeZone);
+					TextView tv9 = (TextView)rowView.findViewById(R.id.gridFullTime);
+					LinearLayout ly = (LinearLayout) rowView.findViewById(R.id.grid_item_background);
 					// A result with fewer than ten entries, or one arriving after waiting ended or
 					// after a stop, is ignored.
 					if(listener.weatherMap.size() > 9 && (listener.fragment.awaitingResult) && !listener.stopped)
@@ -84,10 +84,10 @@ import java.util.Map;
 						if(msg.what == 2)
 						{
 							Toast.makeText(listener.fragment.context, listener.fragment.getString(R.string.noti_no_internet), Toast.LENGTH_LONG).show();
-							listener.fragment.receiver.refreshing = false;
+							listener.fragment.receiver.gridShown = false;
 							listener.stopped = true;
 							listener.fragment.awaitingResult = false;
-							listener.updatEndColor(listener.fragment.pageGridLists[listener.fragment.refrPagePos]);
+							listener.updatEndColor(listener.fragment.gridLists[listener.fragment.refrPagePos]);
 							listener.myHandler.post(listener.stop);
 						}
 						else
@@ -117,7 +117,7 @@ import java.util.Map;
                                   }else{
                                       SQL_SYS my = new SQL_SYS(listener.fragment.context);
                                       Cursor rec = my.slt_speed_name(MyFunc.getPrefLang(listener.fragment.context), ((String)listener.weatherMap.get("speed_name")).toLowerCase());
-                                      v = rec.moveToFirst() ? rec.getString(rec.getColumnIndex("mean_" + listener.fragment.meanLangSuffix)) : (String)listener.weatherMap.get("speed_name");
+                                      v = rec.moveToFirst() ? rec.getString(rec.getColumnIndex("mean_" + listener.fragment.prefLang)) : (String)listener.weatherMap.get("speed_name");
                                       rec.close();
                                       my.close();
                                   }
@@ -179,7 +179,7 @@ import java.util.Map;
                                   SQL_SYS my2 = new SQL_SYS(listener.fragment.context);
                                   Cursor rec = my2.slt_wea_num((String)listener.weatherMap.get("wea_num"));
                                   // The weather description stays null when the code has no row.
-                                  String weaValue = rec.moveToFirst() ? rec.getString(rec.getColumnIndex("mean_" + listener.fragment.meanLangSuffix)) : null;
+                                  String weaValue = rec.moveToFirst() ? rec.getString(rec.getColumnIndex("mean_" + listener.fragment.prefLang)) : null;
                                   rec.close();
                                   my2.close();         	    			  
                                   cityMap.put("gridWeaValue", weaValue);

@@ -22,7 +22,7 @@ package com.velterex.globalweather;
 			}
 			if (listener.fragment.receiver != null)
 			{
-				listener.fragment.receiver.refreshing = false;
+				listener.fragment.receiver.gridShown = false;
 			}
 			listener.refreshingIdxs.clear();
 			// Waiting loops check stopped, so they end only if stopReferThread returns true.

@@ -29,7 +29,7 @@ import java.util.Map;
 		public void onClick(DialogInterface dialog, int which) {
 			// This map is the object held in the page list, so put already changes the grid data.
 			// The set call stores it back at the same index.
-			Map<String,String> map = (Map<String, String>) parent.listener.fragment.pageGridLists[parent.listener.fragment.refrPagePos].get(this.index);
+			Map<String,String> map = (Map<String, String>) parent.listener.fragment.gridLists[parent.listener.fragment.refrPagePos].get(this.index);
 			// Blank or whitespace-only input is ignored. Neither the list nor the database
 			// changes, yet the dialog still closes.
 			if(!this.cityInput.getText().toString().trim().equals("")){
@@ -39,9 +39,9 @@ import java.util.Map;
                 SQL_REC.getSignleton(this.parent.listener.fragment.context).updateCustomCityNm(this.cityId, this.cityInput.getText().toString().trim());
                 SQL_REC.getSignleton(this.parent.listener.fragment.context).closeDB();
 
-                this.parent.listener.fragment.pageGridLists[this.parent.listener.fragment.refrPagePos].set(this.index, map);
+                this.parent.listener.fragment.gridLists[this.parent.listener.fragment.refrPagePos].set(this.index, map);
 
-                GridAdapter adapter = new GridAdapter(this.parent.listener.fragment.context, this.parent.listener.fragment.pageGridLists[this.parent.listener.fragment.refrPagePos], R.layout.continent_gridview_lay, new String[] { "gridIdx", "gridCity", "gridCountry", "gridTemp", "gridWeaValue", "gridHumi", "gridWind", "gridImg", "gridTime", "gridTimeZone", "gridFullTime"}, new int[] { R.id.continent_gridIdx, R.id.continent_gridCity, R.id.continent_gridCountry, R.id.continent_gridTemp, R.id.continent_gridWeaValue, R.id.continent_gridHumi, R.id.continent_gridWind,R.id.continent_gridImage, R.id.continent_gridTime, R.id.continent_gridTimeZone, R.id.continent_gridFulllTime });
+                GridAdapter adapter = new GridAdapter(this.parent.listener.fragment.context, this.parent.listener.fragment.gridLists[this.parent.listener.fragment.refrPagePos], R.layout.grid_item, new String[] { "gridIdx", "gridCity", "gridCountry", "gridTemp", "gridWeaValue", "gridHumi", "gridWind", "gridImg", "gridTime", "gridTimeZone", "gridFullTime"}, new int[] { R.id.gridIdx, R.id.gridCity, R.id.gridCountry, R.id.gridTemp, R.id.gridWeaValue, R.id.gridHumi, R.id.gridWind, R.id.gridImg, R.id.gridTime, R.id.gridTimeZone, R.id.gridFullTime });
                 adapter.notifyDataSetChanged();
                 this.gridView.invalidateViews();
                 this.gridView.setAdapter(adapter);

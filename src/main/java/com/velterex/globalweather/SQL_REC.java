@@ -35,6 +35,7 @@ public class SQL_REC extends SQLiteOpenHelper
 		super(context.getApplicationContext(), DATABASE_RECORD_NAME, null, 1);
 		SQL_REC.database = getWritableDatabase();
 		SQL_REC.SYS_DB_PATH = context.getDatabasePath("globalweather_db").getAbsolutePath();
+		atachDB(SYS_DB_PATH, ATTACH.ALIAS_SYS);
 		SQL_REC.appContext = context;
 		SQL_REC.packageName = context.getPackageName();
 		this.notifyPending = false;

@@ -22,17 +22,17 @@ public class TemperFragment$RefThread extends Thread {
 		super.run();
 
 		APISetting apiSet = new APISetting();
-		apiSet.e = "en";
-		apiSet.f = "xml";
-		apiSet.g = "metric";
-		apiSet.m = true;
-		apiSet.a = owner.cityIdx;
-		apiSet.b = owner.cityName;
-		apiSet.i = owner.windText;
-		apiSet.j = owner.humiText;
-		apiSet.k = owner.presText;
-		apiSet.h = owner.apiKey;
-		apiSet.p = null;
+		apiSet.lang = "en";
+		apiSet.mode = "xml";
+		apiSet.units = "metric";
+		apiSet.isApiLocation = true;
+		apiSet.idx = owner.cityIdx;
+		apiSet.city = owner.cityName;
+		apiSet.lat = owner.lat;
+		apiSet.lon = owner.lon;
+		apiSet.woeid = owner.woeid;
+		apiSet.timeZoneId = owner.timeZone;
+		apiSet.view = null;
 
 		// A stop requested before run starts prevents the parser from being created.
 		if (!isTerminate) {

@@ -16,7 +16,7 @@ import java.util.Map;
  * refresh.
  */
 public class TemperFragment$refreshOnClickListener implements View.OnClickListener,
-		Async_ServerTime$AsyncServerTime {
+		Async_ServerTime.AsyncServerTime {
 	final TemperFragment owner;
 	public TemperFragment$refreshOnClickListener(TemperFragment temperFragment) {
 		owner=temperFragment;

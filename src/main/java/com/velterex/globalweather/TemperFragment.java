@@ -122,6 +122,12 @@ public class TemperFragment extends Fragment implements
 	String pageTitle = null;
 	String lastTimeText = null;
 	ArrayList<Map<String, Object>> weatherList = null;
+	/** The shown city's stored weather, filled by WeatherDataLoader. */
+	ArrayList dataList;
+	String lat, lon, woeid, timeZone, serverTime, userTime, contiCode, stateCityId, sunRise, sunSet;
+	String tempValue, tempMax, tempMin, tempUnit, humiValue, humiUnit, presValue, presUnit;
+	String speedValue, speedName, direValue, direCode, dirName, cloudValue, cloudName;
+	String precValue, precUnit, precMode, weaNum, weaValue, weaIcon, weaLstValue, country, countryCode, currency;
 	String[] timeStamps = null;
 	public boolean isRegistered = false;
 
@@ -146,12 +152,12 @@ public class TemperFragment extends Fragment implements
 	Hour_LineChartView_Pres hourLineChartPres;
 	Hour_LineChartView_Humi hourLineChartHumi;
 	Hour_LineChartView_Cloud hourLineChartCloud;
-	String language = null;
+	String langKey = null;
 	String prefLanguage = null;
 	private int transitionIndex = 0;
 	private BroadcastReceiver screenReceiver = null;
 	Calendar calendar = Calendar.getInstance();
-	Handler uiHandler = new UiHandler(this);
+	Handler uiHandler = new FadeHandler(this);
 	WeatherDataLoader refreshThread;
 	public static WindowManager wmBrowsePhoto = null;
 
@@ -196,9 +202,9 @@ public class TemperFragment extends Fragment implements
 				|| prefLanguage.equals("cn") || prefLanguage.equals("jp")
 				|| prefLanguage.equals("ko") || prefLanguage.equals("de")
 				|| prefLanguage.equals("fr")) {
-			language = prefLanguage;
+			langKey = prefLanguage;
 		} else {
-			language = "en";
+			langKey = "en";
 		}
 
 		layoutInflater = inflater;
@@ -460,9 +466,9 @@ public class TemperFragment extends Fragment implements
 	}
 
 	ElasticScrollView pageView = null;
-	Handler pageHandler = null;
+	Handler handler = null;
 	String unusedText;
-	int pageIndex = 0;
+	int position = 0;
 
 	/**
 	 * Inflates the layout for the current showMode and starts a fresh loader for it. If the mode
@@ -472,7 +478,7 @@ public class TemperFragment extends Fragment implements
 	final ElasticScrollView createPageView(int pageIndex) {
 
 		AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);
-		this.pageIndex = pageIndex;
+		this.position = pageIndex;
 		if (showMode.getMode() == showMode.modeDefault) {
 			pageView = (ElasticScrollView) layoutInflater.inflate(
 					R.layout.temper_page_2_default, null, false);
@@ -485,7 +491,7 @@ public class TemperFragment extends Fragment implements
 		}
 
 		// Each page gets its own handler and its own fade-in animation.
-		pageHandler = new TemperHandler(TemperFragment.this, aa);
+		handler = new TemperHandler(TemperFragment.this, aa);
 
 		// loads the page's data in the background
 		refreshThread = new WeatherDataLoader(TemperFragment.this);
@@ -1121,7 +1127,7 @@ public class TemperFragment extends Fragment implements
 
 	@Override
 	public void hideImageButtonView() {
-		new HideButtonThread(this).start();
+		new DelayedStartThread(this).start();
 	}
 
 	/**
@@ -1353,18 +1359,18 @@ public class TemperFragment extends Fragment implements
 					.findViewById(R.id.photo_msg_btn);
 			view3.setImageResource(R.drawable.scan_cancel_cover);
 			view3.setAlpha(200);
-			view3.setOnClickListener(new shareOnClickListener(this));
+			view3.setOnClickListener(new ShareClickListener(this));
 
 			update = (ImageView) photoView.findViewById(R.id.photo_update_btn);
 			update.setImageResource(R.drawable.scan_refresh_cover);
 			update.setAlpha(200);
-			update.setOnClickListener(new updateOnClickListener(this));
+			update.setOnClickListener(new ReloadClickListener(this));
 
 			ImageView view = (ImageView) photoView
 					.findViewById(R.id.photo_qr_btn);
 			view.setImageResource(R.drawable.photo_qr);
 			view.setAlpha(200);
-			view.setOnClickListener(new photoQRViewClickListener(this));
+			view.setOnClickListener(new ImageDetailClickListener(this));
 
 			wmBrowsePhoto.addView(photoView, wmPhotoParams);
 		}

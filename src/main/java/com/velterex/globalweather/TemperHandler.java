@@ -22,45 +22,45 @@ class TemperHandler extends Handler {
         super.handleMessage(message);
         // Messages are dropped only once a refresh thread exists and is marked terminated. With no
         // refresh thread they are always handled.
-        if (fragment.refreshThread == null || !fragment.refreshThread.isTerminate) {
+        if (fragment.refreshThread == null || !fragment.refreshThread.quiet) {
             // Publishes this fragment's continent code to the shared MyFunc field before any view
             // work.
-            MyFunc.FRAGMENT_CONTINENT_CODE = fragment.continentCode;
+            MyFunc.FRAGMENT_CONTINENT_CODE = fragment.contiCode;
             if (message.what == 3) {
-                fragment.temperView = (TemperView) fragment.contentView.findViewById(R.id.mywea_view_temper);
+                fragment.temperView = (TemperView) fragment.pageView.findViewById(R.id.mywea_view_temper);
                 if (fragment.temperView != null) {
-                    fragment.temperView.SetInfo(fragment.context, TemperFragment.btmScrollText, fragment.weatherData, fragment.topBarView);
+                    fragment.temperView.SetInfo(fragment.context, TemperFragment.btmScrollText, fragment.dataList, fragment.topBarView);
                     fragment.temperView.setOnTouchListener(fragment.temperView);
                     fragment.unregisterTimeService();
                     fragment.startTimerService();
                     // The calendar time is set only when both date and time strings are known.
-                    if (fragment.dateString != null && fragment.timeString != null) {
-                        fragment.temperView.setCalendarTime(fragment.dateString, fragment.timeString);
+                    if (fragment.serverTime != null && fragment.userTime != null) {
+                        fragment.temperView.setCalendarTime(fragment.serverTime, fragment.userTime);
                     }
                     fragment.temperView.requestLayout();
                 }
                 // Bottom text reads "<label>: <value>mm/<period>", e.g. value 1.2 and period 3h
                 // give "...: 1.2mm/3h". "no" and "rain" share the ht_weather_precip_sod label,
                 // "snow" has its own, and any other type is shown verbatim.
-                if (fragment.precipValue != null && fragment.precipPeriod != null && fragment.precipType != null) {
-                    if (!fragment.precipType.equals("no") && !fragment.precipType.equals("rain")) {
-                        if (fragment.precipType.equals("snow")) {
+                if (fragment.precValue != null && fragment.precUnit != null && fragment.precMode != null) {
+                    if (!fragment.precMode.equals("no") && !fragment.precMode.equals("rain")) {
+                        if (fragment.precMode.equals("snow")) {
                             if (fragment.isAdded()) {
-                                fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.getString(R.string.ht_weather_precip_snow)).append(": ").append(fragment.precipValue).append("mm/").append(fragment.precipPeriod).toString());
+                                fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.getString(R.string.ht_weather_precip_snow)).append(": ").append(fragment.precValue).append("mm/").append(fragment.precUnit).toString());
                             }
                         } else if (fragment.isAdded()) {
-                            fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.precipType).append(": ").append(fragment.precipValue).append("mm/").append(fragment.precipPeriod).toString());
+                            fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.precMode).append(": ").append(fragment.precValue).append("mm/").append(fragment.precUnit).toString());
                         }
                     } else if (fragment.isAdded()) {
-                        fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.getString(R.string.ht_weather_precip_sod)).append(": ").append(fragment.precipValue).append("mm/").append(fragment.precipPeriod).toString());
+                        fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.getString(R.string.ht_weather_precip_sod)).append(": ").append(fragment.precValue).append("mm/").append(fragment.precUnit).toString());
                     }
-                } else if (!fragment.precipType.equals("no") && !fragment.precipType.equals("rain")) {
-                    if (fragment.precipType.equals("snow")) {
+                } else if (!fragment.precMode.equals("no") && !fragment.precMode.equals("rain")) {
+                    if (fragment.precMode.equals("snow")) {
                         if (fragment.isAdded()) {
                             fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.getString(R.string.ht_weather_precip_snow)).append(": 0mm/3h").toString());
                         }
                     } else {
-                        fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.precipType).append(": 0mm/3h").toString());
+                        fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.precMode).append(": 0mm/3h").toString());
                     }
                 } else if (fragment.isAdded()) {
                     fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.getString(R.string.ht_weather_precip_sod)).append(": 0mm/3h").toString());
@@ -70,9 +70,9 @@ class TemperHandler extends Handler {
                 animation.setDuration(600L);
                 fragment.titleText.startAnimation(animation);
             } else if (message.what == 4) {
-                fragment.ShowDayWhichItem(fragment.dayIndex, true);
+                fragment.ShowDayWhichItem(fragment.lastLineIndex, true);
             } else if (message.what == 5) {
-                fragment.ShowHourWhichItem(fragment.hourIndex, true);
+                fragment.ShowHourWhichItem(fragment.lastHourIndex, true);
             }
         }
     }

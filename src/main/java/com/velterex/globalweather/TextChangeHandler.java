@@ -12,10 +12,10 @@ import java.util.ArrayList;
  */
 class TextChangeHandler extends Handler {
 
-	final GlobalFragment.onTextChangeListener listener;
+	final GlobalFragment$onTextChangeListener listener;
 	private final CharSequence s;
 	
-	TextChangeHandler(GlobalFragment.onTextChangeListener listener,CharSequence s) {
+	TextChangeHandler(GlobalFragment$onTextChangeListener listener,CharSequence s) {
 		this.listener = listener;
 		this.s = s;
 	}
@@ -29,8 +29,8 @@ class TextChangeHandler extends Handler {
 			ArrayList<?> tStatus = b.getParcelableArrayList("rst");
 	         @SuppressWarnings("unchecked")
 			ArrayList<String> cityResult = (ArrayList<String>) tStatus.get(0);
-	 		listener.fragment.cityList = cityResult;
-	 		listener.fragment.results = listener.fragment.cityList;
+	 		listener.fragment.cachedResults = cityResult;
+	 		listener.fragment.results = listener.fragment.cachedResults;
          	listener.fragment.AppendList(listener.fragment.results);
          	if(listener.fragment.loadingLayout != null) {
          		listener.fragment.loadingLayout.setVisibility(View.GONE);	

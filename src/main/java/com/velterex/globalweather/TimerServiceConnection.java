@@ -15,9 +15,9 @@ class TimerServiceConnection implements ServiceConnection {
 
 		// A timer is scheduled only when the refreshed page has at least one grid row; otherwise
 		// nothing is scheduled.
-		if (fragment.timerService != null && fragment.gridDataLists != null && fragment.gridDataLists[fragment.refrPagePos] != null && fragment.gridDataLists[fragment.refrPagePos].size() != 0) {
+		if (fragment.timerService != null && fragment.gridLists != null && fragment.gridLists[fragment.refrPagePos] != null && fragment.gridLists[fragment.refrPagePos].size() != 0) {
 			// The first row's gridFullTime is taken as the last update time.
-			final String lastUpdate = (String) ((Map) fragment.gridDataLists[fragment.refrPagePos].get(0)).get("gridFullTime");
+			final String lastUpdate = (String) ((Map) fragment.gridLists[fragment.refrPagePos].get(0)).get("gridFullTime");
 			if (lastUpdate != null) {
 				Date date = MyFunc.strToDate(lastUpdate);
 				if (date != null) {

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 
 /**
  * Keeps the bound timer service on the fragment and schedules its first tick from the seconds of
- * fragment.dateString.
+ * fragment.serverTime.
  */
 class TimerServiceConnection2 implements ServiceConnection {
     final TemperFragment fragment;
@@ -22,10 +22,10 @@ class TimerServiceConnection2 implements ServiceConnection {
         fragment.timerService = ((TimerService.TimerBinder) ibinder).getService();
         // The non-short-circuit | evaluates all three checks. Any null skips scheduling, though
         // the service stays stored.
-        if (fragment.timerService == null | fragment.calendar == null | fragment.dateString == null) {
+        if (fragment.timerService == null | fragment.calendar == null | fragment.serverTime == null) {
             return;
         }
-        fragment.calendar.setTime(MyFunc.strToDate(fragment.dateString));
+        fragment.calendar.setTime(MyFunc.strToDate(fragment.serverTime));
         SimpleDateFormat simpledateformat = new SimpleDateFormat("ss", MyFunc.CONF_LOCALE);
         // Only the seconds field is read, e.g. 12:30:45 gives 45 and a 15000 ms delay. 0 seconds
         // gives a full 60000 ms.

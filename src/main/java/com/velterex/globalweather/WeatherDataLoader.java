@@ -48,7 +48,7 @@ class WeatherDataLoader extends Thread {
         String        cfgPres     = worldPrefs.getString("pref_press_unit",   MyFunc.TEMPER_PRES_HPA);
 
         // 当前天气信息
-        if (fragment.showMode.getMode() == fragment.showMode.MODE_CURRENT) {
+        if (fragment.showMode.getMode() == fragment.showMode.modeDefault) {
 
             // All saved cities are read here. The page count is the number of cities, and
             // fragment.position picks one of them.
@@ -104,7 +104,7 @@ class WeatherDataLoader extends Thread {
                 fragment.lat              = c.getString(c.getColumnIndex("lat"));
                 fragment.lon              = c.getString(c.getColumnIndex("lon"));
                 fragment.woeid            = c.getString(c.getColumnIndex("woeid"));
-                fragment.customCityName   = c.getString(c.getColumnIndex("custom_cityName"));
+                fragment.descText   = c.getString(c.getColumnIndex("custom_cityName"));
                 fragment.serverTime       = PrefSystem.getServerTime(fragment.context);
                 fragment.userTime         = "" + PrefSystem.getUserTimeInMillis(fragment.context);
                 fragment.timeZone         = c.getString(c.getColumnIndex("time_zone"));
@@ -139,16 +139,16 @@ class WeatherDataLoader extends Thread {
                 // weather
                 fragment.weaNum           = c.getString(c.getColumnIndex("wea_num"));
                 // The weather description is looked up in the localized table by wea_num and the
-                // fragment's meanKey.
+                // fragment's prefLanguage.
                 SQL_SYS         sql_sys   = new SQL_SYS(fragment.context);
                 Cursor          c2 = sql_sys.slt_wea_num(fragment.weaNum);
                 if (c2.moveToFirst()) {
-                    fragment.weaValue      = c2.getString(c2.getColumnIndex("mean_" + fragment.meanKey));
+                    fragment.weaValue      = c2.getString(c2.getColumnIndex("mean_" + fragment.prefLanguage));
                 }
                 c2.close();
                 sql_sys.close();
                 // The stored wea_value is used only when no localized text was found for wea_num
-                // under meanKey.
+                // under prefLanguage.
                 if (fragment.weaValue == null) {
                     fragment.weaValue      = c.getString(c.getColumnIndex("wea_value"));
                 }
@@ -174,7 +174,7 @@ class WeatherDataLoader extends Thread {
                 map.put("country", fragment.country);
                 map.put("lat", fragment.lat);
                 map.put("lon", fragment.lon);
-                map.put("custom_cityName", fragment.customCityName);
+                map.put("custom_cityName", fragment.descText);
 
                 map.put("time_zone", fragment.timeZone);
                 map.put("state_city_id", fragment.stateCityId);
@@ -219,13 +219,13 @@ class WeatherDataLoader extends Thread {
             return;
 
         // 日气温
-        } else if (fragment.showMode.getMode() == fragment.showMode.MODE_DAY) {
+        } else if (fragment.showMode.getMode() == fragment.showMode.modeFirst) {
 
             SQL_REC sql_rec = SQL_REC.getSignleton(fragment.context);
-            // On reload the city is found by the current cityIdx, not by page position, so the
+            // On active the city is found by the current cityIdx, not by page position, so the
             // view stays on the same city. The position-based pick below is then skipped because
-            // reload is still true at that point.
-            if (fragment.showMode.reload == true) {
+            // active is still true at that point.
+            if (fragment.showMode.active == true) {
                 c = sql_rec.slt_forecastDayAll_1(fragment.cityIdx);
                 if (c.moveToFirst()) {
                     // The city id comes from the forecast's myWeather_id column, which replaces
@@ -258,7 +258,7 @@ class WeatherDataLoader extends Thread {
 
                     }
                     fragment.country          = c.getString(c.getColumnIndex("country_" + fragment.langKey));
-                    fragment.customCityName   = c.getString(c.getColumnIndex("custom_cityName"));
+                    fragment.descText   = c.getString(c.getColumnIndex("custom_cityName"));
                     fragment.lat              = c.getString(c.getColumnIndex("lat"));
                     fragment.lon              = c.getString(c.getColumnIndex("lon"));
                     fragment.woeid            = c.getString(c.getColumnIndex("woeid"));
@@ -274,7 +274,7 @@ class WeatherDataLoader extends Thread {
             // saved cities.
             fragment.pageCount = c.getCount();
 
-            if ((fragment.showMode.reload == false)
+            if ((fragment.showMode.active == false)
                     && (c.moveToPosition(fragment.position))) {
                 // The current page is the cursor row that was actually reached, which equals
                 // position whenever moveToPosition succeeded.
@@ -307,7 +307,7 @@ class WeatherDataLoader extends Thread {
 
                 }
                 fragment.country          = c.getString(c.getColumnIndex("country_" + fragment.langKey));
-                fragment.customCityName   = c.getString(c.getColumnIndex("custom_cityName"));
+                fragment.descText   = c.getString(c.getColumnIndex("custom_cityName"));
                 fragment.lat              = c.getString(c.getColumnIndex("lat"));
                 fragment.lon              = c.getString(c.getColumnIndex("lon"));
                 fragment.woeid            = c.getString(c.getColumnIndex("woeid"));
@@ -318,8 +318,8 @@ class WeatherDataLoader extends Thread {
             c.close();
             // Reload is cleared only after both lookups, so the next run selects by position
             // again. Clearing it earlier would let the position lookup overwrite the city that
-            // reload just chose.
-            fragment.showMode.reload = false;
+            // active just chose.
+            fragment.showMode.active = false;
 
             // 查询数据记录总数，
             // 初始化数组大小
@@ -383,10 +383,10 @@ class WeatherDataLoader extends Thread {
             }
             return;
           // 时气温
-        } else if (fragment.showMode.getMode() == fragment.showMode.MODE_HOUR) {
+        } else if (fragment.showMode.getMode() == fragment.showMode.modeSecond) {
 
             SQL_REC sql_rec = SQL_REC.getSignleton(fragment.context);
-            if (fragment.showMode.reload == true) {
+            if (fragment.showMode.active == true) {
                 c = sql_rec.slt_forecastHourAll_1(fragment.cityIdx);
                 if (c.moveToFirst()) {
                     fragment.cityIdx         = c.getString(c.getColumnIndex("myWeather_id"));
@@ -417,7 +417,7 @@ class WeatherDataLoader extends Thread {
 
                     }
                     fragment.country          = c.getString(c.getColumnIndex("country_" + fragment.langKey));
-                    fragment.customCityName   = c.getString(c.getColumnIndex("custom_cityName"));
+                    fragment.descText   = c.getString(c.getColumnIndex("custom_cityName"));
                     fragment.lat              = c.getString(c.getColumnIndex("lat"));
                     fragment.lon              = c.getString(c.getColumnIndex("lon"));
                     fragment.woeid            = c.getString(c.getColumnIndex("woeid"));
@@ -431,7 +431,7 @@ class WeatherDataLoader extends Thread {
             c = sql_rec.slt_forecastHourAll();
             fragment.pageCount = c.getCount();
 
-            if ((fragment.showMode.reload == false)
+            if ((fragment.showMode.active == false)
                     && (c.moveToPosition(fragment.position))) {
                 fragment.currentPage     = c.getPosition();
                 fragment.cityIdx         = c.getString(c.getColumnIndex("myWeather_id"));
@@ -462,7 +462,7 @@ class WeatherDataLoader extends Thread {
 
                 }
                 fragment.country          = c.getString(c.getColumnIndex("country_" + fragment.langKey));
-                fragment.customCityName   = c.getString(c.getColumnIndex("custom_cityName"));
+                fragment.descText   = c.getString(c.getColumnIndex("custom_cityName"));
                 fragment.lat              = c.getString(c.getColumnIndex("lat"));
                 fragment.lon              = c.getString(c.getColumnIndex("lon"));
                 fragment.woeid            = c.getString(c.getColumnIndex("woeid"));
@@ -471,7 +471,7 @@ class WeatherDataLoader extends Thread {
                 fragment.stateCityId      = c.getString(c.getColumnIndex("state_city_id"));
             }
             c.close();
-            fragment.showMode.reload = false;
+            fragment.showMode.active = false;
 
 
             // 获取日出日落时间

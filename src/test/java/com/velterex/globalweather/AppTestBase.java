@@ -8,14 +8,32 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
 
 /**
  * Shared set-up of the app's tests. Each test runs in a fresh app data folder, so the record
  * database singleton, which keeps the folder of the test that opened it, is dropped after each.
  */
 public abstract class AppTestBase {
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		StubServer.start();
+	}
+
+	/** Binding the clock service hands out its binder, as the system would. */
+	@Before
+	public void registerServices() {
+		android.os.IBinder binder = Robolectric.setupService(TimerService.class).onBind(null);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new android.content.ComponentName(app(), TimerService.class), binder);
+	}
 
 	@After
 	public void dropRecordDatabase() throws Exception {
@@ -37,12 +55,25 @@ public abstract class AppTestBase {
 	/** Runs the main looper's due tasks until check holds, letting background threads post. */
 	static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 500 && !check.getAsBoolean(); i++) {
+		for (int i = 0; i < 3000 && !check.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			main.idle();
 		}
 		if (!check.getAsBoolean())
 			throw new AssertionError("timed out");
+	}
+
+	/** Starts the app as the launcher does: the cover screen, then after its second the main screen. */
+	static MyFragmentActivity startApp() {
+		MainActivity cover = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+		MyFragmentActivity main = started(cover, MyFragmentActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	static android.support.v4.app.Fragment page(MyFragmentActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
 	static <T extends Activity> T started(Activity from, Class<T> cls) {

@@ -12,7 +12,6 @@ import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -21,7 +20,8 @@ public class MainScreenShellTest extends AppTestBase {
 
 	@Test
 	public void drawerOpensOnFirstRunAndBackOffersExit() {
-		MyFragmentActivity main = Robolectric.buildActivity(MyFragmentActivity.class).setup().get();
+		MyFragmentActivity main = startApp();
+		ShadowAlertDialog.reset();
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.navigation_drawer);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		assertTrue(main.drawerFragment.isDrawerOpen());
