@@ -29,13 +29,30 @@ public abstract class AppTestBase {
 
 	/** Binding the clock service hands out its binder, as the system would. */
 	@Before
-	public void registerServices() {
+	public void registerServices() throws Exception {
+		// A worker thread left from the test before may have opened the record database again.
+		dropRecordDatabase();
 		android.os.IBinder binder = Robolectric.setupService(TimerService.class).onBind(null);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new android.content.ComponentName(app(), TimerService.class), binder);
 	}
 
+	/**
+	 * Lets worker threads that a test leaves running finish and post while its app is still here,
+	 * so their messages don't reach the next test.
+	 */
 	@After
+	public void settleWorkers() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			try {
+				shadowOf(Looper.getMainLooper()).idle();
+			} catch (RuntimeException leftover) {
+			}
+		}
+		dropRecordDatabase();
+	}
+
 	public void dropRecordDatabase() throws Exception {
 		Field instance = SQL_REC.class.getDeclaredField("instance");
 		instance.setAccessible(true);

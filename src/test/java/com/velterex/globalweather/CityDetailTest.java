@@ -1,0 +1,227 @@
+package com.velterex.globalweather;
+
+import static com.velterex.globalweather.AddCityTest.addByName;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityDetailTest extends AppTestBase {
+
+	private static final String[] DAY_CHARTS = { "LineChartView", "LineChartView_MinMax", "LineChartView_ThreeTimes",
+		"LineChartView_Prec", "LineChartView_Wind", "LineChartView_Pres", "LineChartView_Humi", "LineChartView_Cloud" };
+
+	@Test
+	public void showsTheSavedCityAndItsTapsAndSwipesThroughTheCitiesWrappingAround() throws Exception {
+		MyFragmentActivity main = startApp();
+		addByName(main, "london", "London");
+		addByName(main, "paris", "Paris");
+		TemperFragment detail = openDetail(main, 0);
+		assertEquals("London", detail.cityName);
+		assertEquals(String.valueOf(Math.round(stored("London", "temp_value"))), field(detail.temperView, "tempValue"));
+		assertEquals("°C", field(detail.temperView, "tempUnit"));
+
+		draw(detail.temperView);
+		tap(detail.temperView, (RectF) field(detail.temperView, "cityRect"));
+		assertEquals("Lat: " + MyFunc.digitTwo(stored("London", "lat")) + ", Lon: " + MyFunc.digitTwo(stored("London", "lon")),
+				TemperFragment.btmScrollText.getText().toString());
+		tap(detail.temperView, (RectF) field(detail.temperView, "tempRect"));
+		assertEquals("°F", field(detail.temperView, "tempUnit"));
+		assertEquals(String.valueOf(Math.round(Math.round(stored("London", "temp_value")) * 1.8f + 32)), field(detail.temperView, "tempValue"));
+
+		detail.viewFlipper.flingToNext();
+		waitFor(() -> "Paris".equals(detail.cityName) && detail.viewFlipper.getChildCount() == 1);
+		detail.viewFlipper.flingToNext();
+		waitFor(() -> "London".equals(detail.cityName));
+		detail.viewFlipper.flingToPrevious();
+		waitFor(() -> "Paris".equals(detail.cityName));
+		settle(detail);
+	}
+
+	@Test
+	public void fahrenheitIsShownWhenChosen() throws Exception {
+		app().getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE).edit()
+				.putString("pref_temp_unit", MyFunc.TEMPER_SCALE_FAHRENHEIT).commit();
+		MyFragmentActivity main = startApp();
+		addByName(main, "tokyo", "Tokyo");
+		TemperFragment detail = openDetail(main, 0);
+		assertEquals("°F", field(detail.temperView, "tempUnit"));
+		assertEquals(String.valueOf(Math.round(Math.round(stored("Tokyo", "temp_value")) * 1.8f + 32)), field(detail.temperView, "tempValue"));
+	}
+
+	@Test
+	public void refreshFetchesStaleDataAndOnlyAnimatesForFreshData() throws Exception {
+		MyFragmentActivity main = startApp();
+		addByName(main, "seoul", "Seoul");
+		TemperFragment detail = openDetail(main, 0);
+		String fresh = lstTime();
+		MyFragmentActivity.btnRefresh.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(fresh, lstTime());
+
+		long old = System.currentTimeMillis() - MyFunc.tenMins - 60000;
+		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update cache_myWeather set lstTime=?", new Object[] { old });
+		MyFragmentActivity.btnRefresh.performClick();
+		waitFor(() -> Long.parseLong(lstTime()) > old);
+		assertEquals(MyFunc.forecastDay, AddCityTest.count("select * from myWeather_forecast_day"));
+	}
+
+	@Test
+	public void dailyChartsDrawTheStoredForecastInTheChosenUnits() throws Exception {
+		app().getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE).edit()
+				.putString("pref_wind_unit", MyFunc.TEMPER_SCALE_CELSIUS.equals("") ? "" : "km/h")
+				.putString("pref_press_unit", MyFunc.TEMPER_PRES_MMHG).commit();
+		MyFragmentActivity main = startApp();
+		addByName(main, "rome", "Rome");
+		TemperFragment detail = openDetail(main, 0);
+		MyFragmentActivity.btnLineChart.performClick();
+		waitFor(() -> detail.lineChart != null);
+
+		Cursor c = SQL_REC.getSignleton(app()).getReadableDatabase().rawQuery("select * from myWeather_forecast_day order by idx", null);
+		List<String> days = new ArrayList<String>(), wind = new ArrayList<String>(), pressure = new ArrayList<String>();
+		while (c.moveToNext()) {
+			days.add(c.getString(c.getColumnIndex("day_date")));
+			wind.add("" + Math.round(Math.round(Float.parseFloat(c.getString(c.getColumnIndex("speed_value")))) * 3.6));
+			pressure.add("" + Math.round(Math.round(Float.parseFloat(c.getString(c.getColumnIndex("pres_value")))) * 0.75006168));
+		}
+		c.close();
+		assertEquals(days, java.util.Arrays.asList(detail.hourTimes));
+		assertEquals(wind, java.util.Arrays.asList(detail.windSpeeds));
+		assertEquals(pressure, java.util.Arrays.asList(detail.presValues));
+
+		for (int id = 0; id < DAY_CHARTS.length; id++) {
+			View chart = pickChart(detail, id);
+			assertEquals(DAY_CHARTS[id], chart.getClass().getSimpleName());
+			assertEquals(View.VISIBLE, chart.getVisibility());
+			draw(chart);
+		}
+	}
+
+	@Test
+	public void threeHourChartsShowNightIconsOutsideDaylight() throws Exception {
+		MyFragmentActivity main = startApp();
+		addByName(main, "london", "London");
+		// London keeps UTC in winter: daylight from 07:00 to 16:00.
+		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update cache_myWeather set sun_rise='2026-12-15T07:00:00', sun_set='2026-12-15T16:00:00'");
+		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update myWeather_forecast_hour set time_from='2026-12-15T03:00:00', wea_icon='10d' where idx=(select min(idx) from myWeather_forecast_hour)");
+		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update myWeather_forecast_hour set time_from='2026-12-15T12:00:00', wea_icon='10n' where idx=(select max(idx) from myWeather_forecast_hour)");
+		TemperFragment detail = openDetail(main, 0);
+		MyFragmentActivity.btn3hLineChart.performClick();
+		waitFor(() -> detail.hourLineChart != null);
+		assertEquals("03", detail.hourTimes[0]);
+		assertEquals("10n", detail.timeLabels[0]);
+		assertEquals("10d", detail.timeLabels[MyFunc.time_section - 1]);
+		for (int id = 0; id < 7; id++) {
+			View chart = pickChart(detail, id);
+			assertEquals("Hour_" + DAY_CHARTS[id < 2 ? id : id + 1], chart.getClass().getSimpleName());
+			draw(chart);
+		}
+	}
+
+	@Test
+	public void continentButtonGoesBackToTheCitysContinentPage() throws Exception {
+		MyFragmentActivity main = startApp();
+		addByName(main, "tokyo", "Tokyo");
+		addByName(main, "london", "London");
+		ContinentFragment grid = (ContinentFragment) page(main);
+		grid.viewPager.setCurrentItem(2);
+		waitFor(() -> grid.refrPagePos == 1);
+		TemperFragment detail = openDetail(main, 0);
+		assertEquals("London", detail.cityName);
+		MyFragmentActivity.btnConti.performClick();
+		waitFor(() -> page(main) instanceof ContinentFragment && ((ContinentFragment) page(main)).pageViews != null);
+		ContinentFragment back = (ContinentFragment) page(main);
+		assertEquals("eu", back.sContiCode);
+		assertEquals(2, back.viewPager.getCurrentItem());
+	}
+
+	/** Taps the cell at position of the shown continent page and waits for the detail page. */
+	static TemperFragment openDetail(MyFragmentActivity main, int position) throws Exception {
+		ContinentFragment grid = (ContinentFragment) page(main);
+		GridView cells = (GridView) grid.pageViews[grid.refrPagePos].findViewById(R.id.pageViewGridView);
+		shadowOf(Looper.getMainLooper()).idle();
+		cells.performItemClick(cells.getChildAt(position), position, position);
+		waitFor(() -> page(main) instanceof TemperFragment && ((TemperFragment) page(main)).temperView != null);
+		settle((TemperFragment) page(main));
+		return (TemperFragment) page(main);
+	}
+
+	/** Waits for the page's loader and lets its message run, so nothing is left for the next test. */
+	static void settle(TemperFragment detail) throws Exception {
+		waitFor(() -> detail.refreshThread == null || !detail.refreshThread.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the chart list from the page title and picks chart id. */
+	private static View pickChart(TemperFragment detail, int id) {
+		detail.pageView.findViewById(R.id.dig_city_name_title_layout).performClick();
+		ListView list = (ListView) detail.popupWindow.getContentView().findViewById(R.id.myforecast_list_weather_other);
+		list.performItemClick(list.getAdapter().getView(id, null, list), id, id);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] ids = { R.id.lineChártViewLayoutColorDefault, R.id.lineChártView_minMax, R.id.lineChártViewCompare, R.id.lineChártView_prec,
+			R.id.lineChártView_wind, R.id.lineChártView_pres, R.id.lineChártView_humi, R.id.lineChártView_cloud };
+		boolean daily = detail.showMode.getMode() == detail.showMode.modeFirst;
+		View chart = detail.pageView.findViewById(ids[daily || id < 2 ? id : id + 1]);
+		assertNotNull(chart);
+		return chart;
+	}
+
+	static void draw(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 600);
+		view.draw(new Canvas(Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888)));
+	}
+
+	static void tap(View view, RectF area) {
+		long now = SystemClock.uptimeMillis();
+		View.OnTouchListener touch = (View.OnTouchListener) view;
+		touch.onTouch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
+		touch.onTouch(view, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static float stored(String city, String column) {
+		Cursor c = SQL_REC.getSignleton(app()).getReadableDatabase().rawQuery(
+				"select b." + column + " from myWeather a join cache_myWeather b on a.idx=b.myWeather_id where a.city=?", new String[] { city });
+		c.moveToFirst();
+		float v = c.getFloat(0);
+		c.close();
+		return v;
+	}
+
+	private static String lstTime() {
+		Cursor c = SQL_REC.getSignleton(app()).getReadableDatabase().rawQuery("select lstTime from cache_myWeather", null);
+		c.moveToFirst();
+		String t = c.getString(0);
+		c.close();
+		return t;
+	}
+}
