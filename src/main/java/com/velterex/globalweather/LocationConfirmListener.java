@@ -41,19 +41,19 @@ class LocationConfirmListener implements DialogInterface.OnClickListener {
 		task.progressDialog.setOnCancelListener(new SearchCancelListener2(this));
 
 		// The "N/A" sentinel becomes null. The country code is also lowercased before the search.
-		if (cityField.getText().toString().trim().equals("N/A")) task.apiSetting.cityName = null;
-		else task.apiSetting.cityName = cityField.getText().toString().trim();
-		if (countryField.getText().toString().trim().equals("N/A")) task.apiSetting.countryName = null;
-		else task.apiSetting.countryName = countryField.getText().toString().trim();
+		if (cityField.getText().toString().trim().equals("N/A")) task.apiSetting.city = null;
+		else task.apiSetting.city = cityField.getText().toString().trim();
+		if (countryField.getText().toString().trim().equals("N/A")) task.apiSetting.country = null;
+		else task.apiSetting.country = countryField.getText().toString().trim();
 		if (countryCodeField.getText().toString().trim().equals("N/A")) task.apiSetting.countryCode = null;
 		else task.apiSetting.countryCode = countryCodeField.getText().toString().trim().toLowerCase();
 		// Coordinates always come from the tapped point, never from the fields.
-		task.apiSetting.latitude = String.valueOf(task.latitude);
-		task.apiSetting.longitude = String.valueOf(task.longitude);
-		task.apiSetting.format = "xml";
+		task.apiSetting.lat = String.valueOf(task.latitude);
+		task.apiSetting.lon = String.valueOf(task.longitude);
+		task.apiSetting.mode = "xml";
 		task.apiSetting.units = "metric";
-		task.apiSetting.language = "en";
-		task.apiSetting.fromMap = true;
+		task.apiSetting.lang = "en";
+		task.apiSetting.isCustomLocation = true;
 		
 		task.searchWeather(task.apiSetting);
 	}

@@ -72,18 +72,18 @@ public class MapActivity extends FragmentActivity{
 	 */
 	public void refershMain(){
 		if(MyFunc.FRAGMENT_CURRENT.equals(MyFunc.FRAGMENT_GLOBAL)){			
-        	MyFunc.FRAGMENT_TRANSACTION.replace(R.id.layoutMain, GlobalFragment.newInstance(MyFragmentActivity.page)); 
+        	MyFunc.FRAGMENT_TRANSACTION.replace(R.id.realtabcontent, GlobalFragment.newInstance(MyFragmentActivity.page)); 
 	    	MyFunc.FRAGMENT_TRANSACTION.commitAllowingStateLoss();	
 	    	
         }
         
         if(MyFunc.FRAGMENT_CURRENT.equals(MyFunc.FRAGMENT_CONTINENT)){
-        	MyFunc.FRAGMENT_TRANSACTION.replace(R.id.layoutMain, ContinentFragment.newInstance(MyFragmentActivity.page, MyFunc.FRAGMENT_CONTINENT_CODE));
+        	MyFunc.FRAGMENT_TRANSACTION.replace(R.id.realtabcontent, ContinentFragment.newInstance(MyFragmentActivity.page, MyFunc.FRAGMENT_CONTINENT_CODE));
 	    	MyFunc.FRAGMENT_TRANSACTION.commitAllowingStateLoss();
         }
         	
         if(MyFunc.FRAGMENT_CURRENT.equals(MyFunc.FRAGMENT_TEMPER)){
-        	MyFunc.FRAGMENT_TRANSACTION.replace(R.id.layoutMain, TemperFragment.newInstance(MyFragmentActivity.page, MyFunc.FRAGMENT_TEMPER_ID));
+        	MyFunc.FRAGMENT_TRANSACTION.replace(R.id.realtabcontent, TemperFragment.newInstance(MyFragmentActivity.page, MyFunc.FRAGMENT_TEMPER_ID));
 	    	MyFunc.FRAGMENT_TRANSACTION.commitAllowingStateLoss();       	
         }     
 	}

@@ -2,6 +2,7 @@ package com.velterex.globalweather;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,7 +23,7 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 
 	/** Drawer rows: the string of each child, per group. */
 	private static final int[] DRAWER_GROUPS = { R.string.drawer_weather, R.string.drawer_more };
-	private static final int[][] DRAWER_ITEMS = { { R.string.drawer_add, R.string.drawer_cities }, {} };
+	private static final int[][] DRAWER_ITEMS = { { R.string.drawer_add, R.string.drawer_cities, R.string.drawer_map }, {} };
 
 	static Context context;
 	/** Counts the pages shown, handed to each fragment's newInstance. */
@@ -86,6 +87,12 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 				show(GlobalFragment.newInstance(++page));
 			}
 		});
+		topMap.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MyFragmentActivity.this, MapActivity.class));
+			}
+		});
 		if (savedInstanceState == null)
 			show(ContinentFragment.newInstance(++page, getIntent().getStringExtra("sContiCode")));
 	}
@@ -115,6 +122,8 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 			show(GlobalFragment.newInstance(++page));
 		else if (item == R.string.drawer_cities)
 			show(ContinentFragment.newInstance(++page, MyFunc.FRAGMENT_CONTINENT_CODE));
+		else if (item == R.string.drawer_map)
+			startActivity(new Intent(this, MapActivity.class));
 	}
 
 	@Override

@@ -58,9 +58,15 @@ public class MyFunc {
 		public static final String WORLD_CITY = "http://api5.example/weather/world_city.php?";
 	}
 
-	/** The maker's own server: the world-city search. */
+	/** The maker's own server: the world-city search and the submission of custom cities. */
 	public static class API_CUS {
 		public static final String WORLD_CITY = "http://custom.example/weather/world_city.php?";
+		public static final String CUSTOM_CITY = "http://custom.example/weather/custom_city_add.php";
+	}
+
+	/** Classes of screens by their shorter side: 240, 480, 720 and 800 pixels, and larger ones. */
+	public enum Display {
+		DISPLAY_QVGA, DISPLAY_WVGA, DISPLAY_720P, DISPLAY_WXGA, DISPLAY_LARGER
 	}
 
 	/** The maker's site, and the app's store page that sharing links to. */
@@ -323,6 +329,28 @@ public class MyFunc {
 
 	public static void removeSharPrefSta(Context context, String key) {
 		context.getSharedPreferences(WORLD_PREFERENCE, Context.MODE_PRIVATE).edit().remove(key).commit();
+	}
+
+	public static Display getDisplay(Context context) {
+		android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		int side = Math.min(metrics.widthPixels, metrics.heightPixels);
+		if (side <= 240)
+			return Display.DISPLAY_QVGA;
+		if (side <= 480)
+			return Display.DISPLAY_WVGA;
+		if (side <= 720)
+			return Display.DISPLAY_720P;
+		if (side <= 800)
+			return Display.DISPLAY_WXGA;
+		return Display.DISPLAY_LARGER;
+	}
+
+	/** Whether limit cities or more are saved. */
+	public static boolean isReachRecLimit(Context context, int limit) {
+		android.database.Cursor cursor = SQL_REC.getSignleton(context).sltMyWeaCount();
+		boolean reached = cursor.getCount() >= limit;
+		cursor.close();
+		return reached;
 	}
 
 	/** Offers the title and link to the apps that can send text. */

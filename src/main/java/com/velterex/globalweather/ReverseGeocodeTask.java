@@ -230,7 +230,7 @@ class ReverseGeocodeTask extends AsyncTask<String, Void, JsonLocation> implement
 	 * the weather download starts. The cursor and database are closed before either path.
 	 */
 	public void searchWeather(APISetting apiSetting){	
-		Cursor exsistedCursor = SQL_REC.getSignleton(mapFragment.context).slt_MyWeaByCityNCountry(MyFunc.replaceCite(apiSetting.cityName), MyFunc.replaceCite(apiSetting.countryCode), apiSetting.latitude, apiSetting.longitude);
+		Cursor exsistedCursor = SQL_REC.getSignleton(mapFragment.context).slt_MyWeaByCityNCountry(MyFunc.replaceCite(apiSetting.city), MyFunc.replaceCite(apiSetting.countryCode), apiSetting.lat, apiSetting.lon);
 		boolean exsisted = false;
 		if(exsistedCursor.moveToFirst()){
 			exsisted = true;
@@ -241,7 +241,7 @@ class ReverseGeocodeTask extends AsyncTask<String, Void, JsonLocation> implement
 		if(exsisted){
 			dismissProgress();
 			Toast.makeText(mapFragment.context, mapFragment.context.getString(R.string.mWea_City_is_alrdy_bookmarked), Toast.LENGTH_LONG).show();
-		}else if((apiSetting.latitude != null && apiSetting.longitude != null) || (!apiSetting.latitude.equals("") && !apiSetting.longitude.equals(""))){
+		}else if((apiSetting.lat != null && apiSetting.lon != null) || (!apiSetting.lat.equals("") && !apiSetting.lon.equals(""))){
 			startDataReceive(mapFragment.context, apiSetting);
 		}
 	}
@@ -291,7 +291,7 @@ class ReverseGeocodeTask extends AsyncTask<String, Void, JsonLocation> implement
 		SQL_REC sqlRec = SQL_REC.getSignleton(mapFragment.context);
 		
 		// The returned row id keys the cache and forecast rows, so this insert must come first.
-		long inserted = sqlRec.insertMyWeaFromMapSearch(mapFragment.context, apiSetting.latitude, apiSetting.longitude, cityInfoList, date);
+		long inserted = sqlRec.insertMyWeaFromMapSearch(mapFragment.context, apiSetting.lat, apiSetting.lon, cityInfoList, date);
 		sqlRec.insertMyWeaCache(cityInfoList, String.valueOf(inserted));
 		sqlRec.insertMyWeaForecastDay(foreDayList, String.valueOf(inserted));
 		sqlRec.insertMyWeaForecastHour(foreHourList, String.valueOf(inserted));

@@ -27,11 +27,15 @@ public abstract class AppTestBase {
 		StubServer.start();
 	}
 
-	/** Binding the clock service hands out its binder, as the system would. */
+	/**
+	 * The device as the app expects it: its storage mounted (the map keeps its tiles there), and
+	 * binding the clock service hands out its binder.
+	 */
 	@Before
 	public void registerServices() throws Exception {
 		// A worker thread left from the test before may have opened the record database again.
 		dropRecordDatabase();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		android.os.IBinder binder = Robolectric.setupService(TimerService.class).onBind(null);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new android.content.ComponentName(app(), TimerService.class), binder);
@@ -69,12 +73,15 @@ public abstract class AppTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main looper's due tasks until check holds, letting background threads post. */
+	/**
+	 * Runs the main looper until check holds, letting background threads post; the app's clock
+	 * moves on with the real one, so delayed tasks and drawing frames run too.
+	 */
 	static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		for (int i = 0; i < 3000 && !check.getAsBoolean(); i++) {
 			Thread.sleep(10);
-			main.idle();
+			main.idleFor(java.time.Duration.ofMillis(10));
 		}
 		if (!check.getAsBoolean())
 			throw new AssertionError("timed out");

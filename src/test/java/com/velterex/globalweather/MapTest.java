@@ -1,0 +1,152 @@
+package com.velterex.globalweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.util.GeoPoint;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapTest extends AppTestBase {
+
+	private MapActivity openMap(MyFragmentActivity main) {
+		MyFragmentActivity.topMap.performClick();
+		return started(main, MapActivity.class);
+	}
+
+	@Test
+	public void theMapShowsItsTilesZoomsOnDoubleTapAndLinksItsCopyright() throws Exception {
+		MyFragmentActivity main = startApp();
+		MyFragmentActivity.topMap.performClick();
+		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		MapActivity map = controller.get();
+		AlertDialog attention = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(map.getString(R.string.map_attention), shadowOf(attention).getMessage().toString());
+		CheckBox dontShow = (CheckBox) attention.findViewById(R.id.checkBoxMapDont);
+		dontShow.performClick();
+		assertFalse(attention.isShowing());
+		assertTrue(map.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE).getBoolean("map_dont_show_again", false));
+
+		MyMapView mapView = MapActivity.mapFragment.mapView;
+		waitFor(() -> mapView.getTileProvider().getMapTile(new MapTile(1, 1, 0)) != null);
+
+		Point p = pixel(mapView, new GeoPoint(48.85, 2.35));
+		int zoom = mapView.getZoomLevel();
+		touch(mapView, p, 0);
+		touch(mapView, p, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(zoom + 1, mapView.getZoomLevel());
+
+		map.findViewById(R.id.osm_information).performClick();
+		assertEquals("http://www.openstreetmap.org/copyright", shadowOf(map).getNextStartedActivity().getData().toString());
+
+		// Closing the map rebuilds the main screen's page.
+		android.support.v4.app.Fragment before = page(main);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page(main) instanceof ContinentFragment);
+		assertTrue(page(main) != before);
+	}
+
+	@Test
+	public void longPressesAddThePlacesUnderTheNamesReverseGeocodingGives() throws Exception {
+		MyFragmentActivity main = startApp();
+		MapActivity map = openMap(main);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		MyMapView mapView = MapActivity.mapFragment.mapView;
+
+		longPress(mapView, new GeoPoint(51.5, -0.12));
+		AlertDialog place = placeDialog();
+		assertEquals("London", ((EditText) place.findViewById(R.id.location_info_latLong)).getText().toString());
+		place.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		exitDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		// A place already saved is not fetched again.
+		longPress(mapView, new GeoPoint(51.5, -0.12));
+		placeDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> map.getString(R.string.mWea_City_is_alrdy_bookmarked).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, AddCityTest.count("select * from myWeather"));
+
+		longPress(mapView, new GeoPoint(48.86, 2.35));
+		placeDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		exitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(map.isFinishing());
+		assertEquals("[London/gb/eu, Paris/fr/eu]", AddCityTest.savedCities());
+	}
+
+	@Test
+	public void aSubmittedCustomCityIsAcceptedOnceThenKnown() throws Exception {
+		MyFragmentActivity main = startApp();
+		openMap(main);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		MyMapView mapView = MapActivity.mapFragment.mapView;
+		String name = "Reykjavik Harbour " + (char) ('a' + System.nanoTime() % 26);
+		for (String expected : new String[] { app().getString(R.string.add_success), app().getString(R.string.city_not_available) }) {
+			longPress(mapView, new GeoPoint(64.14, -21.94));
+			AlertDialog place = placeDialog();
+			((EditText) place.findViewById(R.id.location_info_latLong)).setText(name);
+			place.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+
+	private static AlertDialog placeDialog() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.location_info_latLong) != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static AlertDialog exitDialog() throws Exception {
+		String want = app().getString(R.string.Want_to_add_this_temp_city);
+		waitFor(() -> want.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static Point pixel(MyMapView mapView, GeoPoint at) {
+		mapView.getController().setZoom(6);
+		mapView.getController().setCenter(at);
+		shadowOf(Looper.getMainLooper()).idle();
+		return mapView.getProjection().toPixels(at, null);
+	}
+
+	private static void longPress(MyMapView mapView, GeoPoint at) {
+		Point p = pixel(mapView, at);
+		long down = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, p.x, p.y, 0));
+	}
+
+	private static void touch(MyMapView mapView, Point p, long after) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after));
+		long down = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, p.x, p.y, 0));
+	}
+}
