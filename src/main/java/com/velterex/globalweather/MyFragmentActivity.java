@@ -21,6 +21,9 @@ import java.util.ArrayList;
  */
 public class MyFragmentActivity extends ActionBarActivity implements NavigationDrawerFragment$NavigationDrawerCallbacks {
 
+	/** Where the list of background photos is fetched first; DownloadImageListAsyncTask knows the mirrors. */
+	static final String PHOTO_LIST_URL = "http://imglist.example/weather/imglist.json";
+
 	/** Drawer rows: the string of each child, per group. */
 	private static final int[] DRAWER_GROUPS = { R.string.drawer_weather, R.string.drawer_more };
 	private static final int[][] DRAWER_ITEMS = { { R.string.drawer_add, R.string.drawer_cities, R.string.drawer_map }, {} };
@@ -60,11 +63,16 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 		btn3hLineChart = (Button) findViewById(R.id.btn3hLineChart);
 		topMap = findViewById(R.id.topMap);
 		Drawable[] layers = new Drawable[5];
-		for (int i = 0; i < layers.length; i++)
+		MyFunc.PIXABAY_IMG_LIST_COPY = new ArrayList<JsonPixabay>();
+		for (int i = 0; i < layers.length; i++) {
 			layers[i] = MyFunc.getAssetImage(this, "bg0");
+			MyFunc.PIXABAY_IMG_LIST_COPY.add(new JsonPixabay());
+		}
 		transDrawable = new TransitionDrawable(layers);
 		for (int i = 0; i < layers.length; i++)
 			transDrawable.setId(i, i);
+		dwnImgList = new DownloadImageListAsyncTask(this, transDrawable);
+		dwnImgList.execute(PHOTO_LIST_URL);
 		bgResource_1 = MyFunc.getAssetImage(this, "bg1");
 		bgResource_2 = MyFunc.getAssetImage(this, "bg2");
 

@@ -110,7 +110,7 @@ public class MyFunc {
 
 	/** The background photos: their list, the details of the five shown, and the UI thread. */
 	public static ArrayList<JsonPixabay> PIXABAY_IMG_LIST = null;
-	public static ArrayList<JsonPixabay> PIXABAY_IMG_LIST_COPY = new ArrayList<JsonPixabay>();
+	public static ArrayList<JsonPixabay> PIXABAY_IMG_LIST_COPY;
 	public static final Handler PIXABAY_HANDLER = new Handler(Looper.getMainLooper());
 
 	/** Weather icon codes of the weather service and their pictures. */
