@@ -147,9 +147,6 @@ public class Async_USGS_world extends AsyncTask<String, Void, String> {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             Log.e("XmlPullParserException", e.toString());
-        } catch (ParseException e) {
-            e.printStackTrace();
-            Log.e("ParseException", e.toString());
         } catch (NullPointerException e) {
             e.printStackTrace();
             Log.e("NullPointerException", e.toString());

@@ -26,7 +26,7 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 
 	/** Drawer rows: the string of each child, per group. */
 	private static final int[] DRAWER_GROUPS = { R.string.drawer_weather, R.string.drawer_more };
-	private static final int[][] DRAWER_ITEMS = { { R.string.drawer_add, R.string.drawer_cities, R.string.drawer_map }, {} };
+	private static final int[][] DRAWER_ITEMS = { { R.string.drawer_add, R.string.drawer_cities, R.string.drawer_map, R.string.drawer_quakes }, {} };
 
 	static Context context;
 	/** Counts the pages shown, handed to each fragment's newInstance. */
@@ -105,6 +105,13 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 			show(ContinentFragment.newInstance(++page, getIntent().getStringExtra("sContiCode")));
 	}
 
+	/** Starts the activity cls with one text extra. */
+	static void startActivity(Context context, Class<?> cls, String key, String value) {
+		Intent intent = new Intent(context, cls);
+		intent.putExtra(key, value);
+		context.startActivity(intent);
+	}
+
 	/** Puts fragment in the page container. */
 	void show(Fragment fragment) {
 		getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commitAllowingStateLoss();
@@ -132,6 +139,8 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 			show(ContinentFragment.newInstance(++page, MyFunc.FRAGMENT_CONTINENT_CODE));
 		else if (item == R.string.drawer_map)
 			startActivity(new Intent(this, MapActivity.class));
+		else if (item == R.string.drawer_quakes)
+			startActivity(new Intent(this, USGSActivity.class));
 	}
 
 	@Override

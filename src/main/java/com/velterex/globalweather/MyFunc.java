@@ -75,6 +75,7 @@ public class MyFunc {
 
 	/** Lengths of time in milliseconds. */
 	public static final int oneHour = 60 * 60 * 1000;
+	public static final int halfHour = 30 * 60 * 1000;
 	public static final int tenMins = 10 * 60 * 1000;
 	public static final int oneMins = 60 * 1000;
 
@@ -266,6 +267,11 @@ public class MyFunc {
 	/** "HH:mm" of a "yyyy-MM-dd HH:mm:ss" time, "N/A" without one. */
 	public static String convSunWeaTime(String time) {
 		return time == null || time.length() < 16 ? "N/A" : time.substring(11, 16);
+	}
+
+	/** Rounded to three decimals. */
+	public static double digitThree(double value) {
+		return Math.round(value * 1000) / 1000.0;
 	}
 
 	/** Rounded to two decimals. */

@@ -181,7 +181,7 @@ public class USGSWorldFragment extends Fragment implements
 	 * A null list keeps the previous adapter. listCol and iconResource pair by index, and the
 	 * adapter reads them by position, so both arrays must keep the same order and length.
 	 */
-	private void showList(Context context, View rootView,
+	void showList(Context context, View rootView,
 			ArrayList<Map<String, Object>> rowList) {
 		if (rowList == null)
 			return;
@@ -205,7 +205,7 @@ public class USGSWorldFragment extends Fragment implements
 	 * the query gives no cursor. An empty result gives an empty list. The database is closed on
 	 * both paths.
 	 */
-	private ArrayList<Map<String, Object>> queryRecords(String search,
+	ArrayList<Map<String, Object>> queryRecords(String search,
 			int sqlOffset, int sqlCount) {
 		Cursor rowCursor = SQL_REC.getSignleton(context).slt_usgs(  search,
 				sqlOffset, sqlCount);
