@@ -26,7 +26,7 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 
 	/** Drawer rows: the string of each child, per group. */
 	private static final int[] DRAWER_GROUPS = { R.string.drawer_weather, R.string.drawer_more };
-	private static final int[][] DRAWER_ITEMS = { { R.string.drawer_add, R.string.drawer_cities, R.string.drawer_map, R.string.drawer_quakes }, {} };
+	private static final int[][] DRAWER_ITEMS = { { R.string.drawer_add, R.string.drawer_cities, R.string.drawer_map, R.string.drawer_quakes }, { R.string.drawer_settings } };
 
 	static Context context;
 	/** Counts the pages shown, handed to each fragment's newInstance. */
@@ -141,6 +141,8 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 			startActivity(new Intent(this, MapActivity.class));
 		else if (item == R.string.drawer_quakes)
 			startActivity(new Intent(this, USGSActivity.class));
+		else if (item == R.string.drawer_settings)
+			startActivity(new Intent(this, setActivity.class));
 	}
 
 	@Override

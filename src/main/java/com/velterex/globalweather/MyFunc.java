@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentTransaction;
@@ -86,6 +87,20 @@ public class MyFunc {
 	public static final String TEMPER_SCALE_FAHRENHEIT = WeatherCalcSystem.UNIT.TEMPER_SCALE_FAHRENHEIT;
 	public static final String TEMPER_WIND_MPS = WeatherCalcSystem.UNIT.TEMPER_WIND_MPS;
 	public static final String TEMPER_WIND_KNOT = WeatherCalcSystem.UNIT.TEMPER_WIND_KNOT;
+	public static final String TEMPER_WIND_KMH = WeatherCalcSystem.UNIT.TEMPER_WIND_KMH;
+	public static final String TEMPER_WIND_NMH = WeatherCalcSystem.UNIT.TEMPER_WIND_NMH;
+	public static final String TEMPER_WIND_MPH = WeatherCalcSystem.UNIT.TEMPER_WIND_MPH;
+	public static final String TEMPER_WIND_BEAUFORT = WeatherCalcSystem.UNIT.TEMPER_WIND_BEAUFORT;
+	public static final String TEMPER_PRES_BAR = WeatherCalcSystem.UNIT.TEMPER_PRES_BAR;
+	public static final String TEMPER_PRES_KPA = WeatherCalcSystem.UNIT.TEMPER_PRES_KPA;
+	public static final String TEMPER_PRES_MBAR = WeatherCalcSystem.UNIT.TEMPER_PRES_MBAR;
+	public static final String TEMPER_PRES_ATM = WeatherCalcSystem.UNIT.TEMPER_PRES_ATM;
+	public static final String TEMPER_PRES_TORR = WeatherCalcSystem.UNIT.TEMPER_PRES_TORR;
+	public static final String TEMPER_PRES_LBFFT = WeatherCalcSystem.UNIT.TEMPER_PRES_LBFFT;
+	public static final String TEMPER_PRES_LBFIN = WeatherCalcSystem.UNIT.TEMPER_PRES_LBFIN;
+	public static final String TEMPER_PRES_PSI = WeatherCalcSystem.UNIT.TEMPER_PRES_PSI;
+	public static final String TEMPER_PRES_INHG = WeatherCalcSystem.UNIT.TEMPER_PRES_INHG;
+	public static final String TEMPER_PRES_KGFCM = WeatherCalcSystem.UNIT.TEMPER_PRES_KGFCM;
 	public static final String TEMPER_PRES_HPA = WeatherCalcSystem.UNIT.TEMPER_PRES_HPA;
 	public static final String TEMPER_PRES_MMHG = WeatherCalcSystem.UNIT.TEMPER_PRES_MMHG;
 	public static final String TEMPER_PRES_PA = WeatherCalcSystem.UNIT.TEMPER_PRES_PA;
@@ -95,6 +110,12 @@ public class MyFunc {
 	public static final String TEMPER_HUMI = WeatherCalcSystem.UNIT.TEMPER_HUMI;
 	public static final String TEMPER_CLOUD = WeatherCalcSystem.UNIT.TEMPER_CLOUD;
 	public static final String TEMPER_PRECIPITATION = WeatherCalcSystem.UNIT.TEMPER_PRECIPITATION;
+
+	/** Request codes of the alarms and ids of the notifications they post. */
+	public static final int NOTI_REQUEST_CODE_WEA = 1;
+	public static final int NOTI_ID_WEA = 1;
+	public static final int NOTI_REQUEST_CODE_UPDATE_FREQ = 2;
+	public static final int NOTI_ID_UPDATE_FREQ = 2;
 
 	/** Tags of the main screen's pages, and what the shown page is. */
 	public static final String FRAGMENT_GLOBAL = "global";
@@ -187,6 +208,21 @@ public class MyFunc {
 			config.locale = locale;
 			res.updateConfiguration(config, res.getDisplayMetrics());
 		}
+	}
+
+	/** Starts cls again in place of its running screen and those above it. */
+	public static void refreshIntent(Context context, Class<?> cls) {
+		context.startActivity(new Intent(context, cls).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+	}
+
+	/** Opens url in the browser. */
+	public static void startBrowser(Context context, String url) {
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	/** An hour or minute as two digits, e.g. 7 as "07". */
+	public static String format(int value) {
+		return String.format(Locale.US, "%02d", value);
 	}
 
 	/** The app's version name, or null when the package can't be read. */

@@ -32,7 +32,7 @@ public class PrefsFragement$notiTimeOnPreferenceClickListener
     dialog.setView(timePicker);
     dialog.setTitle(this.fragment.getString(R.string.save_change));
     dialog.setPositiveButton(this.fragment.getString(R.string.ok), new TimePickerConfirmListener(this, preference, timePicker));
-    dialog.setNegativeButton(this.fragment.getString(R.string.cancel), new TimePickerCancelListener(this)).show();
+    dialog.setNegativeButton(this.fragment.getString(R.string.btn_cancel), new TimePickerCancelListener(this)).show();
     return false;
   }
 }

@@ -6,11 +6,11 @@ import android.widget.TimePicker;
 
 class TimeSetClickListener implements
 		DialogInterface.OnClickListener {
-	final setActivity.notiTimeOnPreferenceClickListener owner;
+	final setActivity$notiTimeOnPreferenceClickListener owner;
 	private final Preference preference;
 	private final TimePicker picker;
 
-	TimeSetClickListener(setActivity.notiTimeOnPreferenceClickListener owner,Preference preference,TimePicker picker) {
+	TimeSetClickListener(setActivity$notiTimeOnPreferenceClickListener owner,Preference preference,TimePicker picker) {
 		super();
 		this.owner=owner;
 		this.preference=preference;

@@ -36,6 +36,7 @@ public class callNotiWeaAlarm extends BroadcastReceiver implements Async_ServerT
 	public class RefThread extends Thread {
 		
 		public boolean isTerminate;
+		final callNotiWeaAlarm alarm = callNotiWeaAlarm.this;
 		private Handler handler;
 		
 		public RefThread(){
@@ -50,17 +51,17 @@ public class callNotiWeaAlarm extends BroadcastReceiver implements Async_ServerT
 			// The city fields used here are copied from the database in onReceive, so this thread
 			// must only start after they are set.
 			APISetting selectSetting= new APISetting();
-			selectSetting.e = "en";
-			selectSetting.f = "xml";
-			selectSetting.g = "metric";
-			selectSetting.m = true;
-			selectSetting.a = cityId;
-			selectSetting.b = cityName;
-			selectSetting.i = latitude;
-			selectSetting.j = longitude;
-			selectSetting.k = woeid;
-			selectSetting.h = timeZone;
-			selectSetting.p = null;
+			selectSetting.lang = "en";
+			selectSetting.mode = "xml";
+			selectSetting.units = "metric";
+			selectSetting.isApiLocation = true;
+			selectSetting.idx = cityId;
+			selectSetting.city = cityName;
+			selectSetting.lat = latitude;
+			selectSetting.lon = longitude;
+			selectSetting.woeid = woeid;
+			selectSetting.timeZoneId = timeZone;
+			selectSetting.view = null;
 			
 			// isTerminate is checked again in parseXML, so a cancel that arrives between the two
 			// checks still stops the parser from starting.

@@ -35,9 +35,9 @@ public class setActivity$notiTimeOnPreferenceClickListener implements
 		        
 	        AlertDialog.Builder adb=new AlertDialog.Builder(activity.context);
 	        adb.setView(picker);
-	        adb.setTitle(activity.getString(R.string.time_title));
-	        adb.setPositiveButton(activity.getString(R.string.bt_ok), new TimeSetClickListener(this,preference,picker));
-		    adb.setNegativeButton(activity.getString(R.string.bt_cancel), new TimeCancelClickListener(this));
+	        adb.setTitle(activity.getString(R.string.save_change));
+	        adb.setPositiveButton(activity.getString(R.string.ok), new TimeSetClickListener(this,preference,picker));
+		    adb.setNegativeButton(activity.getString(R.string.btn_cancel), new TimeCancelClickListener(this));
 		    adb.show();
 		    return false;
 	}

@@ -12,7 +12,7 @@ public class setActivity$shareOnPreferenceClickListener implements
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		MyFunc.shareTo(activity.context,activity.getString(R.string.share_title),MyFunc.marketIdURL_2);
+		MyFunc.shareTo(activity.context,activity.getString(R.string.mayor_title),MyFunc.marketIdURL_2);
 		return true;
 	}
 

@@ -38,7 +38,7 @@ public class setActivity extends PreferenceActivity {
         context=this;
         if (Build.VERSION.SDK_INT < 11) {
         	setPrefModeForOtherAPP(MyFunc.WORLD_PREFERENCE);
-        	addPreferencesFromResource(R.xml.settings);
+        	addPreferencesFromResource(R.xml.prefs);
         	initSet();
 		} else {//API 11
        		getFragmentManager().beginTransaction().replace(android.R.id.content, new PrefsFragement()).commit();
@@ -214,7 +214,7 @@ public class setActivity extends PreferenceActivity {
     }
     
     public void setLangSummary(ListPreference pref,String val){
-    		String[] lang=this.getResources().getStringArray(R.array.lang);
+    		String[] lang=this.getResources().getStringArray(R.array.languages);
 		    if(val.equals("en")){
 		   	  pref.setSummary(lang[0]);
 		    }
@@ -358,7 +358,7 @@ public class setActivity extends PreferenceActivity {
 			}
 }
     public void setUpdateFreqSummary(ListPreference pref,String val){
-    		String[] updatefreq=this.getResources().getStringArray(R.array.updatefreq);
+    		String[] updatefreq=this.getResources().getStringArray(R.array.update_freq);
     		
 		    if(val.equals("0")){
 		    	pref.setSummary(updatefreq[0]);
@@ -390,7 +390,7 @@ public class setActivity extends PreferenceActivity {
 }
     
     public void setWeaNotiFreqSummary(ListPreference pref,String val){
-    		String[] notiwea=this.getResources().getStringArray(R.array.notiwea);
+    		String[] notiwea=this.getResources().getStringArray(R.array.noti_freq);
     		
      		if(val.equals("0.5")){
 		    	pref.setSummary(notiwea[0]);
@@ -483,14 +483,14 @@ public class setActivity extends PreferenceActivity {
     		    gps = new CharSequence[]{MyFunc.TEMPER_SCALE_CELSIUS,MyFunc.TEMPER_SCALE_FAHRENHEIT};
     	         pref.setEntries(city);
     	         pref.setEntryValues(gps);
-      		     data = pref.getSharedPreferences().getString(pref.getKey(), getString(R.string.pref_celsius));
+      		     data = pref.getSharedPreferences().getString(pref.getKey(), getString(R.string.default_temp));
     	    }    	 
     	    if (pref.getKey().equals("pref_wind_unit")){
        		    city = new CharSequence[]{MyFunc.TEMPER_WIND_MPS,MyFunc.TEMPER_WIND_KMH,MyFunc.TEMPER_WIND_KNOT,MyFunc.TEMPER_WIND_NMH,MyFunc.TEMPER_WIND_MPH,MyFunc.TEMPER_WIND_BEAUFORT};
        		    gps = new CharSequence[]{MyFunc.TEMPER_WIND_MPS,MyFunc.TEMPER_WIND_KMH,MyFunc.TEMPER_WIND_KNOT,MyFunc.TEMPER_WIND_NMH,MyFunc.TEMPER_WIND_MPH,MyFunc.TEMPER_WIND_BEAUFORT};
        		    pref.setEntries(city);
        		    pref.setEntryValues(gps);
-         		data = pref.getSharedPreferences().getString(pref.getKey(), getString(R.string.pref_mps));
+         		data = pref.getSharedPreferences().getString(pref.getKey(), getString(R.string.default_wind));
        	    }  
     	    if (pref.getKey().equals("pref_press_unit")){
          		city = new CharSequence[]{MyFunc.TEMPER_PRES_HPA,MyFunc.TEMPER_PRES_MMHG,MyFunc.TEMPER_PRES_BAR,MyFunc.TEMPER_PRES_KPA,MyFunc.TEMPER_PRES_MBAR,
@@ -501,7 +501,7 @@ public class setActivity extends PreferenceActivity {
          				MyFunc.TEMPER_PRES_LBFIN,MyFunc.TEMPER_PRES_PSI,MyFunc.TEMPER_PRES_INHG,MyFunc.TEMPER_PRES_KGFCM,MyFunc.TEMPER_PRES_KGFM,MyFunc.TEMPER_PRES_MMHO};
          		pref.setEntries(city);
          		pref.setEntryValues(gps);
-           		data = pref.getSharedPreferences().getString(pref.getKey(), getString(R.string.pref_hpa));
+           		data = pref.getSharedPreferences().getString(pref.getKey(), getString(R.string.default_press));
          	    }  
     	    pref.setSummary(data);  
     	    
@@ -578,7 +578,7 @@ public class setActivity extends PreferenceActivity {
     	Ringtone  r;
     	ringtoneUri=prefs.getString(pref.getKey(), null);
     	if(ringtoneUri==null)
-    		r = RingtoneManager.getRingtone(context, Uri.parse(getString(R.string.default_notification_val)));
+    		r = RingtoneManager.getRingtone(context, Uri.parse(getString(R.string.noti_default_sound)));
     	else
     		r = RingtoneManager.getRingtone(context, Uri.parse(ringtoneUri));
     	   	 
@@ -635,15 +635,15 @@ public class setActivity extends PreferenceActivity {
     public void refershMain(){
     	//重做最上層的Fragment
 		if(MyFunc.FRAGMENT_CURRENT.equals(MyFunc.FRAGMENT_GLOBAL)){			
-			MyFunc.FRAGMENT_TRANSACTION.replace(R.id.pager,GlobalFragment.newInstance(MyFragmentActivity.page) );
+			MyFunc.FRAGMENT_TRANSACTION.replace(R.id.realtabcontent,GlobalFragment.newInstance(MyFragmentActivity.page) );
 			MyFunc.FRAGMENT_TRANSACTION.commitAllowingStateLoss();
 		}
 		if(MyFunc.FRAGMENT_CURRENT.equals(MyFunc.FRAGMENT_CONTINENT)){			
-			MyFunc.FRAGMENT_TRANSACTION.replace(R.id.pager,ContinentFragment.newInstance(MyFragmentActivity.page,MyFunc.FRAGMENT_CONTINENT_CODE));
+			MyFunc.FRAGMENT_TRANSACTION.replace(R.id.realtabcontent,ContinentFragment.newInstance(MyFragmentActivity.page,MyFunc.FRAGMENT_CONTINENT_CODE));
 			MyFunc.FRAGMENT_TRANSACTION.commitAllowingStateLoss();
 		}
 		if(MyFunc.FRAGMENT_CURRENT.equals(MyFunc.FRAGMENT_TEMPER)){			
-			MyFunc.FRAGMENT_TRANSACTION.replace(R.id.pager,TemperFragment.newInstance(MyFragmentActivity.page,MyFunc.FRAGMENT_TEMPER_ID));
+			MyFunc.FRAGMENT_TRANSACTION.replace(R.id.realtabcontent,TemperFragment.newInstance(MyFragmentActivity.page,MyFunc.FRAGMENT_TEMPER_ID));
 			MyFunc.FRAGMENT_TRANSACTION.commitAllowingStateLoss();
 		}
     }

@@ -79,9 +79,11 @@ public abstract class AppTestBase {
 	 */
 	static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		// Idles before sleeping: Robolectric hands a queued broadcast even to a receiver that a
+		// fragment switch queued ahead of it has just unregistered, which a device does not.
 		for (int i = 0; i < 3000 && !check.getAsBoolean(); i++) {
-			Thread.sleep(10);
 			main.idleFor(java.time.Duration.ofMillis(10));
+			Thread.sleep(10);
 		}
 		if (!check.getAsBoolean())
 			throw new AssertionError("timed out");

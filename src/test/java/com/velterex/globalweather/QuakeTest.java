@@ -53,8 +53,8 @@ public class QuakeTest extends AppTestBase {
 
 	private static String lastUpdate() {
 		Cursor c = SQL_REC.getSignleton(app()).slt_USGSLstUpdate();
-		c.moveToFirst();
-		String t = c.getString(0);
+		// The refresh empties the table before it stores the new feeds.
+		String t = c.moveToFirst() ? c.getString(0) : "0";
 		c.close();
 		return t;
 	}
