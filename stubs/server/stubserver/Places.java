@@ -82,11 +82,12 @@ final class Places {
 		return best;
 	}
 
-	/** The place named name, ignoring case, or null. */
-	static Place named(String name) {
-		for (Place p : ALL)
-			if (p.name.equalsIgnoreCase(name.trim()))
-				return p;
+	/** The place named name, or failing that the first in the state named name, ignoring case and in country code when one is given; or null. */
+	static Place named(String name, String countryCode) {
+		for (boolean byState : new boolean[] { false, true })
+			for (Place p : ALL)
+				if ((byState ? p.state : p.name).equalsIgnoreCase(name.trim()) && (countryCode == null || p.countryCode.equalsIgnoreCase(countryCode.trim())))
+					return p;
 		return null;
 	}
 

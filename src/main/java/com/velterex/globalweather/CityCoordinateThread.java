@@ -99,7 +99,7 @@ class CityCoordinateThread extends Thread {
 
 				// Names are quoted with sqlEscapeString. The stored countryCode is matched against
 				// the lower-cased value, so only lower-case codes in the table match.
-				String w_city = "update city set lat=" + lati + ",lot=" + logi + " where city_en="
+				String w_city = "update city set lat=" + lati + ",lon=" + logi + " where city_en="
 						+ DatabaseUtils.sqlEscapeString(parser.city) + " and countryCode=" + "LOWER("
 						+ DatabaseUtils.sqlEscapeString(parser.countryCode) + ");";
 				citySysT.exec(w_city);

@@ -83,7 +83,7 @@ class CoordinateFetchThread extends Thread{
 					}
 					eventType=xpp.next();
 				}
-				String strSql = "update state set lat="+sqlNumber(lat)+",lot="+sqlNumber(lon)+" where state_en='"+XmlParser.replaceCite(parser.city)+"' and countryCode=LOWER('"+parser.countryCode+"');";
+				String strSql = "update state set lat="+sqlNumber(lat)+",lon="+sqlNumber(lon)+" where state_en='"+XmlParser.replaceCite(parser.city)+"' and countryCode=LOWER('"+parser.countryCode+"');";
 				Log.e("SQL",strSql);
 				sqlSys.exec(strSql);
 			} catch (Exception e) {

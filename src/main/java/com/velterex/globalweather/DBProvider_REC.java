@@ -226,7 +226,7 @@ public class DBProvider_REC extends ContentProvider {
 	public boolean isDBExist(String strDbName) {
 		SQLiteDatabase mDataBase;
 		boolean checkDB = true;		
-		String myPath = "/data/data/com.velterex.globalweather/databases/"
+		String myPath = getContext().getDatabasePath(strDbName).getParent() + "/"
 				+ strDbName;
 
 		mDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);

@@ -4,16 +4,22 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Main screen: a top bar, the fragment container, a bottom bar with the buttons the pages re-wire,
@@ -26,7 +32,8 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 
 	/** Drawer rows: the string of each child, per group. */
 	private static final int[] DRAWER_GROUPS = { R.string.drawer_weather, R.string.drawer_more };
-	private static final int[][] DRAWER_ITEMS = { { R.string.drawer_add, R.string.drawer_cities, R.string.drawer_map, R.string.drawer_quakes }, { R.string.drawer_settings } };
+	private static final int[][] DRAWER_ITEMS = { { R.string.drawer_add, R.string.drawer_cities, R.string.drawer_map, R.string.drawer_quakes },
+			{ R.string.drawer_settings, R.string.drawer_feedback, R.string.drawer_about, R.string.drawer_observe } };
 
 	static Context context;
 	/** Counts the pages shown, handed to each fragment's newInstance. */
@@ -44,6 +51,9 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 	static DownloadImageListAsyncTask dwnImgList;
 
 	NavigationDrawerFragment drawerFragment;
+	/** The feedback form, and the position of its checked type, sent as the feedback's type. */
+	PopupWindow feedbackPopup;
+	int spareInt = 0;
 	private int expandedGroup = 0;
 
 	@Override
@@ -117,6 +127,41 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 		getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commitAllowingStateLoss();
 	}
 
+	/** Shows the feedback form over the main screen. */
+	void showFeedback() {
+		View form = getLayoutInflater().inflate(R.layout.feedback_popup, null);
+		((RadioGroup) form.findViewById(R.id.feedback_type)).setOnCheckedChangeListener(new FeedbackTypeListener(this, form));
+		form.findViewById(R.id.feedback_submit).setOnClickListener(new FeedbackSubmitListener(this, (EditText) form.findViewById(R.id.feedback_title),
+				(EditText) form.findViewById(R.id.feedback_content), (EditText) form.findViewById(R.id.feedback_email)));
+		form.setOnKeyListener(new BackKeyListener(this));
+		spareInt = 0;
+		feedbackPopup = new PopupWindow(form, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+		feedbackPopup.showAtLocation(findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
+	}
+
+	/** Posts a form to the maker's server, then tells how it went: its reply's result tag is SUCCESS when it is stored. */
+	static class AsyncHttpPost extends AsyncTask<String, Void, String> {
+		private final MyFragmentActivity activity;
+		private final HashMap<String, String> form;
+
+		AsyncHttpPost(MyFragmentActivity activity, HashMap<String, String> form) {
+			this.activity = activity;
+			this.form = form;
+		}
+
+		@Override
+		protected String doInBackground(String... urls) {
+			return HttpSystem.HttpPost(urls[0], form);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			int message = result.isEmpty() ? R.string.internet_error
+					: "SUCCESS".equals(MyFunc.parseTag(result, "result")) ? R.string.feedback_sent : R.string.our_server_error;
+			new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(R.string.ok, new DismissDialogListener(activity)).show();
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		if (drawerFragment.isDrawerOpen()) {
@@ -143,6 +188,12 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 			startActivity(new Intent(this, USGSActivity.class));
 		else if (item == R.string.drawer_settings)
 			startActivity(new Intent(this, setActivity.class));
+		else if (item == R.string.drawer_feedback)
+			showFeedback();
+		else if (item == R.string.drawer_about)
+			startActivity(new Intent(this, aboutActivity.class));
+		else if (item == R.string.drawer_observe)
+			startActivity(new Intent(this, ObserveActivity.class));
 	}
 
 	@Override

@@ -220,6 +220,27 @@ public class MyFunc {
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
+	/** Starts the installed app pkg, when it has a launcher screen. */
+	public static void launchApp(Context context, String pkg) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
+		if (intent != null)
+			context.startActivity(intent);
+	}
+
+	/** Whether the text is an e-mail address. */
+	public static boolean isEmailValid(String email) {
+		return android.util.Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+	}
+
+	/** The number in the text, or null when there is none. */
+	public static Float STRtoFloat(String str) {
+		try {
+			return Float.valueOf(str.trim());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
 	/** An hour or minute as two digits, e.g. 7 as "07". */
 	public static String format(int value) {
 		return String.format(Locale.US, "%02d", value);

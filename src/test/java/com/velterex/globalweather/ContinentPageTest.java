@@ -140,7 +140,7 @@ public class ContinentPageTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String idx(String city) {
+	static String idx(String city) {
 		Cursor c = SQL_REC.getSignleton(app()).getReadableDatabase().rawQuery("select idx from myWeather where city=?", new String[] { city });
 		c.moveToFirst();
 		String idx = c.getString(0);

@@ -2,6 +2,7 @@ package com.velterex.globalweather;
 
 import static com.velterex.globalweather.AddCityTest.addByName;
 import static com.velterex.globalweather.AddCityTest.cellTexts;
+import static com.velterex.globalweather.ContinentPageTest.idx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -170,7 +171,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	/** Opens the settings from the drawer's second group. */
-	private static ActivityController<setActivity> openSettings(MyFragmentActivity main) {
+	static ActivityController<setActivity> openSettings(MyFragmentActivity main) {
 		main.onNavigationDrawerItemSelected(1, 1, 0, main);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(setActivity.class.getName(), intent.getComponent().getClassName());
@@ -179,7 +180,7 @@ public class SettingsTest extends AppTestBase {
 		return settings;
 	}
 
-	private static Preference find(setActivity settings, String key) {
+	static Preference find(setActivity settings, String key) {
 		PrefsFragement prefs = (PrefsFragement) settings.getFragmentManager().findFragmentById(android.R.id.content);
 		return prefs.findPreference(key);
 	}
@@ -240,13 +241,5 @@ public class SettingsTest extends AppTestBase {
 		String value = c.getString(0);
 		c.close();
 		return value;
-	}
-
-	private static String idx(String city) {
-		Cursor c = SQL_REC.getSignleton(app()).getReadableDatabase().rawQuery("select idx from myWeather where city=?", new String[] { city });
-		c.moveToFirst();
-		String idx = c.getString(0);
-		c.close();
-		return idx;
 	}
 }
