@@ -18,7 +18,7 @@ class MapGestureListener extends GestureDetector.SimpleOnGestureListener {
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		if (overlay.tapListener == null)
 			return false;
-		overlay.tapListener.onTap(overlay.mapView.getProjection().fromPixels((int) e.getX(), (int) e.getY()), overlay.mapView);
+		overlay.tapListener.onTap(at(e), overlay.mapView);
 		return true;
 	}
 
@@ -26,13 +26,18 @@ class MapGestureListener extends GestureDetector.SimpleOnGestureListener {
 	public boolean onDoubleTap(MotionEvent e) {
 		if (overlay.tapListener == null)
 			return false;
-		overlay.tapListener.onDoubleTap(overlay.mapView.getProjection().fromPixels((int) e.getX(), (int) e.getY()), overlay.mapView);
+		overlay.tapListener.onDoubleTap(at(e), overlay.mapView);
 		return true;
 	}
 
 	@Override
 	public void onLongPress(MotionEvent e) {
 		if (overlay.tapListener != null)
-			overlay.tapListener.onLongPress(overlay.mapView.getProjection().fromPixels((int) e.getX(), (int) e.getY()), overlay.mapView);
+			overlay.tapListener.onLongPress(at(e), overlay.mapView);
+	}
+
+	/** The map point under the finger. */
+	private org.osmdroid.api.IGeoPoint at(MotionEvent e) {
+		return overlay.mapView.getProjection().fromPixels((int) e.getX(), (int) e.getY());
 	}
 }

@@ -148,7 +148,7 @@ public class ContinentPageTest extends AppTestBase {
 		return idx;
 	}
 
-	private static String lstTime(String city) {
+	static String lstTime(String city) {
 		Cursor c = SQL_REC.getSignleton(app()).slt_LstUpdate(idx(city));
 		c.moveToFirst();
 		String t = c.getString(0);

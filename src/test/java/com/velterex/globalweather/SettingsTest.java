@@ -3,6 +3,7 @@ package com.velterex.globalweather;
 import static com.velterex.globalweather.AddCityTest.addByName;
 import static com.velterex.globalweather.AddCityTest.cellTexts;
 import static com.velterex.globalweather.ContinentPageTest.idx;
+import static com.velterex.globalweather.ContinentPageTest.lstTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -139,7 +140,7 @@ public class SettingsTest extends AppTestBase {
 		alarms().getNextScheduledAlarm().operation.send();
 		waitFor(() -> notifications().getNotification(MyFunc.NOTI_ID_WEA) != null);
 		assertNotNull(alarms().peekNextScheduledAlarm());
-		assertTrue(Long.parseLong(lstTime(london)) > old);
+		assertTrue(Long.parseLong(lstTime("London")) > old);
 		Notification posted = notifications().getNotification(MyFunc.NOTI_ID_WEA);
 		View shown = posted.contentView.apply(app(), null);
 		assertEquals("London", text(shown, R.id.textview_city_name));
@@ -163,7 +164,7 @@ public class SettingsTest extends AppTestBase {
 		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update cache_myWeather set lstTime=?", new Object[] { old });
 		onWifi();
 		alarm.operation.send();
-		waitFor(() -> Long.parseLong(lstTime(idx("London"))) > old && Long.parseLong(lstTime(idx("Tokyo"))) > old);
+		waitFor(() -> Long.parseLong(lstTime("London")) > old && Long.parseLong(lstTime("Tokyo")) > old);
 		assertNotNull(alarms().peekNextScheduledAlarm());
 
 		choose(settings, "pref_update_freq", "0");
@@ -229,10 +230,6 @@ public class SettingsTest extends AppTestBase {
 		sys.close();
 		assertNotNull(text);
 		return text;
-	}
-
-	private static String lstTime(String idx) {
-		return column(idx, "lstTime");
 	}
 
 	private static String column(String idx, String name) {
