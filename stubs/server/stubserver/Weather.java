@@ -40,7 +40,9 @@ final class Weather {
 			double dayOfYear = Math.floorMod(t, 365L * DAY) / (double) DAY;
 			double localHour = Math.floorMod(t + (long) (lon / 15 * HOUR), DAY) / (double) HOUR;
 			double season = (lat >= 0 ? -1 : 1) * 8 * Math.cos(2 * Math.PI * (dayOfYear - 15) / 365);
-			temp = round1(28 - 0.45 * Math.abs(lat) + season + 4 * Math.sin(2 * Math.PI * (localHour - 9) / 24));
+			// Each day of the place is up to 4 degrees warmer or colder than its season.
+			long dayWeather = Math.floorMod(Math.round(lat * 7) * 31 + Math.round(lon * 3) * 17 + Math.floorDiv(t, DAY) * 29, 9L) - 4;
+			temp = round1(28 - 0.45 * Math.abs(lat) + season + dayWeather + 4 * Math.sin(2 * Math.PI * (localHour - 9) / 24));
 			humidity = 40 + seed % 55;
 			pressure = 995 + (seed / 7) % 35;
 			wind = round1((seed / 3) % 160 / 10.0);

@@ -189,6 +189,8 @@ public class ContinentFragment extends Fragment
         	MyFragmentActivity.btnConti.setVisibility(View.GONE);
         	MyFragmentActivity.btn3hLineChart.setVisibility(View.GONE);
         	MyFragmentActivity.btnLineChart.setVisibility(View.GONE);
+        	// The grid's ticker, the continent name, which the detail page hid, comes back.
+        	MyFragmentActivity.btmViewGroup.findViewById(R.id.btmViewBottomText).setVisibility(View.VISIBLE);
         	// With the chart buttons gone, the refresh button is anchored to the left of
         	// btmViewGroup.
         	final RelativeLayout.LayoutParams layParms = (RelativeLayout.LayoutParams)MyFragmentActivity.btnRefresh.getLayoutParams();

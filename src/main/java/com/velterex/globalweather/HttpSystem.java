@@ -469,7 +469,7 @@ public class HttpSystem {
                 conn.disconnect();
             }
         }
-        return (new BitmapDrawable(context.getResources(), bitmap));
+        return bitmap == null ? null : (new BitmapDrawable(context.getResources(), bitmap));
 
     }
 }

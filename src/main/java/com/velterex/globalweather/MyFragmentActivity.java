@@ -72,6 +72,7 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 		btnLineChart = (Button) findViewById(R.id.btnLineChart);
 		btn3hLineChart = (Button) findViewById(R.id.btn3hLineChart);
 		topMap = findViewById(R.id.topMap);
+		findViewById(R.id.btn_history).setOnClickListener(new BottomBarToggleListener());
 		Drawable[] layers = new Drawable[5];
 		MyFunc.PIXABAY_IMG_LIST_COPY = new ArrayList<JsonPixabay>();
 		for (int i = 0; i < layers.length; i++) {

@@ -14,7 +14,7 @@ import android.widget.ViewFlipper;
 public class MyViewFlipper extends ViewFlipper implements MyGestureListener$OnFlingListener {
 
 	private MyViewFlipper$OnViewFlipperListener listener;
-	private GestureDetector gestureDetector;
+	GestureDetector gestureDetector;
 
 	public MyViewFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -264,6 +264,8 @@ public class TemperFragment extends Fragment implements
 				.findViewById(R.id.btm_scrollingTextView);
 		MyFragmentActivity.isTemperFragment = true;
 
+		// The continent name is the grid's ticker; this page shows its own.
+		MyFragmentActivity.btmViewGroup.findViewById(R.id.btmViewBottomText).setVisibility(View.GONE);
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) MyFragmentActivity.btnRefresh
 				.getLayoutParams();
@@ -489,6 +491,8 @@ public class TemperFragment extends Fragment implements
 			pageView = (ElasticScrollView) layoutInflater.inflate(
 					R.layout.temper_page_3hlinechart2, null, false);
 		}
+		// The page reads its touches through the flipper's detector.
+		pageView.setGestureDetector(viewFlipper.gestureDetector);
 
 		// Each page gets its own handler and its own fade-in animation.
 		handler = new TemperHandler(TemperFragment.this, aa);

@@ -526,7 +526,7 @@ class WeatherDataLoader extends Thread {
             try {
                 while(c.moveToNext()) {
                     String forecastDate = c.getString(c.getColumnIndex("time_from"));
-                    forecastDate = MyFunc.convWeaTime(forecastDate);
+                    forecastDate = MyFunc.timeZoneConvert(MyFunc.convWeaTime(forecastDate), fragment.timeZone, 0);
                     hourCalendar.setTime(MyFunc.strToDate(forecastDate));
                     int hourTmp = Integer.parseInt(sdf2.format(hourCalendar.getTime()));
                     // Hours are padded to two digits: 7 becomes "07" and 13 stays "13".

@@ -3,7 +3,11 @@ package com.velterex.globalweather;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.lang.reflect.Field;
 
@@ -90,12 +94,50 @@ public abstract class AppTestBase {
 	}
 
 	/** Starts the app as the launcher does: the cover screen, then after its second the main screen. */
-	static MyFragmentActivity startApp() {
+	static MyFragmentActivity launch() {
 		MainActivity cover = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
 		MyFragmentActivity main = started(cover, MyFragmentActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** Launches the app and closes the drawer that its first run opens, as a user does: a tap beside it. */
+	static MyFragmentActivity startApp() throws InterruptedException {
+		MyFragmentActivity main = launch();
+		android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout);
+		waitFor(() -> main.drawerFragment.isDrawerOpen());
+		tapOnScreen(drawer, drawer.getWidth() - 10, drawer.getHeight() / 2f);
+		// Robolectric draws no frames, so the drawer's slide is moved on as each frame would.
+		waitFor(() -> {
+			drawer.computeScroll();
+			return !drawer.isDrawerVisible(android.view.Gravity.START);
+		});
+		return main;
+	}
+
+	/** Taps the middle of view as a finger does. */
+	static void tapOnScreen(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		tapOnScreen(view, view.getWidth() / 2f, view.getHeight() / 2f);
+	}
+
+	/** Taps (x, y) of view as a finger does: a touch dispatched to its window's root, the activity's decor view, at that place. */
+	static void tapOnScreen(View view, float x, float y) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		Rect at = onScreen(view);
+		View window = view.getRootView();
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.left + x, at.top + y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.left + x, at.top + y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The view's area in its window. */
+	static Rect onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	static android.support.v4.app.Fragment page(MyFragmentActivity main) {

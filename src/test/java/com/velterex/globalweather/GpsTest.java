@@ -31,7 +31,7 @@ public class GpsTest extends AppTestBase {
 		MyFragmentActivity main = startApp();
 
 		// With location off, the button offers the location settings.
-		MyFragmentActivity.btnGps.performClick();
+		tapOnScreen(MyFragmentActivity.btnGps);
 		AlertDialog off = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.gps_settings_prompt), shadowOf(off).getMessage().toString());
 		off.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -39,7 +39,7 @@ public class GpsTest extends AppTestBase {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
 		locations().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		MyFragmentActivity.btnGps.performClick();
+		tapOnScreen(MyFragmentActivity.btnGps);
 		shadowOf(Looper.getMainLooper()).idle();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(48.857);
@@ -57,7 +57,7 @@ public class GpsTest extends AppTestBase {
 	public void withoutAFixTheSearchEndsAsNotFoundAfterItsWait() throws Exception {
 		locations().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		MyFragmentActivity main = startApp();
-		MyFragmentActivity.btnGps.performClick();
+		tapOnScreen(MyFragmentActivity.btnGps);
 		waitFor(() -> main.getString(R.string.not_found).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, AddCityTest.count("select * from myWeather"));
 	}

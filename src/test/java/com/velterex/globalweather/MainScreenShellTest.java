@@ -20,7 +20,7 @@ public class MainScreenShellTest extends AppTestBase {
 
 	@Test
 	public void drawerOpensOnFirstRunAndBackOffersExit() {
-		MyFragmentActivity main = startApp();
+		MyFragmentActivity main = launch();
 		ShadowAlertDialog.reset();
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.navigation_drawer);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());

@@ -1,10 +1,8 @@
 package com.velterex.globalweather;
 
 import static com.velterex.globalweather.AddCityTest.addByName;
-import static com.velterex.globalweather.CityDetailTest.draw;
 import static com.velterex.globalweather.CityDetailTest.field;
 import static com.velterex.globalweather.CityDetailTest.openDetail;
-import static com.velterex.globalweather.CityDetailTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,8 +69,8 @@ public class PhotoTest extends AppTestBase {
 		TemperFragment detail = openDetail(main, 0);
 
 		// A tap outside the city, icon, temperature and time areas enters browse mode.
-		draw(detail.temperView);
-		tap(detail.temperView, emptyArea(detail.temperView));
+		CityDetailTest.drawInPlace(detail.temperView);
+		tapEmptyArea(detail.temperView);
 		assertTrue(MyFunc.isBrowserMode);
 		View buttons = TemperFragment.update.getRootView();
 
@@ -100,17 +98,34 @@ public class PhotoTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(MyFunc.marketIdURL_2));
 
-		// Reload puts photos of the list that were not shown yet into the layers.
+		// With the photo host down, reload leaves the background as it was.
 		String before = layerPhotos();
-		java.util.ArrayList<JsonPixabay> list = MyFunc.PIXABAY_IMG_LIST;
-		buttons.findViewById(R.id.photo_update_btn).performClick();
-		waitFor(() -> TemperFragment.dwnImg != null && TemperFragment.dwnImg.getStatus() == android.os.AsyncTask.Status.FINISHED);
+		StubServer.down.add("images.example");
+		try {
+			reload(buttons);
+			assertEquals(before, layerPhotos());
+		} finally {
+			StubServer.down.remove("images.example");
+		}
+		// Reload puts photos of the list that were not shown yet into the layers.
+		reload(buttons);
 		assertFalse(before.equals(layerPhotos()));
 
 		// A second tap leaves browse mode.
-		tap(detail.temperView, emptyArea(detail.temperView));
+		tapEmptyArea(detail.temperView);
 		assertFalse(MyFunc.isBrowserMode);
 		assertNull(TemperFragment.wmBrowsePhoto);
+	}
+
+	private static void reload(View buttons) throws Exception {
+		tapOnScreen(buttons.findViewById(R.id.photo_update_btn));
+		waitFor(() -> TemperFragment.dwnImg != null && TemperFragment.dwnImg.getStatus() == android.os.AsyncTask.Status.FINISHED);
+	}
+
+	/** Taps the TemperView, through the window, at least 25 pixels from each of its tap areas. */
+	private static void tapEmptyArea(TemperView view) throws Exception {
+		RectF at = emptyArea(view);
+		tapOnScreen(view, at.centerX(), at.centerY());
 	}
 
 	private static String text(View root, int id) {
@@ -120,8 +135,8 @@ public class PhotoTest extends AppTestBase {
 	/** A point at least 25 pixels from each tap area of the view. */
 	private static RectF emptyArea(TemperView view) throws Exception {
 		String[] areas = { "cityRect", "iconRect", "tempRect", "detailRect" };
-		for (int y = 5; y < 600; y += 10)
-			for (int x = 5; x < 480; x += 10) {
+		for (int y = 5; y < view.getHeight(); y += 10)
+			for (int x = 5; x < view.getWidth(); x += 10) {
 				boolean free = true;
 				for (String name : areas) {
 					RectF r = (RectF) field(view, name);
