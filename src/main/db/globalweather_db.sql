@@ -41,7 +41,7 @@ INSERT INTO country VALUES
 (20, 'nz', 'oc', 'Pacific/Auckland', 'NZD', 'New Zealand', '紐西蘭', '新西兰', 'ニュージーランド', '뉴질랜드', 'Neuseeland', 'Nouvelle-Zélande'),
 (21, 'aq', 'an', 'Antarctica/McMurdo', '', 'Antarctica', '南極洲', '南极洲', '南極', '남극', 'Antarktika', 'Antarctique');
 
-CREATE TABLE city (idx INTEGER PRIMARY KEY, country_code TEXT, countryCode TEXT, city_en TEXT, city_tw TEXT, city_cn TEXT, city_jp TEXT, city_ko TEXT, city_de TEXT, city_fr TEXT, lat REAL, lon REAL, time_zone TEXT);
+CREATE TABLE city (idx INTEGER PRIMARY KEY, country_code TEXT, countryCode TEXT, city_en TEXT COLLATE NOCASE, city_tw TEXT, city_cn TEXT, city_jp TEXT, city_ko TEXT, city_de TEXT, city_fr TEXT, lat REAL, lon REAL, time_zone TEXT);
 INSERT INTO city (idx, country_code, countryCode, city_en, city_tw, city_cn, city_jp, city_ko, city_de, city_fr, lat, lon, time_zone) VALUES
 (1, 'tw', 'tw', 'Taipei', '台北', '台北', '台北', '타이베이', 'Taipeh', 'Taipei', 25.0330, 121.5654, 'Asia/Taipei'),
 (2, 'tw', 'tw', 'Kaohsiung', '高雄', '高雄', '高雄', '가오슝', 'Kaohsiung', 'Kaohsiung', 22.6273, 120.3014, 'Asia/Taipei'),
@@ -75,7 +75,7 @@ INSERT INTO city (idx, country_code, countryCode, city_en, city_tw, city_cn, cit
 (30, 'nz', 'nz', 'Auckland', '奧克蘭', '奥克兰', 'オークランド', '오클랜드', 'Auckland', 'Auckland', -36.8485, 174.7633, 'Pacific/Auckland'),
 (31, 'aq', 'aq', 'McMurdo Station', '麥克默多站', '麦克默多站', 'マクマード基地', '맥머도 기지', 'McMurdo-Station', 'Station McMurdo', -77.8419, 166.6863, 'Antarctica/McMurdo');
 
-CREATE TABLE state (idx INTEGER PRIMARY KEY, country_code TEXT, countryCode TEXT, state_code TEXT, state_en TEXT, state_tw TEXT, state_cn TEXT, state_jp TEXT, state_ko TEXT, state_de TEXT, state_fr TEXT, lat REAL, lon REAL, time_zone TEXT);
+CREATE TABLE state (idx INTEGER PRIMARY KEY, country_code TEXT, countryCode TEXT, state_code TEXT, state_en TEXT COLLATE NOCASE, state_tw TEXT, state_cn TEXT, state_jp TEXT, state_ko TEXT, state_de TEXT, state_fr TEXT, lat REAL, lon REAL, time_zone TEXT);
 INSERT INTO state (idx, country_code, countryCode, state_code, state_en, state_tw, state_cn, state_jp, state_ko, state_de, state_fr, lat, lon, time_zone) VALUES
 (1, 'us', 'us', 'CA', 'California', '加利福尼亞州', '加利福尼亚州', 'カリフォルニア州', '캘리포니아 주', 'Kalifornien', 'Californie', 36.7783, -119.4179, 'America/Los_Angeles'),
 (2, 'us', 'us', 'TX', 'Texas', '德克薩斯州', '得克萨斯州', 'テキサス州', '텍사스 주', 'Texas', 'Texas', 31.9686, -99.9018, 'America/Chicago'),

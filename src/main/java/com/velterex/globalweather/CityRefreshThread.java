@@ -62,6 +62,7 @@ import java.util.Map;
       					listener.fragment.apiSetting.view = gridView.getChildAt(ii);
       					listener.fragment.apiSetting.idx = (String) dmap.get("gridIdx");
       					listener.fragment.apiSetting.city = (String) dmap.get("gridCity");
+      					listener.fragment.apiSetting.country = (String) dmap.get("gridCountry");
 
       					listener.fragment.apiSetting.lat = (String) dmap.get("refreshLat");
       					listener.fragment.apiSetting.lon = (String) dmap.get("refreshLon");

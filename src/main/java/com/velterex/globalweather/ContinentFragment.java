@@ -362,6 +362,7 @@ public class ContinentFragment extends Fragment
 	    	    // index i + 1.
 	    	    pageViews[pageIndex] = inflater.inflate(R.layout.pager_layout, null);
 	    	    pageList.add(pageViews[pageIndex]);
+	    	    loadedPages.add(pageIndex + 1);
 
 	        	gridLists[pageIndex] = new ArrayList<Map<String, Object>>();
 	        	// addListItem appends to the list it is given and returns that same list.
@@ -401,6 +402,8 @@ public class ContinentFragment extends Fragment
 	    // Trailing placeholder. pageList now holds the continent count plus 2.
 	    View v2 = inflater.inflate(R.layout.pager_layout, null);
 	    pageList.add(v2);
+	    // The placeholders hold no continent, so the pages never all load: an edge page turns back.
+	    totalPages = pageList.size();
 	    mainViewPageAdpt = new ContinentPagerAdapter(this);
 	    viewPager.setAdapter(mainViewPageAdpt);
 	    viewPager.setOnPageChangeListener(new ContinentPageChangeListener(this));
@@ -638,9 +641,10 @@ public class ContinentFragment extends Fragment
 				}
 				else
 				{
-					// A kind that contains neither "city" nor "state" uses the raw city column,
-					// and country stays null.
+					// A kind that contains neither "city" nor "state" uses the raw city and
+					// country columns.
 					city = cursor.getString(cursor.getColumnIndex("city"));
+					country = cursor.getString(cursor.getColumnIndex("country"));
 				}
 				if(cursor_info != null)
 				{
@@ -939,6 +943,7 @@ public class ContinentFragment extends Fragment
 	    gridViews = null;
 	    pageList = null;
 	    pageList = new ArrayList<View>();
+	    loadedPages.clear();
 	    SQL_REC db = SQL_REC.getSignleton(context);
 		Cursor cursor = db.slt_conti();
 		// With zero rows every array has length 0 and pageList ends up holding only the two
@@ -1050,6 +1055,7 @@ public class ContinentFragment extends Fragment
     	    	nameBd[ct] = cursor.getString(cursor.getColumnIndex("name_bd"));
     	    pageViews[ct] = inflater.inflate(R.layout.pager_layout, null);
     	    pageList.add(pageViews[ct]);
+    	    loadedPages.add(ct + 1);
         	gridLists[ct] = new ArrayList<Map<String, Object>>();
         	gridLists[ct] = addListItem(gridLists[ct], contiCodes[ct]);
         	final GridAdapter gridAdapter = new GridAdapter(context, gridLists[ct], R.layout.grid_item, 
@@ -1069,6 +1075,7 @@ public class ContinentFragment extends Fragment
     SQL_REC.getSignleton(context).closeDB();
     View v2 = inflater.inflate(R.layout.pager_layout, null);
     pageList.add(v2);
+    totalPages = pageList.size();
     mainViewPageAdpt = null;
     mainViewPageAdpt = new ContinentPagerAdapter(this);
     // set pager

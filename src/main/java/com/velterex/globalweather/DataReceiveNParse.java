@@ -89,6 +89,8 @@ public class DataReceiveNParse extends Thread {
 				weatherData.put("API_idx", api.idx);
 			if(api.city != null)
 				weatherData.put("API_city", api.city);
+			if(api.country != null)
+				weatherData.put("country", api.country);
 			if(api.lat != null)
 				weatherData.put("API_lat", api.lat);
 			if(api.lon != null)

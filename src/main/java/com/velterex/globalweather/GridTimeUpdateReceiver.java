@@ -80,6 +80,10 @@ class GridTimeUpdateReceiver extends BroadcastReceiver {
 				newList.add(cacheCityItemMap);
 			}
 			gridData = newList;
+			// The page's delete, rename and long-press act on the fragment's list: it is the
+			// list shown.
+			if (fragment.pageViews.length > 0)
+				fragment.gridLists[fragment.refrPagePos] = gridData;
 			// When gridShown is false, the grid of page refrPagePos gets a new adapter; otherwise
 			// only gridData is replaced.
 			if (!gridShown) {

@@ -32,22 +32,16 @@ import java.util.Map;
 				if (listener.fragment.pageViews.length != 0)
 				{
 					GridView gridView = (GridView) listener.fragment.pageViews[listener.fragment.refrPagePos].findViewById(R.id.pageViewGridView);
-					// Result k is written to list position i + k, where i is the first visible
-					// cell.
-					int i = gridView.getFirstVisiblePosition();
-					for(int k = 0; k < listener.fragment.gridLists[listener.fragment.refrPagePos].size(); k++)
+					// Each result goes to the row of the city it carries.
+					for(int k = 0; k < listener.refreshedMaps.size(); k++)
 					{
-						int m = i + k;
-						// The loop stops at the number of results received. Later cells keep their
-						// old data.
-						if(k >= listener.refreshedMaps.size())
+						for(int m = 0; m < listener.fragment.gridLists[listener.fragment.refrPagePos].size(); m++)
 						{
-							break;
-						}
-						else if(((String)listener.refreshingIdxs.get(k)).toString().equals(((Map<String, String>)listener.fragment.gridLists[listener.fragment.refrPagePos].get(k)).get("gridIdx").toString()))
-						{
-							listener.fragment.gridLists[listener.fragment.refrPagePos].remove(m);
-							listener.fragment.gridLists[listener.fragment.refrPagePos].add(m, (Map<String, String>)listener.refreshedMaps.get(k));
+							if(((Map<String, String>)listener.refreshedMaps.get(k)).get("gridIdx").equals(((Map<String, String>)listener.fragment.gridLists[listener.fragment.refrPagePos].get(m)).get("gridIdx")))
+							{
+								listener.fragment.gridLists[listener.fragment.refrPagePos].remove(m);
+								listener.fragment.gridLists[listener.fragment.refrPagePos].add(m, (Map<String, String>)listener.refreshedMaps.get(k));
+							}
 						}
 					}
 					// The grid is rebound only if something was requested. The receiver is handed

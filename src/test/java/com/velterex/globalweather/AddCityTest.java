@@ -42,6 +42,8 @@ public class AddCityTest extends AppTestBase {
 		assertEquals("as", grid.contiCodes[0]);
 		assertEquals("[Tokyo]", cellTexts(grid, 0, R.id.gridCity).toString());
 		assertEquals("[London, Paris]", cellTexts(grid, 1, R.id.gridCity).toString());
+		// The city added by coordinates is found in the city table, so its country shows by name.
+		assertEquals("[United Kingdom, France]", cellTexts(grid, 1, R.id.gridCountry).toString());
 		// The cell holds the stored weather: the temperature in °C and the weather text.
 		Cursor c = SQL_REC.getSignleton(app()).slt_gridMyWea("eu");
 		c.moveToFirst();
@@ -67,7 +69,7 @@ public class AddCityTest extends AppTestBase {
 	@Test
 	public void aNameWithDigitsStartsNoSearch() throws Exception {
 		MyFragmentActivity main = startApp();
-		MyFragmentActivity.btnAdd.performClick();
+		tapOnScreen(MyFragmentActivity.btnAdd);
 		shadowOf(Looper.getMainLooper()).idle();
 		GlobalFragment search = (GlobalFragment) page(main);
 		search.cityEdit.setText("paris 2024");
@@ -82,6 +84,7 @@ public class AddCityTest extends AppTestBase {
 		MyFragmentActivity main = startApp();
 		addByName(main, "reykjavik", "Reykjavik");
 		assertEquals("[Reykjavik/is/xx]", savedCities());
+		assertEquals("[Iceland]", cellTexts((ContinentFragment) page(main), 0, R.id.gridCountry).toString());
 
 		// After five online searches, online search is paused for an hour: only local hits remain.
 		PrefSystem.setAttackTime(app(), System.currentTimeMillis());
@@ -124,7 +127,7 @@ public class AddCityTest extends AppTestBase {
 	}
 
 	static GlobalFragment openSearch(MyFragmentActivity main) throws Exception {
-		MyFragmentActivity.btnAdd.performClick();
+		tapOnScreen(MyFragmentActivity.btnAdd);
 		waitFor(() -> page(main) instanceof GlobalFragment && page(main).getView() != null);
 		return (GlobalFragment) page(main);
 	}

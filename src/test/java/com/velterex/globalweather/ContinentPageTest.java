@@ -14,10 +14,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +44,25 @@ public class ContinentPageTest extends AppTestBase {
 	@Test
 	public void refreshFetchesOnlyTheCitiesOlderThanTenMinutes() throws Exception {
 		MyFragmentActivity main = startWithTwoCities();
+		// Paris, the second cell, is stale and shows an old 99°C.
 		long old = System.currentTimeMillis() - MyFunc.tenMins - 60000;
-		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update cache_myWeather set lstTime=? where myWeather_id=" + idx("London"), new Object[] { old });
-		String parisTime = lstTime("Paris");
+		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update cache_myWeather set lstTime=?, temp_value=99 where myWeather_id=" + idx("Paris"), new Object[] { old });
+		String londonTime = lstTime("London");
+		main.onNavigationDrawerItemSelected(0, 0, 1, main);
+		waitFor(() -> ((ContinentFragment) page(main)).gridLists != null && cellTexts((ContinentFragment) page(main), 0, R.id.gridTemp).contains("99°C"));
+		tapOnScreen(MyFragmentActivity.btnRefresh);
+		waitFor(() -> Long.parseLong(lstTime("Paris")) > old);
+		assertEquals(londonTime, lstTime("London"));
+		// The fresh values go to Paris's own cell, which keeps its country.
 		ContinentFragment grid = (ContinentFragment) page(main);
-		MyFragmentActivity.btnRefresh.performClick();
-		waitFor(() -> Long.parseLong(lstTime("London")) > old);
-		assertEquals(parisTime, lstTime("Paris"));
+		waitFor(() -> !cellTexts(grid, 0, R.id.gridTemp).contains("99°C"));
+		assertEquals("[United Kingdom, France]", cellTexts(grid, 0, R.id.gridCountry).toString());
+		// The continent name shows beside the bar's buttons, none of which covers it.
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottom_bar);
+		Rect ticker = onScreen(main.findViewById(R.id.btmViewBottomText));
+		assertTrue(ticker.width() > 0 && ticker.right <= bar.getWidth());
+		for (View button : new View[] { MyFragmentActivity.btnAdd, MyFragmentActivity.btnMinus, MyFragmentActivity.btnGps, MyFragmentActivity.btnRefresh })
+			assertFalse(Rect.intersects(ticker, onScreen(button)));
 	}
 
 	@Test
@@ -63,6 +80,9 @@ public class ContinentPageTest extends AppTestBase {
 		for (String table : new String[] { "cache_myWeather", "myWeather_forecast_day", "myWeather_forecast_hour" })
 			assertEquals(0, count("select * from " + table + " where myWeather_id=" + london));
 		assertEquals(0, count("select * from myWeather where idx=" + london));
+		assertEquals("[Paris]", cellTexts((ContinentFragment) page(main), 0, R.id.gridCity).toString());
+		// The next clock tick keeps it gone.
+		tick((ContinentFragment) page(main));
 		assertEquals("[Paris]", cellTexts((ContinentFragment) page(main), 0, R.id.gridCity).toString());
 		assertNull(app().getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE).getString("pref_noti_wea_city", null));
 
@@ -91,10 +111,17 @@ public class ContinentPageTest extends AppTestBase {
 		button(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("[London, Paris]", cellTexts((ContinentFragment) page(main), 0, R.id.gridCity).toString());
 
+		// After a clock tick a rename keeps the time shown, and the next tick keeps the name.
+		ContinentFragment grid = (ContinentFragment) page(main);
+		tick(grid);
+		List<String> times = cellTexts(grid, 0, R.id.gridTime);
 		cellMenu(main, 0, 1);
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.continent_rename_city)).setText(" Home ");
 		button(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("[Home, Paris]", cellTexts((ContinentFragment) page(main), 0, R.id.gridCity).toString());
+		assertEquals("[Home, Paris]", cellTexts(grid, 0, R.id.gridCity).toString());
+		assertEquals(times, cellTexts(grid, 0, R.id.gridTime));
+		tick(grid);
+		assertEquals("[Home, Paris]", cellTexts(grid, 0, R.id.gridCity).toString());
 		Cursor c = SQL_REC.getSignleton(app()).slt_MyWeaByIdx(idx("London"));
 		c.moveToFirst();
 		assertEquals("Home", c.getString(c.getColumnIndex("custom_cityName")));
@@ -106,15 +133,16 @@ public class ContinentPageTest extends AppTestBase {
 		MyFragmentActivity main = startWithTwoCities();
 		addByName(main, "tokyo", "Tokyo");
 		ContinentFragment grid = (ContinentFragment) page(main);
-		grid.viewPager.setCurrentItem(2);
+		// A swipe onto the trailing edge page comes back to the last continent.
+		grid.viewPager.setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> grid.refrPagePos == 1);
+		waitFor(() -> grid.viewPager.getCurrentItem() == 2 && grid.refrPagePos == 1);
 
-		MyFragmentActivity.btnMinus.performClick();
+		tapOnScreen(MyFragmentActivity.btnMinus);
 		button(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(3, count("select * from myWeather"));
 
-		MyFragmentActivity.btnMinus.performClick();
+		tapOnScreen(MyFragmentActivity.btnMinus);
 		button(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("[Tokyo/jp/as]", AddCityTest.savedCities());
 		assertEquals(1, grid.pageViews.length);
@@ -133,6 +161,15 @@ public class ContinentPageTest extends AppTestBase {
 				items.getAdapter().getItem(item));
 		items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
 		assertFalse(menu.isShowing());
+	}
+
+	/** Runs the grid's next clock tick and waits for it. */
+	private static void tick(ContinentFragment grid) throws Exception {
+		waitFor(() -> grid.timerService != null);
+		Object before = grid.receiver.gridData;
+		grid.timerService.schedule(0);
+		waitFor(() -> grid.receiver.gridData != before);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void button(int which) {
