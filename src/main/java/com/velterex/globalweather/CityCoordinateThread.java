@@ -36,7 +36,7 @@ class CityCoordinateThread extends Thread {
 			parser.city = citySltC.getString(citySltC.getColumnIndex("city_en"));
 			parser.countryCode = citySltC.getString(citySltC.getColumnIndex("countryCode"));
 
-			parser.metaw_API = "http://www.metaweather.com/api/location/search/?query=" + parser.city;
+			parser.metaw_API = "http://www.metaweather.com/api/location/search/?query=" + android.net.Uri.encode(parser.city);
 			Log.e("url", parser.metaw_API);
 			try {
 				// Keeps requests at least 300 ms apart, so 100 rows take at least 30 seconds.

@@ -10,8 +10,6 @@ import android.widget.ListView;
 
 import java.util.Map;
 
-import java.util.Map;
-
 public class ContinentFragment$contiGridViewOnLongClickListener implements android.widget.AdapterView.OnItemLongClickListener
 {
 	final ContinentFragment fragment;

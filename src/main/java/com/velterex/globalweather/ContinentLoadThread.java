@@ -3,7 +3,7 @@ package com.velterex.globalweather;
 import java.text.SimpleDateFormat;
 
 /**
- * Builds grid data for pager page position, whose continent is contiCodes[position-1],
+ * Builds grid data for pager page position, whose continent is continentCodes[position-1],
  * schedules the next refresh and posts the grid redraw.
  */
 class ContinentLoadThread extends Thread {

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 
 /**
  * Pages 0 and the last page are edge pages: once all pages are loaded they show the refresh
- * prompt; otherwise the viewPager jumps back to the nearest continent page.
+ * prompt; otherwise the pager jumps back to the nearest continent page.
  */
 class ContinentPageChangeListener implements ViewPager.OnPageChangeListener {
 	public Handler handler;
@@ -53,7 +53,7 @@ class ContinentPageChangeListener implements ViewPager.OnPageChangeListener {
 				fragment.sContiCode="";
 				fragment.refrPagePos=0;
 			}else {
-				// Page p shows contiCodes[p-1], so page 1 is the first continent.
+				// Page p shows continentCodes[p-1], so page 1 is the first continent.
 				fragment.viewPager.setCurrentItem(1,false);
 				if(ContinentFragment.scrollingText!=null){
 					fragment.setBtmTxtContinet(0);

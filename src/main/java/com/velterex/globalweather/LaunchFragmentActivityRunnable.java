@@ -9,6 +9,9 @@ import android.content.Intent;
 class LaunchFragmentActivityRunnable implements Runnable {
 	@Override
 	public void run() {
+		// A cover that was closed, by Quit on the licence refusal say, hands over to nothing.
+		if (activity.isFinishing())
+			return;
 		Intent intent = new Intent();
 		intent.setClass(activity.context, MyFragmentActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -100,18 +100,8 @@ public class MyFragmentActivity extends ActionBarActivity implements NavigationD
 		drawerFragment.setData(groups, children);
 		drawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
 
-		btnAdd.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				show(GlobalFragment.newInstance(++page));
-			}
-		});
-		topMap.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MyFragmentActivity.this, MapActivity.class));
-			}
-		});
+		btnAdd.setOnClickListener(new AddCityClickListener(this));
+		topMap.setOnClickListener(new OpenMapClickListener(this));
 		if (savedInstanceState == null)
 			show(ContinentFragment.newInstance(++page, getIntent().getStringExtra("sContiCode")));
 	}

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 
 /**
  * Keeps the bound timer service on the fragment and schedules its first tick from the seconds of
- * fragment.serverTime.
+ * fragment.dateString.
  */
 class TimerServiceConnection2 implements ServiceConnection {
     final TemperFragment fragment;

@@ -139,7 +139,7 @@ class WeatherDataLoader extends Thread {
                 // weather
                 fragment.weaNum           = c.getString(c.getColumnIndex("wea_num"));
                 // The weather description is looked up in the localized table by wea_num and the
-                // fragment's prefLanguage.
+                // fragment's meanKey.
                 SQL_SYS         sql_sys   = new SQL_SYS(fragment.context);
                 Cursor          c2 = sql_sys.slt_wea_num(fragment.weaNum);
                 if (c2.moveToFirst()) {
@@ -148,7 +148,7 @@ class WeatherDataLoader extends Thread {
                 c2.close();
                 sql_sys.close();
                 // The stored wea_value is used only when no localized text was found for wea_num
-                // under prefLanguage.
+                // under meanKey.
                 if (fragment.weaValue == null) {
                     fragment.weaValue      = c.getString(c.getColumnIndex("wea_value"));
                 }
@@ -222,9 +222,9 @@ class WeatherDataLoader extends Thread {
         } else if (fragment.showMode.getMode() == fragment.showMode.modeFirst) {
 
             SQL_REC sql_rec = SQL_REC.getSignleton(fragment.context);
-            // On active the city is found by the current cityIdx, not by page position, so the
+            // On reload the city is found by the current cityIdx, not by page position, so the
             // view stays on the same city. The position-based pick below is then skipped because
-            // active is still true at that point.
+            // reload is still true at that point.
             if (fragment.showMode.active == true) {
                 c = sql_rec.slt_forecastDayAll_1(fragment.cityIdx);
                 if (c.moveToFirst()) {
@@ -318,7 +318,7 @@ class WeatherDataLoader extends Thread {
             c.close();
             // Reload is cleared only after both lookups, so the next run selects by position
             // again. Clearing it earlier would let the position lookup overwrite the city that
-            // active just chose.
+            // reload just chose.
             fragment.showMode.active = false;
 
             // 查询数据记录总数，

@@ -3,11 +3,13 @@ package com.velterex.globalweather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -45,10 +47,27 @@ public class CoverScreenTest extends AppTestBase {
 		assertEquals(app().getString(R.string.google_license_market_button),
 				dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
+		// The cover is full screen, with no action bar over its picture.
+		assertNull(cover.getSupportActionBar());
+
 		// After the cover's second the main screen opens and the cover closes.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertNotNull(started(cover, MyFragmentActivity.class));
 		assertTrue(cover.isFinishing());
+	}
+
+	@Test
+	public void quitOrTheMarketOnTheRefusalLeaveTheMainScreenUnopened() throws Exception {
+		for (int button : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
+			ShadowAlertDialog.reset();
+			MainActivity cover = Robolectric.buildActivity(MainActivity.class).setup().get();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			assertTrue(cover.isFinishing());
+			for (Intent next; (next = shadowOf(cover).getNextStartedActivity()) != null;)
+				assertEquals(Intent.ACTION_VIEW, next.getAction());
+		}
 	}
 
 	@Test

@@ -169,13 +169,15 @@ public class MoreTest extends AppTestBase {
 	public void theCoordinateToolsFillMissingCoordinatesOfKnownPlaces() throws Exception {
 		startApp();
 		SQLiteDatabase sys = SQLiteDatabase.openDatabase(app().getDatabasePath("globalweather_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		sys.execSQL("update city set lat=null, lon=null where city_en in ('Kaohsiung', 'London')");
+		sys.execSQL("update city set lat=null, lon=null where city_en in ('Kaohsiung', 'London', 'New York')");
 		sys.execSQL("update state set lat=null, lon=null where state_en in ('Gauteng', 'California')");
 		new JsonParser(app()).start();
 		new XmlParser(app()).start();
 		waitFor(() -> coordinate(sys, "select lat, lon from city where city_en='London'") != null
+				&& coordinate(sys, "select lat, lon from city where city_en='New York'") != null
 				&& coordinate(sys, "select lat, lon from state where state_en='California'") != null);
 		assertEquals("51.5074,-0.1278", coordinate(sys, "select lat, lon from city where city_en='London'"));
+		assertEquals("40.7128,-74.006", coordinate(sys, "select lat, lon from city where city_en='New York'"));
 		assertEquals("34.0522,-118.2437", coordinate(sys, "select lat, lon from state where state_en='California'"));
 		// Kaohsiung and Gauteng came first, and the stand-in knows neither.
 		assertNull(coordinate(sys, "select lat, lon from city where city_en='Kaohsiung'"));

@@ -89,7 +89,12 @@ public class SettingsTest extends AppTestBase {
 		setActivity settings = openSettings(main).get();
 		assertTrue(find(settings, "pref_screen_noti_wea").isEnabled());
 		assertEquals("London", find(settings, "pref_noti_wea_city").getSummary());
+		// While the notification is off, so are its rows, and no alarm is set.
+		for (String row : new String[] { "pref_noti_wea_city", "pref_noti_wea_mode", "pref_noti_wea_time", "pref_noti_wea_freq", "pref_noti_wea_ring", "pref_noti_wea_vibar" })
+			assertFalse(row, find(settings, row).isEnabled());
+		assertNull(alarms().peekNextScheduledAlarm());
 
+		choose(settings, "pref_noti_wea", true);
 		Preference time = find(settings, "pref_noti_wea_time");
 		time.getOnPreferenceClickListener().onPreferenceClick(time);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -100,8 +105,6 @@ public class SettingsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("8:5", prefs().getString("pref_noti_wea_time", null));
 		assertEquals("08:05", time.getSummary());
-
-		choose(settings, "pref_noti_wea", true);
 		Calendar at = Calendar.getInstance();
 		at.set(Calendar.HOUR_OF_DAY, 8);
 		at.set(Calendar.MINUTE, 5);
