@@ -26,9 +26,9 @@ public class Async_CustomCity extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String result) {
-       // A null body means the request itself failed, so it is shown as a connection error, not a
-       // server reply.
-       if (result == null) {
+       // A null or empty body (HttpSystem.HttpPost's answer to a failed request) means the request
+       // itself failed, so it is shown as a connection error, not a server reply.
+       if (result == null || result.isEmpty()) {
            Toast.makeText(context, context.getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
        } else {
            String result2 = MyFunc.parseTag(result, "result");

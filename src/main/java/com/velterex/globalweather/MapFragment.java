@@ -64,6 +64,18 @@ public class MapFragment extends Fragment {
     	GeoPoint centerGeoPoint = new GeoPoint(-5, 9);
     	final IMapController mapController = mapView.getController();
     	mapController.setZoom(1);
+    	// Opened from a quake's arrow, the map centres on the quake, near enough to see the place.
+    	String quakeUid = getActivity().getIntent().getStringExtra("current_type");
+    	if (quakeUid != null) {
+    		Cursor quake = SQL_REC.getSignleton(context).slt_usgsPoint(quakeUid);
+    		if (quake.moveToFirst() && !quake.getString(0).equals("N/A")) {
+    			String[] latLon = quake.getString(0).split(" ");
+    			centerGeoPoint = new GeoPoint(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
+    			mapController.setZoom(8);
+    		}
+    		quake.close();
+    		SQL_REC.getSignleton(context).closeDB();
+    	}
         
         //Location overlay on top of it
     	final MyLocationNewOverlay myLocOverlay = new MyLocationNewOverlay(context, mapView);

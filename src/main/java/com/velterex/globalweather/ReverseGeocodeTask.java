@@ -256,6 +256,8 @@ class ReverseGeocodeTask extends AsyncTask<String, Void, JsonLocation> implement
 	 * Replaces the fragment's receiver, so stopThread and isTerminate act on this search.
 	 */
 	public void startDataReceive(Context theContext, APISetting api){
+		// A new lookup on the shown map goes through, even after a pause stopped the last one.
+		mapFragment.stopped = false;
 		mapFragment.dataReceiver = new DataReceiveNParse(theContext, api);
 		mapFragment.dataReceiver.mHandler = handler;
 		mapFragment.dataReceiver.start();

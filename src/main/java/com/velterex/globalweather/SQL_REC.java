@@ -1840,6 +1840,12 @@ public class SQL_REC extends SQLiteOpenHelper
 		return cur;
 	}
 	
+	/** The "lat lon" point of the stored quake usgsUid. */
+	public Cursor slt_usgsPoint(String usgsUid)
+	{
+		return database.rawQuery("select geo_point from usgs where usgs_uid=?", new String[] { usgsUid });
+	}
+
 	public Cursor slt_usgs(String title, int timeSection, int magnitude)
 	{
 		Cursor cur;

@@ -32,7 +32,7 @@ class SearchTextWatcher implements TextWatcher {
 			sT=null;
 		}
 		String text=s.toString().toLowerCase().trim();
-		fragment.searchText=MyFunc.replaceCite(text);
+		fragment.searchText=text;
 		// Empty text queries at once on this thread; other text goes through the delayed
 		// SearchThread.
 		if(text.length()==0){

@@ -28,18 +28,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends AppTestBase {
 
 	private MapActivity openMap(MyFragmentActivity main) {
-		MyFragmentActivity.topMap.performClick();
+		tapOnScreen(MyFragmentActivity.topMap);
 		return started(main, MapActivity.class);
 	}
 
 	@Test
 	public void theMapShowsItsTilesZoomsOnDoubleTapAndLinksItsCopyright() throws Exception {
 		MyFragmentActivity main = startApp();
-		MyFragmentActivity.topMap.performClick();
+		tapOnScreen(MyFragmentActivity.topMap);
 		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		MapActivity map = controller.get();
 		AlertDialog attention = ShadowAlertDialog.getLatestAlertDialog();
@@ -73,7 +75,11 @@ public class MapTest extends AppTestBase {
 	@Test
 	public void longPressesAddThePlacesUnderTheNamesReverseGeocodingGives() throws Exception {
 		MyFragmentActivity main = startApp();
-		MapActivity map = openMap(main);
+		tapOnScreen(MyFragmentActivity.topMap);
+		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		MapActivity map = controller.get();
+		// Left, say for the copyright page, and come back to: the map goes on adding places.
+		controller.pause().resume();
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		MyMapView mapView = MapActivity.mapFragment.mapView;
 
@@ -104,15 +110,25 @@ public class MapTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		MyMapView mapView = MapActivity.mapFragment.mapView;
 		String name = "Reykjavik Harbour " + (char) ('a' + System.nanoTime() % 26);
-		for (String expected : new String[] { app().getString(R.string.add_success), app().getString(R.string.city_not_available) }) {
-			longPress(mapView, new GeoPoint(64.14, -21.94));
-			AlertDialog place = placeDialog();
-			((EditText) place.findViewById(R.id.location_info_latLong)).setText(name);
-			place.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		saveCustomCity(mapView, name, app().getString(R.string.add_success));
+		saveCustomCity(mapView, name, app().getString(R.string.city_not_available));
+		// A server that can't be reached is the connection's failure, not the server's.
+		StubServer.unreachable.add("custom.example");
+		try {
+			saveCustomCity(mapView, name, app().getString(R.string.internet_error));
+		} finally {
+			StubServer.unreachable.remove("custom.example");
 		}
+	}
+
+	private static void saveCustomCity(MyMapView mapView, String name, String expected) throws Exception {
+		longPress(mapView, new GeoPoint(64.14, -21.94));
+		AlertDialog place = placeDialog();
+		((EditText) place.findViewById(R.id.location_info_latLong)).setText(name);
+		place.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static AlertDialog placeDialog() throws Exception {

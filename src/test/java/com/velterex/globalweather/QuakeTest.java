@@ -95,6 +95,12 @@ public class QuakeTest extends AppTestBase {
 		age.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, rows(list).size());
+		EditText search = (EditText) list.rootView.findViewById(R.id.editText);
+		search.setText("l'aquila");
+		waitFor(() -> rows(list).size() == 1);
+		assertEquals("[M 3.3 - 5km N of L'Aquila, Italy]", rows(list).toString());
+		search.setText("");
+		waitFor(() -> rows(list).size() == 3);
 
 		// The magnitude choices drop down in a popup; a tap picks one.
 		USGSCustomerSpinner magnitude = (USGSCustomerSpinner) list.rootView.findViewById(R.id.spinner_magnitude);
@@ -106,7 +112,6 @@ public class QuakeTest extends AppTestBase {
 		assertFalse(dropdown.isShowing());
 		assertEquals("[M 6.2 - Banda Sea, Indonesia, M 7.1 - Near the coast of Peru]", rows(list).toString());
 
-		EditText search = (EditText) list.rootView.findViewById(R.id.editText);
 		search.setText("peru");
 		waitFor(() -> rows(list).size() == 1);
 		assertEquals("[M 7.1 - Near the coast of Peru]", rows(list).toString());
@@ -126,6 +131,17 @@ public class QuakeTest extends AppTestBase {
 		row.findViewById(R.id.imageView_arrow).performClick();
 		Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-		assertTrue(map.hasExtra("current_type"));
+		// The map opens on the quake.
+		Cursor quake = SQL_REC.getSignleton(app()).getReadableDatabase().rawQuery("select geo_point from usgs where usgs_uid=?",
+				new String[] { map.getStringExtra("current_type") });
+		quake.moveToFirst();
+		String[] at = quake.getString(0).split(" ");
+		quake.close();
+		org.robolectric.Robolectric.buildActivity(MapActivity.class, map).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		MyMapView mapView = MapActivity.mapFragment.mapView;
+		assertEquals(8, mapView.getZoomLevel());
+		assertEquals(Double.parseDouble(at[0]), mapView.getMapCenter().getLatitude(), 0.5);
+		assertEquals(Double.parseDouble(at[1]), mapView.getMapCenter().getLongitude(), 0.5);
 	}
 }
