@@ -33,16 +33,18 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends AppTestBase {
 
-	private MapActivity openMap(MyFragmentActivity main) {
+	/** Taps the Map button and starts the map it asks for. */
+	private static ActivityController<MapActivity> openMap(MyFragmentActivity main) {
 		tapOnScreen(MyFragmentActivity.topMap);
-		return started(main, MapActivity.class);
+		android.content.Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(MapActivity.class, intent).setup();
 	}
 
 	@Test
 	public void theMapShowsItsTilesZoomsOnDoubleTapAndLinksItsCopyright() throws Exception {
 		MyFragmentActivity main = startApp();
-		tapOnScreen(MyFragmentActivity.topMap);
-		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<MapActivity> controller = openMap(main);
 		MapActivity map = controller.get();
 		AlertDialog attention = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(map.getString(R.string.map_attention), shadowOf(attention).getMessage().toString());
@@ -75,8 +77,7 @@ public class MapTest extends AppTestBase {
 	@Test
 	public void longPressesAddThePlacesUnderTheNamesReverseGeocodingGives() throws Exception {
 		MyFragmentActivity main = startApp();
-		tapOnScreen(MyFragmentActivity.topMap);
-		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<MapActivity> controller = openMap(main);
 		MapActivity map = controller.get();
 		// Left, say for the copyright page, and come back to: the map goes on adding places.
 		controller.pause().resume();
