@@ -27,12 +27,14 @@ final class Pictures {
 
 	/**
 	 * The photo list in the shape of the photo service, its pictures on images.example. The ids
-	 * tell the list hosts apart: 1001.. from the main host, 2001.. from mirror1 and so on.
+	 * tell the list hosts apart: 1001.. from the main host, 2001.. from mirror1 and so on; the
+	 * last mirror, mirror5, lists only three photos.
 	 */
 	static String list(String host) {
 		int base = host.startsWith("mirror") ? 1000 + 1000 * (host.charAt(6) - '0') : 1000;
+		int photos = host.startsWith("mirror5") ? 3 : PHOTOS;
 		StringBuilder hits = new StringBuilder();
-		for (int i = 1; i <= PHOTOS; i++) {
+		for (int i = 1; i <= photos; i++) {
 			int id = base + i, w = 64 + 4 * i, h = 48 + 2 * i;
 			hits.append(i == 1 ? "" : ",").append("{\"id\":").append(id).append(",\"type\":\"photo\",\"pageURL\":\"http://images.example/page/")
 					.append(id).append("\",\"tags\":\"sky, cloud ").append(i).append("\",\"previewURL\":\"http://images.example/photo/")
@@ -42,7 +44,7 @@ final class Pictures {
 					.append(h * 10).append(",\"views\":").append(100 * i).append(",\"downloads\":").append(10 * i).append(",\"likes\":")
 					.append(i).append(",\"user\":\"photographer").append(i).append(" \"}");
 		}
-		return "{\"totalHits\":" + PHOTOS + ",\"hits\":[" + hits + "]}";
+		return "{\"totalHits\":" + photos + ",\"hits\":[" + hits + "]}";
 	}
 
 	/** The picture of ".../photo/<id>.png": its size and colour follow the id. */

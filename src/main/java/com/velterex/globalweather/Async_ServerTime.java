@@ -66,10 +66,11 @@ public class Async_ServerTime extends AsyncTask<String, Void, String> {
 
         String time;
         // The cached time is reused while the last successful fetch is under MyFunc.oneHour old,
-        // so for example a fetch stored twenty minutes ago needs no network call.
+        // so for example a fetch stored twenty minutes ago needs no network call; it is moved on
+        // by the time passed since that fetch.
         if (endTime - startTime < MyFunc.oneHour) {
             Log.e("getServerTime", "past 30 min servertime");
-            time = PrefSystem.getServerTime(context);
+            time = WorldTime.timeZoneConvert(PrefSystem.getServerTime(context), MyFunc.DEF_TIME_ZONE_ID, (int) (endTime - startTime));
         } else {
             time = getServerTime(context);
         }

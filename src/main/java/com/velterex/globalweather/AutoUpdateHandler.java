@@ -26,7 +26,7 @@ class AutoUpdateHandler extends Handler{
 			// Ignored once this thread or the owner's current refThread is terminated.
 			if(!thread.isTerminate && (thread.owner.refThread==null||!thread.owner.refThread.isTerminate)){
 				if(msg.what==0){
-					thread.owner.refThread.isTerminate=true;
+					thread.isTerminate=true;
 				}else if(msg.what==1){
 					Bundle data=msg.getData();
 					ArrayList<Parcelable> oPs=data.getParcelableArrayList("tStatus");
@@ -51,7 +51,7 @@ class AutoUpdateHandler extends Handler{
 							SQL_REC.getSignleton(thread.owner.context).updateMyWeaServerTime(sTime,String.valueOf(System.currentTimeMillis()),(String)wMap.get("API_idx"));	
 							SQL_REC.getSignleton(thread.owner.context).closeDB();
 						}
-						thread.owner.refThread.isTerminate=true;
+						thread.isTerminate=true;
 						thread.owner.refreshing=false;
 					}
 				}

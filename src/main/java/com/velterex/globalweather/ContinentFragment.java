@@ -603,7 +603,7 @@ public class ContinentFragment extends Fragment
 	 */
 	public ArrayList<Map<String, Object>> addListItem(ArrayList<Map<String, Object>> data, String sconticode)
 	{ 
-		final SharedPreferences weaPref = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Activity.MODE_WORLD_READABLE);
+		final SharedPreferences weaPref = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Activity.MODE_PRIVATE);
 		final String tempUnit = weaPref.getString("pref_temp_unit", MyFunc.TEMPER_SCALE_CELSIUS);
 		SQL_REC db = SQL_REC.getSignleton(context);
 		Cursor cursor = db.slt_gridMyWea(sconticode); 

@@ -229,8 +229,12 @@ public class DBProvider_REC extends ContentProvider {
 		String myPath = getContext().getDatabasePath(strDbName).getParent() + "/"
 				+ strDbName;
 
-		mDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			mDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
 				//no create
+		} catch (SQLiteException e) {
+			mDataBase = null;
+		}
 
 		if (mDataBase == null) { // database don't exist yet.
 			Log.e("ALL_DATABASE.DATABASE_REC", "db not exist!");
@@ -245,8 +249,10 @@ public class DBProvider_REC extends ContentProvider {
 
 		if (mDataBase == null)
 			checkDB = false;
-		else
-			checkDB = true;		
+		else {
+			checkDB = true;
+			mDataBase.close();
+		}
 
 		return checkDB;
 	}

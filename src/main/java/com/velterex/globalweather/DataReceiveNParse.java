@@ -127,6 +127,7 @@ public class DataReceiveNParse extends Thread {
 		try {
 			URL url = new URL(currentWeatherUrl);
 			
+			int tries = 0;
 			while(true){
 				connection = (HttpURLConnection) url.openConnection();
 				if(connection.getResponseCode() < 400){
@@ -134,6 +135,9 @@ public class DataReceiveNParse extends Thread {
 					break;
 				}else{
 					connection.getErrorStream();
+					connection.disconnect();
+					// An error status is asked again twice, then taken as a network error.
+					if(++tries == 3) throw new IOException("error status");
 					sleep(1000);
 				}
 			}
@@ -284,6 +288,7 @@ public class DataReceiveNParse extends Thread {
 		try {
 			URL url = new URL(dailyForecastUrl);
 			
+			int tries = 0;
 			while(true){
 				connection = (HttpURLConnection) url.openConnection();
 				if(connection.getResponseCode() < 400){// connection standard
@@ -291,6 +296,9 @@ public class DataReceiveNParse extends Thread {
 					break;
 				} else {
 					connection.getErrorStream();
+					connection.disconnect();
+					// An error status is asked again twice, then taken as a network error.
+					if(++tries == 3) throw new IOException("error status");
 					sleep(1000);
 				}
 			}
@@ -416,6 +424,7 @@ public class DataReceiveNParse extends Thread {
 		try {
 			URL url = new URL(hourlyForecastUrl);
 			
+			int tries = 0;
 			while(true){
 				connection = (HttpURLConnection) url.openConnection();
 				if(connection.getResponseCode() < 400){
@@ -423,6 +432,9 @@ public class DataReceiveNParse extends Thread {
 					break;
 				} else {
 					connection.getErrorStream();
+					connection.disconnect();
+					// An error status is asked again twice, then taken as a network error.
+					if(++tries == 3) throw new IOException("error status");
 					sleep(1000);
 				}
 			}

@@ -21,7 +21,7 @@ import java.util.Map;
 		public void onClick(DialogInterface dialog, int which){
 			ArrayList<Map<String,String>> list = (ArrayList) listener.fragment.gridLists[listener.fragment.refrPagePos];
 
-            SharedPreferences thesettings = listener.fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, 1);
+            SharedPreferences thesettings = listener.fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, 0);
             // Read once before the loop, so each city is compared against the original
             // notification city.
             String defCity = thesettings.getString("pref_noti_wea_city", null);

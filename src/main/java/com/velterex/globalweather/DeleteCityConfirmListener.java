@@ -32,7 +32,7 @@ import android.widget.GridView;
             my.cleanForecastHour(this.cityId);
             SQL_REC.getSignleton(this.parent.listener.fragment.context).closeDB();
 			
-			SharedPreferences thesettings = this.parent.listener.fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, 1);
+			SharedPreferences thesettings = this.parent.listener.fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, 0);
             String defCity = thesettings.getString("pref_noti_wea_city", null);
             // If the deleted city is the notification city, all six notification keys are removed.
             // This covers both the switches and their city keys.

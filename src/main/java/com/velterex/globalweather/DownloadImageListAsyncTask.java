@@ -66,7 +66,8 @@ public class DownloadImageListAsyncTask extends AsyncTask<String, Void, ArrayLis
 						newPixabayImgList.add(new JsonPixabay());
 	        	}
 				
-				for (int i = 0; i < transitionDrawable.getNumberOfLayers(); i++) {
+				// A list shorter than the layers fills only as many layers as it has photos.
+				for (int i = 0; i < transitionDrawable.getNumberOfLayers() && i < pixabayImgList.size(); i++) {
 					System.gc();
 					Drawable drawable = MyFunc.drawableFromUrl(context, pixabayImgList.get(i).getWebformatURL());
 					
@@ -110,6 +111,9 @@ public class DownloadImageListAsyncTask extends AsyncTask<String, Void, ArrayLis
 				}
 				
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+					// A layer whose photo did not load keeps its picture.
+					for (int i = 0; i < newDrawable.length; i++)
+						if (newDrawable[i] == null) newDrawable[i] = transitionDrawable.getDrawable(i);
 					transitionDrawable = new TransitionDrawable(newDrawable);
 					
 					transitionDrawable.setId(0, 0);

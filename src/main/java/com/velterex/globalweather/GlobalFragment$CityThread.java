@@ -115,6 +115,7 @@ public class GlobalFragment$CityThread extends Thread {
 			sltCursor.close();
 
 			if (isTerminated) {
+				sql_sys.close();
 				return null;
 			}
 

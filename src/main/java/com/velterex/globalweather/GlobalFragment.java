@@ -232,7 +232,7 @@ public class GlobalFragment extends Fragment implements Async_ServerTime.AsyncSe
 		if (isExists) {// 若本機資料庫已存在，則顯示給使用者一個提示，且不需進行parseXML
 			Toast.makeText(context, context.getString(R.string.notify_usedPrompt), Toast.LENGTH_LONG).show();
 			show(apiSetting);
-		} else if (apiSetting.lat != null && apiSetting.lon != null || !apiSetting.lat.equals("") && !apiSetting.lon.equals("")) {// 若經緯度有值，開始進行解析
+		} else if (apiSetting.lat != null && apiSetting.lon != null && !apiSetting.lat.equals("") && !apiSetting.lon.equals("")) {// 若經緯度有值，開始進行解析
 			parseXML(context, apiSetting);
 		}
 	}

@@ -54,12 +54,20 @@ class GlobalFragmentHandler extends Handler {
 			//valid the result
 			if(currStatus == null || forcStatus == null || astrStatus == null ) {
 				//if the result are not full then treated as error
-				Toast.makeText(fragment.context,fragment.getString(2131361847) + "_1", Toast.LENGTH_LONG ).show();
+				fragment.stopProgDialog();
+				fragment.stopThread();
+				if(fragment.isAdded()) {
+					Toast.makeText(fragment.context,fragment.getString(2131361847) + "_1", Toast.LENGTH_LONG ).show();
+				}
 				// The suffixes "_1" (null list) and "_2" (empty list) tell the two failures apart.
 				return;
 			} else if (currStatus.size() == 0 || forcStatus.size() == 0 || astrStatus.size() == 0) {
 				//if the result are empty then treated as error
-				Toast.makeText(fragment.context, fragment.getString(2131361847) + "_2", Toast.LENGTH_LONG ).show();
+				fragment.stopProgDialog();
+				fragment.stopThread();
+				if(fragment.isAdded()) {
+					Toast.makeText(fragment.context, fragment.getString(2131361847) + "_2", Toast.LENGTH_LONG ).show();
+				}
 				return;
 			} else {
 				Map<String,Object> currStatusTmp =  (Map<String, Object>) currStatus.get(0);

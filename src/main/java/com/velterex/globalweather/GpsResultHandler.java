@@ -48,7 +48,7 @@ class GpsResultHandler extends Handler {
 			ArrayList forcStatus = (ArrayList) tStatus.get(1);
 			ArrayList astrStatus = (ArrayList) tStatus.get(2);
 			//valid the result
-			if(currStatus != null ) {
+			if(currStatus != null && currStatus.size() != 0) {
 				Map<String,Object> currStatusTmp =  (Map<String, Object>) currStatus.get(0);
 				
 				// Three or fewer keys in the first map means no data, reported as not found.
@@ -71,6 +71,11 @@ class GpsResultHandler extends Handler {
 						}
 					}
 				}
+			} else {
+				// No current weather at all is reported as not found too.
+				listener.stopProgDialog();
+				listener.stopThread();
+				Toast.makeText(GpsOnClickListener.context,GpsOnClickListener.context.getString(R.string.not_found),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -13,7 +13,7 @@ class GpsWaitThread extends Thread {
 	@Override
 	public void run() {
          // prepare gives this thread a Looper; loop() at the end blocks the thread until that
-         // looper quits.
+         // looper quits, which it is told to do first, so the thread ends.
          Looper.prepare();
  		 //wait for the gps location to be fetched,
          //then report through the message event
@@ -40,6 +40,7 @@ class GpsWaitThread extends Thread {
          }
          //if the location is not null
          listener.callbackHandler.sendEmptyMessage(1);
+         Looper.myLooper().quit();
          Looper.loop();
 	}
 

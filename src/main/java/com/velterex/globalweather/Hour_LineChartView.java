@@ -68,7 +68,7 @@ public class Hour_LineChartView extends View implements Runnable, View.OnTouchLi
         System.arraycopy(wea_icon, 0, this.wea_icon, 0, wea_icon.length);
         this.lineChartThread = new Thread(this);        
         this.lineChartThread.start();
-        SharedPreferences gsp = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_WORLD_READABLE);
+        SharedPreferences gsp = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
         // onTouch treats the values in data as being in this unit when it converts them, so data
         // must arrive in the preferred unit.
         this.tempUnit = gsp.getString("pref_temp_unit", MyFunc.TEMPER_SCALE_CELSIUS);
@@ -102,8 +102,8 @@ public class Hour_LineChartView extends View implements Runnable, View.OnTouchLi
         super.onDraw(canvas);
         canvas.restore();
 
-        this.XPoint = this.getLeft() + DisplayConvert.DP2PX(getContext(), 30);
-        this.YPoint = this.getTop() - DisplayConvert.DP2PX(getContext(), 20);
+        this.XPoint = DisplayConvert.DP2PX(getContext(), 30);
+        this.YPoint = DisplayConvert.DP2PX(getContext(), 30);
 
         Paint rectPaint_gri = new Paint();
         rectPaint_gri.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 0.5F));
@@ -138,14 +138,14 @@ public class Hour_LineChartView extends View implements Runnable, View.OnTouchLi
                 rectPaint_gri.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 1));
             }
             canvas.drawLine(this.XPoint, this.YPoint + i * tenRegion,
-                this.getRight()- DisplayConvert.DP2PX(getContext(), 30), this.YPoint + i * tenRegion, rectPaint_gri);
+                getWidth()- DisplayConvert.DP2PX(getContext(), 30), this.YPoint + i * tenRegion, rectPaint_gri);
         }        
         this.YLength = YBottom - YPoint;
 
 
         // The width is split into data.length + 1 slots so the first and last points sit one slot
         // in from each edge. For example, 600px and 8 points give 600 / 9 = 66px per slot.
-        int xRegion = Math.abs(this.XPoint - (this.getRight()- DisplayConvert.DP2PX(getContext(), 30))) / (this.data.length + 1); //X坐标轴分项区间
+        int xRegion = Math.abs(this.XPoint - (getWidth()- DisplayConvert.DP2PX(getContext(), 30))) / (this.data.length + 1); //X坐标轴分项区间
         for (int i = 1; i < this.data.length + 1; i++) {
             canvas.drawLine(XPoint + i * xRegion, this.YBottom, this.XPoint + i
                 * xRegion, this.YBottom - DisplayConvert.DP2PX(getContext(), 5), rectPaint_gri);
@@ -199,7 +199,7 @@ public class Hour_LineChartView extends View implements Runnable, View.OnTouchLi
 
         canvas.drawRoundRect(new RectF(this.XPoint - DisplayConvert.DP2PX(getContext(), 10), 
                                 this.YPoint - DisplayConvert.DP2PX(getContext(), 30), 
-                                this.getRight() - DisplayConvert.DP2PX(getContext(), 20),
+                                getWidth() - DisplayConvert.DP2PX(getContext(), 20),
                                 this.YBottom + DisplayConvert.DP2PX(getContext(), 45)) , 
                                 DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), rectPaint_gri);
 
@@ -233,7 +233,7 @@ public class Hour_LineChartView extends View implements Runnable, View.OnTouchLi
         rectPaint_gri.setAlpha(30);
         canvas.drawRoundRect(new RectF(this.XPoint - DisplayConvert.DP2PX(getContext(), 10), 
                                 this.YBottom + DisplayConvert.DP2PX(getContext(), 52.5F), 
-                                this.getRight() - DisplayConvert.DP2PX(getContext(), 20),
+                                getWidth() - DisplayConvert.DP2PX(getContext(), 20),
                                 this.YBottom + DisplayConvert.DP2PX(getContext(), 87.5F)) , 
                                 DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), rectPaint_gri);
         }

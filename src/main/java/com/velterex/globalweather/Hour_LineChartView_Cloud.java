@@ -94,8 +94,8 @@ public class Hour_LineChartView_Cloud extends View implements Runnable, View.OnT
         super.onDraw(canvas);
         canvas.restore();
 
-        this.XPoint = this.getLeft() + DisplayConvert.DP2PX(getContext(), 30);
-        this.YPoint = this.getTop() - DisplayConvert.DP2PX(getContext(), 20);
+        this.XPoint = DisplayConvert.DP2PX(getContext(), 30);
+        this.YPoint = DisplayConvert.DP2PX(getContext(), 30);
 
         // The 20dp stroke turns each drawLine below into a solid bar.
         Paint rectPaint_sel = new Paint();
@@ -140,12 +140,12 @@ public class Hour_LineChartView_Cloud extends View implements Runnable, View.OnT
                 rectPaint_gri.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 1));
             }
             canvas.drawLine(this.XPoint, this.YPoint + i * tenRegion,
-                this.getRight()- DisplayConvert.DP2PX(getContext(), 30), this.YPoint + i * tenRegion, rectPaint_gri);
+                getWidth()- DisplayConvert.DP2PX(getContext(), 30), this.YPoint + i * tenRegion, rectPaint_gri);
         }        
 
         // One slot more than there are bars, so the outer bars sit one slot in from each edge. For
         // example, 600px and 8 bars give 66px.
-        int xRegion = Math.abs(this.XPoint - (this.getRight()- DisplayConvert.DP2PX(getContext(), 30))) / (this.data.length + 1); //X坐标轴分项区间
+        int xRegion = Math.abs(this.XPoint - (getWidth()- DisplayConvert.DP2PX(getContext(), 30))) / (this.data.length + 1); //X坐标轴分项区间
         for (int i = 1; i < this.data.length + 1; i++) {
             canvas.drawLine(XPoint + i * xRegion, this.YBottom, this.XPoint + i
                 * xRegion, this.YBottom - DisplayConvert.DP2PX(getContext(), 5), rectPaint_gri);
@@ -204,7 +204,7 @@ public class Hour_LineChartView_Cloud extends View implements Runnable, View.OnT
 
         canvas.drawRoundRect(new RectF(this.XPoint - DisplayConvert.DP2PX(getContext(), 10), 
                                 this.YPoint - DisplayConvert.DP2PX(getContext(), 30), 
-                                this.getRight() - DisplayConvert.DP2PX(getContext(), 20),
+                                getWidth() - DisplayConvert.DP2PX(getContext(), 20),
                                 this.YBottom + DisplayConvert.DP2PX(getContext(), 45)) , 
                                 DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), rectPaint_gri);
 
@@ -236,7 +236,7 @@ public class Hour_LineChartView_Cloud extends View implements Runnable, View.OnT
         rectPaint_gri.setAlpha(30);
         canvas.drawRoundRect(new RectF(this.XPoint - DisplayConvert.DP2PX(getContext(), 10), 
                                 this.YBottom + DisplayConvert.DP2PX(getContext(), 52.5F), 
-                                this.getRight() - DisplayConvert.DP2PX(getContext(), 20),
+                                getWidth() - DisplayConvert.DP2PX(getContext(), 20),
                                 this.YBottom + DisplayConvert.DP2PX(getContext(), 87.5F)) , 
                                 DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), rectPaint_gri);
         }

@@ -104,8 +104,8 @@ public class Hour_LineChartView_Humi extends View implements View.OnTouchListene
 					| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 			super.onDraw(canvas);
 			canvas.restore();
-			 XPoint = getLeft()+DisplayConvert.DP2PX(getContext(), 30);
-			 YPoint = getTop()-DisplayConvert.DP2PX(getContext(), 20);
+			 XPoint = DisplayConvert.DP2PX(getContext(), 30);
+			 YPoint = DisplayConvert.DP2PX(getContext(), 30);
 			// 定义画笔
 			Paint mPaint = new Paint();
 			mPaint.setStrokeWidth(DisplayConvert.DP2PX(getContext(),20f));
@@ -160,12 +160,12 @@ public class Hour_LineChartView_Humi extends View implements View.OnTouchListene
 			//x is fixed 
 			canvas.drawLine(XPoint,
 							YPoint+i*chart_height,
-							getRight()-DisplayConvert.DP2PX(getContext(), 30),
+							getWidth()-DisplayConvert.DP2PX(getContext(), 30),
 							YPoint+i*chart_height, boxPaint);
 			 }
 			 
 			 // 画数据刻度
-				int xScale = Math.abs(XPoint - (getRight()-DisplayConvert.DP2PX(getContext(), 30)))
+				int xScale = Math.abs(XPoint - (getWidth()-DisplayConvert.DP2PX(getContext(), 30)))
 						/ (data.length + 1);
 
 				// 画点刻度
@@ -239,7 +239,7 @@ public class Hour_LineChartView_Humi extends View implements View.OnTouchListene
 				RectF bottomRectF = new RectF(
 						XPoint - DisplayConvert.DP2PX(getContext(), 10),
 						YPoint - DisplayConvert.DP2PX(getContext(), 30),
-						getRight() - DisplayConvert.DP2PX(getContext(), 20),
+						getWidth() - DisplayConvert.DP2PX(getContext(), 20),
 						YBottom + DisplayConvert.DP2PX(getContext(), 45));
 				canvas.drawRoundRect(bottomRectF,
 						DisplayConvert.DP2PX(getContext(), 5f),
@@ -276,7 +276,7 @@ public class Hour_LineChartView_Humi extends View implements View.OnTouchListene
 				RectF dataRec = new RectF(
 						XPoint - DisplayConvert.DP2PX(getContext(), 10), 
 						YBottom + DisplayConvert.DP2PX(getContext(), 52.5f), 
-						getRight() - DisplayConvert.DP2PX(getContext(), 20), 
+						getWidth() - DisplayConvert.DP2PX(getContext(), 20), 
 						YBottom + DisplayConvert.DP2PX(getContext(), 87.5f));
 				canvas.drawRoundRect(dataRec,
 						DisplayConvert.DP2PX(getContext(), 5f),

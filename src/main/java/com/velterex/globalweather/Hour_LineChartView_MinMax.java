@@ -67,7 +67,7 @@ public class Hour_LineChartView_MinMax extends View implements View.OnTouchListe
 		lineChartThread.start();
 		
 		//抓取初始單位
-		SharedPreferences prefs = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
 		// This is the starting unit only. Toggling in onTouch changes this field and does not
 		// write the preference.
 		tempUnit = prefs.getString("pref_temp_unit", MyFunc.TEMPER_SCALE_CELSIUS);	
@@ -110,8 +110,8 @@ public class Hour_LineChartView_MinMax extends View implements View.OnTouchListe
 			super.onDraw(canvas);
 			canvas.restore();
 
-			XPoint = getLeft() + DisplayConvert.DP2PX(getContext(), 30);				//座標原點
-			YPoint = getTop() - DisplayConvert.DP2PX(getContext(), 20);	
+			XPoint = DisplayConvert.DP2PX(getContext(), 30);				//座標原點
+			YPoint = DisplayConvert.DP2PX(getContext(), 30);	
 			//畫筆
 			Paint paint_line = new Paint();
 			paint_line.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 0.5f));
@@ -152,11 +152,11 @@ public class Hour_LineChartView_MinMax extends View implements View.OnTouchListe
 							paint_line.setColor(Color.DKGRAY); 
 							paint_line.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 1));
 						}									
-						canvas.drawLine(XPoint, YPoint+(i*LINETHICK), getRight() - DisplayConvert.DP2PX(getContext(), 30), YPoint+(i*LINETHICK), paint_line);
+						canvas.drawLine(XPoint, YPoint+(i*LINETHICK), getWidth() - DisplayConvert.DP2PX(getContext(), 30), YPoint+(i*LINETHICK), paint_line);
 					}
 					
 					YLength = YBottom - YPoint;						//Y軸長度
-					int XLength = Math.abs(XPoint - (getRight() - DisplayConvert.DP2PX(getContext(), 30)));
+					int XLength = Math.abs(XPoint - (getWidth() - DisplayConvert.DP2PX(getContext(), 30)));
 					// Dividing by n + 1 places the n points at 1..n spacings, leaving one spacing
 					// free at each end. For example, XLength 600 with 5 values gives 100.
 					int XSpacing = XLength / (YtempMax.length+1); 				//X軸間距				
@@ -190,7 +190,7 @@ public class Hour_LineChartView_MinMax extends View implements View.OnTouchListe
 					//底色
 					paint_line.setColor(this.getResources().getColor(R.color.material_grey_500));
 					paint_line.setAlpha(30);
-					RectF rectF = new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10), YPoint - DisplayConvert.DP2PX(getContext(), 30), getRight() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 45));
+					RectF rectF = new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10), YPoint - DisplayConvert.DP2PX(getContext(), 30), getWidth() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 45));
 					canvas.drawRoundRect( rectF, DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), paint_line );
 					
 					//換單位按鈕
@@ -218,7 +218,7 @@ public class Hour_LineChartView_MinMax extends View implements View.OnTouchListe
 					//icon底色
 					paint_line.setColor(this.getResources().getColor(R.color.material_grey_500));
 					paint_line.setAlpha(30);
-					rectF = new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10), YBottom + DisplayConvert.DP2PX(getContext(), 52.5f), getRight() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 87.5f));
+					rectF = new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10), YBottom + DisplayConvert.DP2PX(getContext(), 52.5f), getWidth() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 87.5f));
 					canvas.drawRoundRect( rectF, DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), paint_line );
 				}	
 		} catch (Exception e) {

@@ -98,8 +98,8 @@ public class Hour_LineChartView_Prec extends View implements View.OnTouchListene
 				canvas.saveLayerAlpha(null,0, Canvas.ALL_SAVE_FLAG);
 				super.onDraw(canvas);
 				canvas.restore();
-			XPoint = getLeft() + DisplayConvert.DP2PX(getContext(), 30f);
-			YPoint = getTop()-DisplayConvert.DP2PX(getContext(), 20f);
+			XPoint = DisplayConvert.DP2PX(getContext(), 30f);
+			YPoint = DisplayConvert.DP2PX(getContext(), 30f);
 			Paint paint_line = new Paint();
 			paint_line.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 20f));
 			paint_line.setStyle(Paint.Style.FILL);
@@ -148,13 +148,13 @@ public class Hour_LineChartView_Prec extends View implements View.OnTouchListene
 					paint.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 1f));
 				}
 				// line
-				canvas.drawLine(XPoint, YPoint + i * hei, getRight()
+				canvas.drawLine(XPoint, YPoint + i * hei, getWidth()
 						- DisplayConvert.DP2PX(getContext(), 30f), YPoint + i * hei,
 						paint);
 			}
 			// 垂直座標線
 			int wid = Math.abs(XPoint
-					- (getRight() - DisplayConvert.DP2PX(getContext(), 30f)));
+					- (getWidth() - DisplayConvert.DP2PX(getContext(), 30f)));
 
 			// Width is split into length + 1 slots so bars sit at slots 1..n with a margin on both
 			// sides, e.g. 500px and 4 values give 100px, with bars at +100 to +400.
@@ -215,7 +215,7 @@ public class Hour_LineChartView_Prec extends View implements View.OnTouchListene
 			paint.setColor(getResources().getColor(R.color.hour_forecast_bg));
 			paint.setAlpha(30);
 			RectF rectf=new RectF(XPoint-DisplayConvert.DP2PX(getContext(), 10f), YPoint-DisplayConvert.DP2PX(getContext(), 30f),
-		               getRight()-DisplayConvert.DP2PX(getContext(), 20f), YBottom+DisplayConvert.DP2PX(getContext(), 45f));
+		               getWidth()-DisplayConvert.DP2PX(getContext(), 20f), YBottom+DisplayConvert.DP2PX(getContext(), 45f));
 			canvas.drawRoundRect(rectf, DisplayConvert.DP2PX(getContext(), 5f), DisplayConvert.DP2PX(getContext(), 5f), paint);
 			
 			paint.setColor(Color.MAGENTA);
@@ -240,11 +240,11 @@ public class Hour_LineChartView_Prec extends View implements View.OnTouchListene
 			paint.setColor(getResources().getColor(R.color.hour_forecast_bg));
 			paint.setAlpha(30);
 			rectf=new RectF(XPoint-DisplayConvert.DP2PX(getContext(), 10f), YBottom+DisplayConvert.DP2PX(getContext(), 52.5f),
-							               getRight()-DisplayConvert.DP2PX(getContext(), 20f), YBottom+DisplayConvert.DP2PX(getContext(), 87.5f));
+							               getWidth()-DisplayConvert.DP2PX(getContext(), 20f), YBottom+DisplayConvert.DP2PX(getContext(), 87.5f));
 			canvas.drawRoundRect(rectf, DisplayConvert.DP2PX(getContext(), 5f), DisplayConvert.DP2PX(getContext(), 5f), paint);
 		
 			newpaint.setTextSize(DisplayConvert.DP2PX(getContext(), 15f));	
-			canvas.drawText("Total: "+MyFunc.digitTwo(spr)+"mm" , getRight()-DisplayConvert.DP2PX(getContext(), 140f), YPoint,newpaint);
+			canvas.drawText("Total: "+MyFunc.digitTwo(spr)+"mm" , getWidth()-DisplayConvert.DP2PX(getContext(), 140f), YPoint,newpaint);
 	
 		} catch (Exception e) {
 		}

@@ -70,7 +70,7 @@ public class Hour_LineChartView_Pres extends View implements View.OnTouchListene
         lineChartThread= new Thread(this);
         lineChartThread.start();
 
-        SharedPreferences settings = mContext.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_WORLD_READABLE);
+        SharedPreferences settings = mContext.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
         pressUnit = settings.getString("pref_press_unit",MyFunc.TEMPER_PRES_HPA);
 
     }
@@ -117,8 +117,8 @@ public class Hour_LineChartView_Pres extends View implements View.OnTouchListene
 
 
             canvas.restore();
-            XPoint = getLeft() + DisplayConvert.DP2PX(getContext(),30);
-            YPoint = getTop() - DisplayConvert.DP2PX(getContext(),20);
+            XPoint = DisplayConvert.DP2PX(getContext(),30);
+            YPoint = DisplayConvert.DP2PX(getContext(),30);
 
             Paint CrossBorderPaint = new Paint();
             CrossBorderPaint.setStrokeWidth(DisplayConvert.DP2PX(getContext(),0.5f));
@@ -173,13 +173,13 @@ public class Hour_LineChartView_Pres extends View implements View.OnTouchListene
                     CrossBorderPaint.setColor(Color.DKGRAY);
                     CrossBorderPaint.setStrokeWidth(DisplayConvert.DP2PX(getContext(),1));
                 }
-                canvas.drawLine(XPoint, YPoint+(i*line_culume_0), (getRight()-DisplayConvert.DP2PX(getContext(), 30)), YPoint+(i*line_culume_0), CrossBorderPaint);
+                canvas.drawLine(XPoint, YPoint+(i*line_culume_0), (getWidth()-DisplayConvert.DP2PX(getContext(), 30)), YPoint+(i*line_culume_0), CrossBorderPaint);
 
             }
             YLength = YBottom - YPoint;
 
             //draw X Line
-            int itemWidth = (Math.abs(XPoint-(getRight()-DisplayConvert.DP2PX(getContext(), 30))))/(data.length+1);
+            int itemWidth = (Math.abs(XPoint-(getWidth()-DisplayConvert.DP2PX(getContext(), 30))))/(data.length+1);
             for(int i=1;i<data.length+1;i++)
             {
                 canvas.drawLine(XPoint +i*itemWidth, YBottom, XPoint +i*itemWidth, YBottom-DisplayConvert.DP2PX(getContext(), 5), CrossBorderPaint);
@@ -223,7 +223,7 @@ public class Hour_LineChartView_Pres extends View implements View.OnTouchListene
             CrossBorderPaint.setAlpha(30);
             canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(),10),
                     YPoint-DisplayConvert.DP2PX(getContext(),30),
-                    getRight()-DisplayConvert.DP2PX(getContext(),20),
+                    getWidth()-DisplayConvert.DP2PX(getContext(),20),
                     YBottom+DisplayConvert.DP2PX(getContext(),45))
                     , DisplayConvert.DP2PX(getContext(),5)
                     , DisplayConvert.DP2PX(getContext(),5)
@@ -254,7 +254,7 @@ public class Hour_LineChartView_Pres extends View implements View.OnTouchListene
             CrossBorderPaint.setAlpha(30);
             canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(),10),
                     YBottom+DisplayConvert.DP2PX(getContext(),52.5f),
-                    getRight()-DisplayConvert.DP2PX(getContext(),20),
+                    getWidth()-DisplayConvert.DP2PX(getContext(),20),
                     YBottom+DisplayConvert.DP2PX(getContext(),87.5f))
                     , DisplayConvert.DP2PX(getContext(),5)
                     , DisplayConvert.DP2PX(getContext(),5)

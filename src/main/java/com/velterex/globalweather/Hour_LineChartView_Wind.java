@@ -76,7 +76,7 @@ public class Hour_LineChartView_Wind extends View implements OnTouchListener,Run
 		lineChartThread = new Thread(this);
 		lineChartThread.start();
 		
-		SharedPreferences pref = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_WORLD_READABLE);
+		SharedPreferences pref = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
 		// Falls back to m/s when no wind unit has been saved.
 		this.windUnit = pref.getString("pref_wind_unit", MyFunc.TEMPER_WIND_MPS);
 	}
@@ -124,10 +124,9 @@ public class Hour_LineChartView_Wind extends View implements OnTouchListener,Run
 			super.onDraw(canvas);
 			canvas.restore();
 	
-			// getLeft()/getTop() are offsets within the parent, so the origin moves with the
-			// view's position.
-			XPoint = 0 + getLeft() + DisplayConvert.DP2PX(getContext(), 30);
-			YPoint = 0 + getTop() - DisplayConvert.DP2PX(getContext(), 20);
+			// In the view's own coordinates, so the origin stays put wherever the view is placed.
+			XPoint = 0 + DisplayConvert.DP2PX(getContext(), 30);
+			YPoint = 0 + DisplayConvert.DP2PX(getContext(), 30);
 				
 			Paint paint = new Paint();
 			paint.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 0.5f));
@@ -169,12 +168,12 @@ public class Hour_LineChartView_Wind extends View implements OnTouchListener,Run
 						paint.setColor(Color.DKGRAY);
 						paint.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 1));
 					}
-					canvas.drawLine(0 + XPoint , 0 + YPoint +  (i * ytemp), getRight() - DisplayConvert.DP2PX(getContext(), 30), 0 + YPoint + (i * ytemp), paint);
+					canvas.drawLine(0 + XPoint , 0 + YPoint +  (i * ytemp), getWidth() - DisplayConvert.DP2PX(getContext(), 30), 0 + YPoint + (i * ytemp), paint);
 				}
 				
 				YLength = YBottom - YPoint;
 								
-				int xlength = java.lang.Math.abs((XPoint) - (getRight() - DisplayConvert.DP2PX(getContext(), 30)));
+				int xlength = java.lang.Math.abs((XPoint) - (getWidth() - DisplayConvert.DP2PX(getContext(), 30)));
 				// Width is split into length+1 slots and points sit on slots 1..length, so none
 				// touch either edge. With 300px and 5 values, xtemp is 50 and points fall at
 				// 50..250.
@@ -237,7 +236,7 @@ public class Hour_LineChartView_Wind extends View implements OnTouchListener,Run
 	
 				paint.setColor(getResources().getColor(R.color.background_item));
 				paint.setAlpha(30);
-				canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10) ,YPoint - DisplayConvert.DP2PX(getContext(), 30),getRight() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 45)), DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), paint);
+				canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10) ,YPoint - DisplayConvert.DP2PX(getContext(), 30),getWidth() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 45)), DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), paint);
 			
 				// Size is set before measureText so labelRect fits the unit text; labelRect is
 				// kept for hit testing in onTouch.
@@ -257,7 +256,7 @@ public class Hour_LineChartView_Wind extends View implements OnTouchListener,Run
 					
 				paint.setColor(getResources().getColor(R.color.background_item));
 				paint.setAlpha(30);
-				canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10) ,YBottom + DisplayConvert.DP2PX(getContext(), 52.5f),getRight() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 87.5f)), DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), paint);
+				canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10) ,YBottom + DisplayConvert.DP2PX(getContext(), 52.5f),getWidth() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 87.5f)), DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), paint);
 			}
 		}catch(Exception e)
 		{

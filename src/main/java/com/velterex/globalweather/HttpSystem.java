@@ -180,6 +180,8 @@ public class HttpSystem {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -368,14 +370,17 @@ public class HttpSystem {
                     return conn.getInputStream();
                 case HttpURLConnection.HTTP_UNAVAILABLE:
                     Log.e("HTTP_UNAVAILABLE","HTTP_UNAVAILABLE");
+                    conn.disconnect();
                     return null;
                 case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
                     Log.e("HTTP_GATEWAY_TIMEOUT","HTTP_GATEWAY_TIMEOUT");
+                    conn.disconnect();
                     return null;
             }
+            conn.disconnect();
 
         }catch (IOException e) {
-            Log.e("inputStreamFromUrl IOException",e.getMessage());
+            Log.e("inputStreamFromUrl IOException",e.getMessage()+"");
             e.printStackTrace();
             if (conn != null) {
                 conn.disconnect();

@@ -78,7 +78,7 @@ class ImageDetailClickListener implements View.OnClickListener {
             fragment.popupWindow.setOutsideTouchable(true);
             fragment.popupWindow.setFocusable(true);
             // 17 is Gravity.CENTER, i.e. CENTER_VERTICAL (16) | CENTER_HORIZONTAL (1).
-            fragment.popupWindow.showAtLocation(view1, 17, 0, 0);
+            fragment.popupWindow.showAtLocation(view, 17, 0, 0);
             fragment.popupWindow.update();
         }
     }

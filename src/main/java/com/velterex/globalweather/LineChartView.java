@@ -76,7 +76,7 @@ public class LineChartView extends View implements View.OnTouchListener, Runnabl
 		lineChartThread = new Thread(this);
 		lineChartThread.start();
 
-        tempUnit = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_WORLD_READABLE).getString("pref_temp_unit", MyFunc.TEMPER_SCALE_CELSIUS);
+        tempUnit = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE).getString("pref_temp_unit", MyFunc.TEMPER_SCALE_CELSIUS);
 	}
 	
 	/**
@@ -121,8 +121,8 @@ public class LineChartView extends View implements View.OnTouchListener, Runnabl
 			super.onDraw(canvas);
 			canvas.restore();
 			
-	    	XPoint = getLeft()+DisplayConvert.DP2PX(getContext(), 30);  
-	        YPoint = getTop()-DisplayConvert.DP2PX(getContext(), 20);
+	    	XPoint = DisplayConvert.DP2PX(getContext(), 30);  
+	        YPoint = DisplayConvert.DP2PX(getContext(), 30);
 	        	        
 	    	Paint p = new Paint();    
 			    
@@ -165,14 +165,14 @@ public class LineChartView extends View implements View.OnTouchListener, Runnabl
 	        		/* assign line thickness of XAxis */
 	        		p.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 1.0f));
 	        	}
-	        	canvas.drawLine(XPoint, (YPoint + deltaY * i), (getRight()-DisplayConvert.DP2PX(getContext(), 30)),(YPoint + deltaY * i), p);
+	        	canvas.drawLine(XPoint, (YPoint + deltaY * i), (getWidth()-DisplayConvert.DP2PX(getContext(), 30)),(YPoint + deltaY * i), p);
 	        }
 	        
 	        YLength = YBottom-YPoint;
 	        
 	        // The width is split into data.length+1 steps, so the points sit at steps 1..n.
 	        // Example: a 600px span with 5 values gives deltaX = 100.
-	        int deltaX = Math.abs(XPoint - (getRight()-DisplayConvert.DP2PX(getContext(), 30)))/(data.length+1);      
+	        int deltaX = Math.abs(XPoint - (getWidth()-DisplayConvert.DP2PX(getContext(), 30)))/(data.length+1);      
 	        
 	        for(int i=1;i<(data.length+1);i++)
 	        { 
@@ -223,7 +223,7 @@ public class LineChartView extends View implements View.OnTouchListener, Runnabl
 	        /* Draw rounded rect for Temperature */
 	    	p.setColor(getResources().getColor(R.color.ordinary));
 	    	p.setAlpha(30);
-	        canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10), YPoint - DisplayConvert.DP2PX(getContext(), 30), getRight() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 45)), DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), p);
+	        canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10), YPoint - DisplayConvert.DP2PX(getContext(), 30), getWidth() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 45)), DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), p);
 	                
 	        /* Draw temperature symbol */
 	        p.setColor(Color.MAGENTA);
@@ -244,7 +244,7 @@ public class LineChartView extends View implements View.OnTouchListener, Runnabl
 
 	        p.setColor(getResources().getColor(R.color.ordinary));
 	        p.setAlpha(30);
-	        canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10), YBottom + DisplayConvert.DP2PX(getContext(), 52.5f), getRight() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 107.5f)), DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), p);
+	        canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10), YBottom + DisplayConvert.DP2PX(getContext(), 52.5f), getWidth() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 107.5f)), DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), p);
 	        
 		} catch (Exception e) {
 

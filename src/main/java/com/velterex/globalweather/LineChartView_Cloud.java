@@ -112,10 +112,10 @@ public class LineChartView_Cloud extends View implements View.OnTouchListener, R
 			canvas.restore();
 			// defining paint objects
 			
-			XPoint = getLeft() + DisplayConvert.DP2PX(getContext(), 30);  // X points
-			// Row 0 sits 20dp above getTop() and holds the title and its tip box, above the bar
-			// area.
-			YPoint = getTop() - DisplayConvert.DP2PX(getContext(), 20);   // Y point
+			XPoint = DisplayConvert.DP2PX(getContext(), 30);  // X points
+			// In the view's own coordinates; row 0 holds the title and its tip box, above the bar
+			// area, and the box's frame starts at the view's top.
+			YPoint = DisplayConvert.DP2PX(getContext(), 30);   // Y point
 	
 			Paint innerCirclePaint = new Paint();
 			innerCirclePaint.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 20));
@@ -156,13 +156,13 @@ public class LineChartView_Cloud extends View implements View.OnTouchListener, R
 					linePaint.setColor(Color.DKGRAY);
 					linePaint.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 1));
 				}
-				canvas.drawLine(XPoint, YPoint + horY * delta, getRight() - DisplayConvert.DP2PX(getContext(), 30), YPoint + horY * delta, linePaint);
+				canvas.drawLine(XPoint, YPoint + horY * delta, getWidth() - DisplayConvert.DP2PX(getContext(), 30), YPoint + horY * delta, linePaint);
 			}  
 			
 			// The span is cut into data.length + 1 steps, and ticks sit at steps 1 to n, which
 			// leaves one step of margin at each end. Example: a 600px span with 5 values gives
 			// 100px steps and ticks from 100 to 500. Integer division drops any remainder.
-			int XInterVal = Math.abs(XPoint - (getRight() - DisplayConvert.DP2PX(getContext(), 30))) / (data.length + 1); // 图表一端到另一端的间隔
+			int XInterVal = Math.abs(XPoint - (getWidth() - DisplayConvert.DP2PX(getContext(), 30))) / (data.length + 1); // 图表一端到另一端的间隔
 			for (int i = 1; i < data.length + 1; i++){
 				canvas.drawLine(XPoint + i * XInterVal, YBottom, XPoint + i* XInterVal, YBottom - DisplayConvert.DP2PX(getContext(), 5), linePaint);
 			}
@@ -238,7 +238,7 @@ public class LineChartView_Cloud extends View implements View.OnTouchListener, R
 			// above rather than sitting behind them.
 			canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10), 
 											YPoint - DisplayConvert.DP2PX(getContext(), 30), 
-											getRight() - DisplayConvert.DP2PX(getContext(), 20), 
+											getWidth() - DisplayConvert.DP2PX(getContext(), 20), 
 											YBottom + DisplayConvert.DP2PX(getContext(), 45)),    
 											DisplayConvert.DP2PX(getContext(), 5), 
 											DisplayConvert.DP2PX(getContext(), 5),
@@ -282,7 +282,7 @@ public class LineChartView_Cloud extends View implements View.OnTouchListener, R
 
 			canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10),
 											YBottom + DisplayConvert.DP2PX(getContext(), 52.5f), 
-											getRight() - DisplayConvert.DP2PX(getContext(), 20), 
+											getWidth() - DisplayConvert.DP2PX(getContext(), 20), 
 											YBottom + DisplayConvert.DP2PX(getContext(), 107.5f)),   
 											DisplayConvert.DP2PX(getContext(), 5), 
 											DisplayConvert.DP2PX(getContext(), 5),

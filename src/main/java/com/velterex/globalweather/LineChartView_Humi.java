@@ -110,9 +110,9 @@ public class LineChartView_Humi extends View implements View.OnTouchListener, Ru
 			canvas.restore();
 			// defining paint objects
 			
-			XPoint = getLeft() + DisplayConvert.DP2PX(getContext(), 30);  // X points
-			// Row 0 lies 20dp above getTop() and carries the title and tip box, above the bars.
-			YPoint = getTop() - DisplayConvert.DP2PX(getContext(), 20);   // Y point
+			XPoint = DisplayConvert.DP2PX(getContext(), 30);  // X points
+			// In the view's own coordinates; row 0 carries the title and tip box, above the bars.
+			YPoint = DisplayConvert.DP2PX(getContext(), 30);   // Y point
 	
 			Paint innerCirclePaint = new Paint();
 			innerCirclePaint.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 20));
@@ -157,13 +157,13 @@ public class LineChartView_Humi extends View implements View.OnTouchListener, Ru
 					linePaint.setColor(Color.DKGRAY);
 					linePaint.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 1));
 				}
-				canvas.drawLine(XPoint, YPoint + horY * delta, getRight() - DisplayConvert.DP2PX(getContext(), 30), YPoint + horY * delta, linePaint);
+				canvas.drawLine(XPoint, YPoint + horY * delta, getWidth() - DisplayConvert.DP2PX(getContext(), 30), YPoint + horY * delta, linePaint);
 			}  
 			
 			// Dividing by data.length + 1 puts the ticks at steps 1 to n, with a step of margin at
 			// each end. Example: a 600px span and 5 values give 100px steps, so the ticks fall at
 			// 100 to 500. The remainder of the integer division is lost.
-			int XInterVal = Math.abs(XPoint - (getRight() - DisplayConvert.DP2PX(getContext(), 30))) / (data.length + 1); // 图表一端到另一端的间隔
+			int XInterVal = Math.abs(XPoint - (getWidth() - DisplayConvert.DP2PX(getContext(), 30))) / (data.length + 1); // 图表一端到另一端的间隔
 			for (int i = 1; i < data.length + 1; i++){
 				canvas.drawLine(XPoint + i * XInterVal, YBottom, XPoint + i* XInterVal, YBottom - DisplayConvert.DP2PX(getContext(), 5), linePaint);
 			}
@@ -235,7 +235,7 @@ public class LineChartView_Humi extends View implements View.OnTouchListener, Ru
 			// This box is drawn after the bars and labels, so its 30-alpha black lies over them.
 			canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10), 
 											YPoint - DisplayConvert.DP2PX(getContext(), 30), 
-											getRight() - DisplayConvert.DP2PX(getContext(), 20), 
+											getWidth() - DisplayConvert.DP2PX(getContext(), 20), 
 											YBottom + DisplayConvert.DP2PX(getContext(), 45)),    
 											DisplayConvert.DP2PX(getContext(), 5), 
 											DisplayConvert.DP2PX(getContext(), 5),
@@ -279,7 +279,7 @@ public class LineChartView_Humi extends View implements View.OnTouchListener, Ru
 
 			canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10),
 											YBottom + DisplayConvert.DP2PX(getContext(), 52.5f), 
-											getRight() - DisplayConvert.DP2PX(getContext(), 20), 
+											getWidth() - DisplayConvert.DP2PX(getContext(), 20), 
 											YBottom + DisplayConvert.DP2PX(getContext(), 107.5f)),   
 											DisplayConvert.DP2PX(getContext(), 5), 
 											DisplayConvert.DP2PX(getContext(), 5),

@@ -71,7 +71,7 @@ public class LineChartView_MinMax extends View  implements View.OnTouchListener,
         lineChartThread = new Thread(this);
         lineChartThread.start();
 
-        SharedPreferences Preferences = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Activity.MODE_WORLD_READABLE);
+        SharedPreferences Preferences = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Activity.MODE_PRIVATE);
         // Falls back to Celsius when no unit has been stored.
         tempUnit = Preferences.getString("pref_temp_unit", MyFunc.TEMPER_SCALE_CELSIUS);
     }
@@ -111,8 +111,8 @@ public class LineChartView_MinMax extends View  implements View.OnTouchListener,
             super.onDraw(canvas);
             canvas.restore();
 
-            XPoint = getLeft() + DisplayConvert.DP2PX(getContext(), 30);
-            YPoint = getTop() - DisplayConvert.DP2PX(getContext(), 20);
+            XPoint = DisplayConvert.DP2PX(getContext(), 30);
+            YPoint = DisplayConvert.DP2PX(getContext(), 30);
 
             Paint line = new Paint();
             line.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 0.5f));
@@ -155,14 +155,14 @@ public class LineChartView_MinMax extends View  implements View.OnTouchListener,
                     line.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 1));
                 }
 
-                canvas.drawLine(XPoint, YPoint + i * deltaY, getRight() - DisplayConvert.DP2PX(getContext(), 30), YPoint + i * deltaY, line);
+                canvas.drawLine(XPoint, YPoint + i * deltaY, getWidth() - DisplayConvert.DP2PX(getContext(), 30), YPoint + i * deltaY, line);
             }
 
             YLength = YBottom - YPoint;
 
             // Divides the width by count + 1 so the points at j = 1..n leave a gap at both ends.
             // For example, 300 px and 5 days give 50 px, with points at 50 through 250.
-            int deltaX = Math.abs(XPoint - (getRight() - DisplayConvert.DP2PX(getContext(), 30))) / (YtempMax.length + 1);
+            int deltaX = Math.abs(XPoint - (getWidth() - DisplayConvert.DP2PX(getContext(), 30))) / (YtempMax.length + 1);
 
             for (int j = 1; j < YtempMax.length + 1; j++) {
                 canvas.drawLine(XPoint + j * deltaX, YBottom, XPoint + j * deltaX, YBottom - DisplayConvert.DP2PX(getContext(), 5), line);
@@ -206,7 +206,7 @@ public class LineChartView_MinMax extends View  implements View.OnTouchListener,
             // setColor also replaces the alpha, so the alpha has to be set after it.
             line.setAlpha(30);
             RectF rectF = new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10), YPoint - DisplayConvert.DP2PX(getContext(), 30),
-                    getRight() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 45));
+                    getWidth() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 45));
             canvas.drawRoundRect(rectF, DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), line);
 
             line.setColor(Color.MAGENTA);
@@ -230,7 +230,7 @@ public class LineChartView_MinMax extends View  implements View.OnTouchListener,
             line.setColor(getResources().getColor(R.color.colorLightBackGround));
             line.setAlpha(30);
             rectF = new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10), YBottom + DisplayConvert.DP2PX(getContext(), 52.5f),
-                    getRight() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 107.5f));
+                    getWidth() - DisplayConvert.DP2PX(getContext(), 20), YBottom + DisplayConvert.DP2PX(getContext(), 107.5f));
             canvas.drawRoundRect(rectF, DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), line);
         } catch (Exception e) {
             return;

@@ -120,10 +120,9 @@ public class LineChartView_Prec extends View implements View.OnTouchListener,
 					| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 			super.onDraw(canvas);
 			canvas.restore();
-			// Derived from getLeft/getTop, which are positions within the parent, but used here as
-			// canvas coordinates.
-			XPoint = getLeft() + DisplayConvert.DP2PX(getContext(), 30.0f);
-			YPoint = getTop() - DisplayConvert.DP2PX(getContext(), 20.0f);
+			// In the view's own coordinates, as the canvas is, wherever the parent places the view.
+			XPoint = DisplayConvert.DP2PX(getContext(), 30.0f);
+			YPoint = DisplayConvert.DP2PX(getContext(), 30.0f);
 			Paint paintPoint = new Paint();
 			paintPoint.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 20.0f));
 			paintPoint.setStyle(Paint.Style.FILL);
@@ -171,7 +170,7 @@ public class LineChartView_Prec extends View implements View.OnTouchListener,
 					paintLine.setStrokeWidth(DisplayConvert.DP2PX(getContext(),
 							1.0f));
 				}
-				canvas.drawLine(XPoint, YPoint + i * zone, getRight()
+				canvas.drawLine(XPoint, YPoint + i * zone, getWidth()
 						- DisplayConvert.DP2PX(getContext(), 30.0f), YPoint + i
 						* zone, paintLine);
 			}
@@ -179,7 +178,7 @@ public class LineChartView_Prec extends View implements View.OnTouchListener,
 			for (int j = 1; j <= Yprec.length; j++) {
 				// The plot width is split into length+1 slots so that columns 1..n sit inside both
 				// ends. Example: 300 px and 5 values give xZone 50, with columns at 50..250.
-				int xZone = Math.abs((XPoint - getRight() + DisplayConvert
+				int xZone = Math.abs((XPoint - getWidth() + DisplayConvert
 						.DP2PX(getContext(), 30.0f))
 						/ (Yprec.length + 1));
 				canvas.drawLine(XPoint + j * xZone, YBottom, XPoint + j * xZone,
@@ -191,7 +190,7 @@ public class LineChartView_Prec extends View implements View.OnTouchListener,
 			float numMin = minValue(Yprec);
 			float numMax = maxValue(Yprec);
 
-			int xZone = Math.abs((XPoint - getRight() + DisplayConvert.DP2PX(
+			int xZone = Math.abs((XPoint - getWidth() + DisplayConvert.DP2PX(
 					getContext(), 30.0f))
 					/ (Yprec.length + 1));
 			for (int i = 0; i < Yprec.length; i++) {
@@ -276,7 +275,7 @@ public class LineChartView_Prec extends View implements View.OnTouchListener,
 			RectF bounds = new RectF(
 					XPoint - DisplayConvert.DP2PX(getContext(), 10.0f), YPoint
 							- DisplayConvert.DP2PX(getContext(), 30.0f),
-					getRight() - DisplayConvert.DP2PX(getContext(), 20.0f),
+					getWidth() - DisplayConvert.DP2PX(getContext(), 20.0f),
 					YBottom + DisplayConvert.DP2PX(getContext(), 45.0f));
 			canvas
 					.drawRoundRect(
@@ -318,7 +317,7 @@ public class LineChartView_Prec extends View implements View.OnTouchListener,
 			paintLine.setAlpha(30);
 			bounds = new RectF(XPoint
 					- DisplayConvert.DP2PX(getContext(), 10.0f), YBottom
-					+ DisplayConvert.DP2PX(getContext(), 52.5f), getRight()
+					+ DisplayConvert.DP2PX(getContext(), 52.5f), getWidth()
 					- DisplayConvert.DP2PX(getContext(), 20.0f), YBottom
 					+ DisplayConvert.DP2PX(getContext(), 107.5f));
 			canvas.drawRoundRect(bounds, DisplayConvert.DP2PX(getContext(),
@@ -327,7 +326,7 @@ public class LineChartView_Prec extends View implements View.OnTouchListener,
 			paintTem.setTextSize(DisplayConvert.DP2PX(getContext(), 15f));
 			canvas
 					.drawText("Total: "
-							+ MyFunc.digitTwo(total) + "mm", getRight()
+							+ MyFunc.digitTwo(total) + "mm", getWidth()
 							- DisplayConvert.DP2PX(getContext(), 140f),
 							YPoint, paintTem);
 		} catch (Exception e) {

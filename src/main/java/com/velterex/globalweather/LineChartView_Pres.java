@@ -71,7 +71,7 @@ public class LineChartView_Pres extends View implements View.OnTouchListener, Ru
         lineChartThread.start();
         
         // The saved unit preference decides the starting label and text size. It defaults to hPa.
-        SharedPreferences settings = ctx.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Activity.MODE_WORLD_READABLE);
+        SharedPreferences settings = ctx.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Activity.MODE_PRIVATE);
         pressUnit = settings.getString("pref_press_unit", MyFunc.TEMPER_PRES_HPA);
     }
 
@@ -108,8 +108,8 @@ public class LineChartView_Pres extends View implements View.OnTouchListener, Ru
 	        super.onDraw(canvas);
 	        canvas.restore();
 	        
-	        XPoint = getLeft() + DisplayConvert.DP2PX(getContext(), 30);  //Y轴x坐标
-	        YPoint = getTop() - DisplayConvert.DP2PX(getContext(), 20);
+	        XPoint = DisplayConvert.DP2PX(getContext(), 30);  //Y轴x坐标
+	        YPoint = DisplayConvert.DP2PX(getContext(), 30);
 	    	
 	    	//set line chart paint
 	    	Paint p = new Paint();
@@ -158,7 +158,7 @@ public class LineChartView_Pres extends View implements View.OnTouchListener, Ru
 					p.setColor(Color.DKGRAY);
 					p.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 1));
 				}
-		        canvas.drawLine(XPoint, YPoint+i*(adjust_val), getRight() - DisplayConvert.DP2PX(getContext(), 30), YPoint+i*(adjust_val), p);  //绘制X轴线条
+		        canvas.drawLine(XPoint, YPoint+i*(adjust_val), getWidth() - DisplayConvert.DP2PX(getContext(), 30), YPoint+i*(adjust_val), p);  //绘制X轴线条
 	        }
 	        YLength = YBottom - YPoint;
 	        
@@ -167,7 +167,7 @@ public class LineChartView_Pres extends View implements View.OnTouchListener, Ru
             // The width is split into data.length + 1 steps so the points sit at steps 1..n,
             // leaving a margin on both sides. Example: 300 px and 5 points gives a 50 px step.
             // Integer division drops any remainder.
-            int xMovePoint = Math.abs(XPoint-(getRight() - DisplayConvert.DP2PX(getContext(), 30)))/(item_);
+            int xMovePoint = Math.abs(XPoint-(getWidth() - DisplayConvert.DP2PX(getContext(), 30)))/(item_);
             for (int i = 1; i < data.length + 1; i++) {
             	canvas.drawLine(XPoint + i * xMovePoint, YBottom, XPoint + i * xMovePoint, 
             			YBottom - DisplayConvert.DP2PX(getContext(), 5), p);
@@ -222,7 +222,7 @@ public class LineChartView_Pres extends View implements View.OnTouchListener, Ru
             p.setAlpha(30);
 	        canvas.drawRoundRect(new RectF(XPoint-DisplayConvert.DP2PX(getContext(), 10), 
 	        		YPoint-DisplayConvert.DP2PX(getContext(), 30), 
-	        		getRight() - DisplayConvert.DP2PX(getContext(), 20), 
+	        		getWidth() - DisplayConvert.DP2PX(getContext(), 20), 
 	        		YBottom+DisplayConvert.DP2PX(getContext(), 45)), 
 	        		DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), p);
 	        
@@ -253,7 +253,7 @@ public class LineChartView_Pres extends View implements View.OnTouchListener, Ru
             p.setAlpha(30);
 	        canvas.drawRoundRect(new RectF(XPoint-DisplayConvert.DP2PX(getContext(), 10), 
 	        		YBottom+DisplayConvert.DP2PX(getContext(), 52.5f), 
-	        		getRight() - DisplayConvert.DP2PX(getContext(), 20), 
+	        		getWidth() - DisplayConvert.DP2PX(getContext(), 20), 
 	        		YBottom+DisplayConvert.DP2PX(getContext(), 107.5f)), 
 	        		DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), p);
 	        

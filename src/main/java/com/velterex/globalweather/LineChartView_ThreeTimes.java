@@ -62,7 +62,7 @@ public class LineChartView_ThreeTimes extends View implements Runnable, View.OnT
 
 		lineChartThread = new Thread(LineChartView_ThreeTimes.this);
 		lineChartThread.start();
-		SharedPreferences world_prefs = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_WORLD_READABLE);
+		SharedPreferences world_prefs = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
 		// The unit starts from the stored preference, and onTouch toggles between the two scale
 		// constants.
 		tempUnit = world_prefs.getString("pref_temp_unit", MyFunc.TEMPER_SCALE_CELSIUS);
@@ -101,8 +101,8 @@ public class LineChartView_ThreeTimes extends View implements Runnable, View.OnT
 			super.onDraw(canvas);
 			canvas.restore();
 			//畫外圍框及方格線
-			XPoint = getLeft()+DisplayConvert.DP2PX(getContext(), 30); 
-			YPoint = getTop()-DisplayConvert.DP2PX(getContext(), 20);
+			XPoint = DisplayConvert.DP2PX(getContext(), 30); 
+			YPoint = DisplayConvert.DP2PX(getContext(), 30);
 			
 			Paint paint = new Paint();
 			paint.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 0.5f)); // 畫筆寬度
@@ -149,12 +149,12 @@ public class LineChartView_ThreeTimes extends View implements Runnable, View.OnT
 					paint.setColor(Color.DKGRAY);
 					paint.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 1));
 				}
-				canvas.drawLine(XPoint, YPoint+XStep*i, getRight()-DisplayConvert.DP2PX(getContext(), 30), YPoint+XStep*i, paint);
+				canvas.drawLine(XPoint, YPoint+XStep*i, getWidth()-DisplayConvert.DP2PX(getContext(), 30), YPoint+XStep*i, paint);
 			}			
 			YLength = YBottom - YPoint; //Y軸長度
 			
 			/* 在X軸上畫刻度 */
-			int YDivide = Math.abs(XPoint - (getRight()-DisplayConvert.DP2PX(getContext(), 30)))/(YtempMorn.length+1); //每欄寬度
+			int YDivide = Math.abs(XPoint - (getWidth()-DisplayConvert.DP2PX(getContext(), 30)))/(YtempMorn.length+1); //每欄寬度
 			
 			for (i = 1; i < YtempMorn.length+1; i++) {
 				canvas.drawLine(XPoint+YDivide*i, YBottom, XPoint+YDivide*i, YBottom-DisplayConvert.DP2PX(getContext(), 5), paint);
@@ -214,7 +214,7 @@ public class LineChartView_ThreeTimes extends View implements Runnable, View.OnT
 			/* 背景框框 */
 			paint.setColor(getResources().getColor(R.color.button_material_dark));
 			paint.setAlpha(30);
-			RectF frameY = new RectF(XPoint-DisplayConvert.DP2PX(getContext(), 10), YPoint-DisplayConvert.DP2PX(getContext(), 30), getRight()-DisplayConvert.DP2PX(getContext(), 20), YBottom+DisplayConvert.DP2PX(getContext(), 45));
+			RectF frameY = new RectF(XPoint-DisplayConvert.DP2PX(getContext(), 10), YPoint-DisplayConvert.DP2PX(getContext(), 30), getWidth()-DisplayConvert.DP2PX(getContext(), 20), YBottom+DisplayConvert.DP2PX(getContext(), 45));
 			canvas.drawRoundRect(frameY, DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), paint);
 			
 			/* 左上角溫度單位框 */
@@ -234,7 +234,7 @@ public class LineChartView_ThreeTimes extends View implements Runnable, View.OnT
 			/* 背景框框 */
 			paint.setColor(getResources().getColor(R.color.button_material_dark));
 			paint.setAlpha(30);
-			RectF frameY2 = new RectF(XPoint-DisplayConvert.DP2PX(getContext(), 10), YBottom+DisplayConvert.DP2PX(getContext(), 52.5f), getRight()-DisplayConvert.DP2PX(getContext(), 20), YBottom+DisplayConvert.DP2PX(getContext(), 107.5f));
+			RectF frameY2 = new RectF(XPoint-DisplayConvert.DP2PX(getContext(), 10), YBottom+DisplayConvert.DP2PX(getContext(), 52.5f), getWidth()-DisplayConvert.DP2PX(getContext(), 20), YBottom+DisplayConvert.DP2PX(getContext(), 107.5f));
 			canvas.drawRoundRect(frameY2, DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), paint);
 			
 			/* DEMO用色條 */
@@ -251,12 +251,12 @@ public class LineChartView_ThreeTimes extends View implements Runnable, View.OnT
 			tP3.setStyle(Paint.Style.FILL);
 			tP3.setTextSize(DisplayConvert.DP2PX(getContext(), 10f));
 			
-			canvas.drawLine(getRight()-DisplayConvert.DP2PX(getContext(), 85), YPoint - DisplayConvert.DP2PX(getContext(), 20), getRight()-DisplayConvert.DP2PX(getContext(), 60), YPoint - DisplayConvert.DP2PX(getContext(), 20), tP1);
-			canvas.drawLine(getRight()-DisplayConvert.DP2PX(getContext(), 85), YPoint - DisplayConvert.DP2PX(getContext(), 10), getRight()-DisplayConvert.DP2PX(getContext(), 60), YPoint - DisplayConvert.DP2PX(getContext(), 10), tP2);
-			canvas.drawLine(getRight()-DisplayConvert.DP2PX(getContext(), 85), YPoint, getRight()-DisplayConvert.DP2PX(getContext(), 60), YPoint, tP3);
-			canvas.drawText("MORN", getRight()-DisplayConvert.DP2PX(getContext(), 55), YPoint - DisplayConvert.DP2PX(getContext(), 17.5f), tP1);
-			canvas.drawText("EVE", getRight()-DisplayConvert.DP2PX(getContext(), 55), YPoint - DisplayConvert.DP2PX(getContext(), 7.5f), tP2);
-			canvas.drawText("NIGHT", getRight()-DisplayConvert.DP2PX(getContext(), 55), YPoint + DisplayConvert.DP2PX(getContext(), 2.5f), tP3);
+			canvas.drawLine(getWidth()-DisplayConvert.DP2PX(getContext(), 85), YPoint - DisplayConvert.DP2PX(getContext(), 20), getWidth()-DisplayConvert.DP2PX(getContext(), 60), YPoint - DisplayConvert.DP2PX(getContext(), 20), tP1);
+			canvas.drawLine(getWidth()-DisplayConvert.DP2PX(getContext(), 85), YPoint - DisplayConvert.DP2PX(getContext(), 10), getWidth()-DisplayConvert.DP2PX(getContext(), 60), YPoint - DisplayConvert.DP2PX(getContext(), 10), tP2);
+			canvas.drawLine(getWidth()-DisplayConvert.DP2PX(getContext(), 85), YPoint, getWidth()-DisplayConvert.DP2PX(getContext(), 60), YPoint, tP3);
+			canvas.drawText("MORN", getWidth()-DisplayConvert.DP2PX(getContext(), 55), YPoint - DisplayConvert.DP2PX(getContext(), 17.5f), tP1);
+			canvas.drawText("EVE", getWidth()-DisplayConvert.DP2PX(getContext(), 55), YPoint - DisplayConvert.DP2PX(getContext(), 7.5f), tP2);
+			canvas.drawText("NIGHT", getWidth()-DisplayConvert.DP2PX(getContext(), 55), YPoint + DisplayConvert.DP2PX(getContext(), 2.5f), tP3);
 		} catch(Exception ex) {
 		}
 	}

@@ -79,7 +79,7 @@ public class LineChartView_Wind extends View implements Runnable, View.OnTouchLi
 
 		/* Wind Unit */
 		SharedPreferences preferences;
-		preferences = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_WORLD_READABLE);
+		preferences = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
 		windUnit = preferences.getString("pref_wind_unit", MyFunc.TEMPER_WIND_MPS);
 	}
 
@@ -120,8 +120,8 @@ public class LineChartView_Wind extends View implements Runnable, View.OnTouchLi
 			super.onDraw(canvas);
 			canvas.restore();
 			
-			XPoint = getLeft() + DisplayConvert.DP2PX(getContext(), 30);
-			YPoint = getTop() - DisplayConvert.DP2PX(getContext(), 20);
+			XPoint = DisplayConvert.DP2PX(getContext(), 30);
+			YPoint = DisplayConvert.DP2PX(getContext(), 30);
 			
 			// Paint
 			Paint paint = new Paint();
@@ -173,13 +173,13 @@ public class LineChartView_Wind extends View implements Runnable, View.OnTouchLi
 				}
 				
 				canvas.drawLine(XPoint, YPoint + i * intValue,
-						getRight() - DisplayConvert.DP2PX(getContext(), 30), YPoint + i * intValue, paint);
+						getWidth() - DisplayConvert.DP2PX(getContext(), 30), YPoint + i * intValue, paint);
 			}
 
 	        YLength = YBottom - YPoint;
 	        // The width is split into length + 1 slots, and point i sits at slot i + 1, leaving a
 	        // gap at both ends. For example, a 600 px span with 5 points gives 100 px spacing.
-	        int intDivide = Math.abs(XPoint - (getRight() - DisplayConvert.DP2PX(getContext(), 30)))/(YwindSpeed.length + 1);
+	        int intDivide = Math.abs(XPoint - (getWidth() - DisplayConvert.DP2PX(getContext(), 30)))/(YwindSpeed.length + 1);
 	       
 	        // Draw Curve Base
 	        for (int i = 1; i < YwindSpeed.length + 1; i++) {
@@ -258,7 +258,7 @@ public class LineChartView_Wind extends View implements Runnable, View.OnTouchLi
 	        paint.setAlpha(30);
 	        canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10),
 	        		YPoint - DisplayConvert.DP2PX(getContext(), 30),
-	        		getRight() - DisplayConvert.DP2PX(getContext(), 20),
+	        		getWidth() - DisplayConvert.DP2PX(getContext(), 20),
 	        		YBottom + DisplayConvert.DP2PX(getContext(), 45)),
 	        		DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), paint);
 	        
@@ -297,7 +297,7 @@ public class LineChartView_Wind extends View implements Runnable, View.OnTouchLi
 	        paint.setAlpha(30);
 	        canvas.drawRoundRect(new RectF(XPoint - DisplayConvert.DP2PX(getContext(), 10),
 	        		YBottom + DisplayConvert.DP2PX(getContext(), 52.5f),
-	        		getRight() - DisplayConvert.DP2PX(getContext(), 20),
+	        		getWidth() - DisplayConvert.DP2PX(getContext(), 20),
 	        		YBottom + DisplayConvert.DP2PX(getContext(), 107.5f)),
 	        		DisplayConvert.DP2PX(getContext(), 5), DisplayConvert.DP2PX(getContext(), 5), paint);
 

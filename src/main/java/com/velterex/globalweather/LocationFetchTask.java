@@ -74,7 +74,9 @@ class LocationFetchTask extends AsyncTask<String, Void, JsonLocation> {
 
 	protected void saveLocation(JsonLocation loc) {
 		super.onPostExecute(loc);
-		// A null location (no response at all) saves nothing and shows nothing.
+		// A null location (no response at all) is saved without a place, like one that names none.
+		if (loc == null)
+			loc = new JsonLocation();
 		if (loc != null) {
 			// A null or empty country code becomes "N/A"; any other code is lower-cased.
 			if (loc.getCountryCode() == null)

@@ -65,6 +65,15 @@ public class MapActivity extends FragmentActivity{
 		super.onResume();
 	}
 	
+	/** The attention dialog goes with the screen; onResume shows it again. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (attentionDialog != null) {
+			attentionDialog.dismiss();
+		}
+	}
+	
 	/**
 	 * Rebuilds the main screen's fragment for whichever of the global, continent or temperature
 	 * views is current. commitAllowingStateLoss lets this commit even after the activity's state

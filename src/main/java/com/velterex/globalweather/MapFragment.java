@@ -30,6 +30,9 @@ public class MapFragment extends Fragment {
 
 	boolean stopped;
 	
+	// Asks for location updates only while the map is shown.
+	private MyLocationNewOverlay myLocOverlay;
+	
 	// ***********************************************************************
 	
     @Override
@@ -78,7 +81,7 @@ public class MapFragment extends Fragment {
     	}
         
         //Location overlay on top of it
-    	final MyLocationNewOverlay myLocOverlay = new MyLocationNewOverlay(context, mapView);
+    	myLocOverlay = new MyLocationNewOverlay(context, mapView);
     	// Overlays draw in list order, so this one is added after MyOverlay to sit above it.
     	mapView.getOverlays().add(myLocOverlay);
     	myLocOverlay.enableFollowLocation();
@@ -185,16 +188,18 @@ public class MapFragment extends Fragment {
     @Override
     public void onResume() {
     	super.onResume();
-    	
+    	myLocOverlay.enableMyLocation();
     }
 
     /**
-     * Threads are stopped on every pause, and onResume does not restart them.
+     * Threads are stopped on every pause, and onResume does not restart them. Location updates stop
+     * too, and onResume asks for them again.
      */
     @Override
     public void onPause() {
     	super.onPause();
     	stopThread();
+    	myLocOverlay.disableMyLocation();
     }
 
 

@@ -19,7 +19,7 @@ public class MapTileSource_OSM extends OnlineTileSourceBase {
 	@Override
 	public String getTileURLString(MapTile aTile) {
 		// Zoom 3, x 4, y 2 gives a URL ending in 3/4/2.png.
-		return getBaseUrl()+"/"+aTile.getZoomLevel()+"/"+aTile.getX()+"/"+aTile.getY()+".png";
+		return getBaseUrl()+aTile.getZoomLevel()+"/"+aTile.getX()+"/"+aTile.getY()+".png";
 	}
 
 }

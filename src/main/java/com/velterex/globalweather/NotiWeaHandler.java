@@ -27,7 +27,8 @@ class NotiWeaHandler extends Handler {
 			return;
 		}
 		if(msg.what==0){
-			thread.alarm.dataParser.isTerminate=true;
+			if(thread.alarm.dataParser!=null)
+				thread.alarm.dataParser.isTerminate=true;
 			thread.alarm.sendNoti();
 		}else if(msg.what==1){
 			Bundle data=msg.getData();
@@ -53,7 +54,8 @@ class NotiWeaHandler extends Handler {
 					SQL_REC.getSignleton(thread.alarm.context).updateMyWeaServerTime(sTime,String.valueOf(System.currentTimeMillis()),(String)wMap.get("API_idx"));	
 					SQL_REC.getSignleton(thread.alarm.context).closeDB();
 				}
-				thread.alarm.dataParser.isTerminate=true;
+				if(thread.alarm.dataParser!=null)
+					thread.alarm.dataParser.isTerminate=true;
 				thread.alarm.sendNoti();
 				thread.alarm.stopReferThread();
 			}

@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 public class PrefSystem {
 	public static String getServerTime(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(SharePref.WORLD_PREF
-				, Context.MODE_WORLD_READABLE);
+				, Context.MODE_PRIVATE);
 		
 		return prefs.getString(SharePref.WORLDTIME_SERVERTIME, null);
 	}
@@ -15,7 +15,7 @@ public class PrefSystem {
 	public static void setServerTime(Context context, String serverTime) {
 
 		SharedPreferences prefs = context.getSharedPreferences(SharePref.WORLD_PREF
-				, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString(SharePref.WORLDTIME_SERVERTIME, serverTime);
 		editor.commit();
@@ -23,14 +23,14 @@ public class PrefSystem {
 
 	public static long getUserTimeInMillis(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(SharePref.WORLD_PREF
-				, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				, Context.MODE_PRIVATE);
 		return prefs.getLong(SharePref.WORLDTIME_USERTIMEINMILLIS, 0l);
 	}
 
 
 	public static void setUserTimeInMillis(Context context, long userTimeInMillis) {
 		SharedPreferences prefs = context.getSharedPreferences(SharePref.WORLD_PREF
-				, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putLong(
 				SharePref.WORLDTIME_USERTIMEINMILLIS, userTimeInMillis);
@@ -39,33 +39,33 @@ public class PrefSystem {
 	
 	public static boolean getNotiWeaMode(Context context){
 		SharedPreferences prefs = context.getSharedPreferences(SharePref.WORLD_PREF
-				, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				, Context.MODE_PRIVATE);
 		return prefs.getBoolean(SharePref.PREF_NOTI_WEA_MODE, true);
 	}
 	
 	public static String getNotiWeaFreq(Context context){
 		SharedPreferences prefs = context.getSharedPreferences(SharePref.WORLD_PREF
-				, Context.MODE_WORLD_READABLE);
+				, Context.MODE_PRIVATE);
 		return prefs.getString(SharePref.PREF_NOTI_WEA_FREQ, "3");
 	}
 	
 	public static String getUpdateFreq(Context context){
 		SharedPreferences prefs = context.getSharedPreferences(SharePref.WORLD_PREF
-				, Context.MODE_WORLD_READABLE);
+				, Context.MODE_PRIVATE);
 		return prefs.getString(SharePref.PREF_UPDATE_FREQ, "0");
 	}
 	
 	public static long getAttackTime(Context context) {
 
 		SharedPreferences prefs = context.getSharedPreferences(SharePref.WORLD_PREF
-				, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				, Context.MODE_PRIVATE);
 		return prefs.getLong(SharePref.ATTACK_LSTTIME, 0l);
 	}
 
 	public static void setAttackTime(Context context, long lstTime) {
 
 		SharedPreferences prefs = context.getSharedPreferences(SharePref.WORLD_PREF
-				, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putLong(SharePref.ATTACK_LSTTIME, lstTime);
 		editor.commit();

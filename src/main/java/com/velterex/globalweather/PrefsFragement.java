@@ -188,7 +188,7 @@ public class PrefsFragement extends PreferenceFragment {
 		super.onCreate(savedInstanceState);
 		setPrefModeForOtherAPP(MyFunc.WORLD_PREFERENCE);
 		addPreferencesFromResource(R.xml.prefs);
-		prefs = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_WORLD_READABLE);
+		prefs = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
 		packageName = context.getPackageName();
 		Cursor cursor = SQL_REC.getSignleton(context).sltMyWeaCount();
 		if (cursor.getCount() > 0) {
@@ -290,7 +290,7 @@ public class PrefsFragement extends PreferenceFragment {
 	public void setPrefModeForOtherAPP(String prefName) {
 		PreferenceManager prefManager = getPreferenceManager();
 		prefManager.setSharedPreferencesName(prefName);
-		prefManager.setSharedPreferencesMode(Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		prefManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
 	}
 
 	public void setNotiMode(CheckBoxPreference freqMode) {
@@ -514,6 +514,10 @@ public class PrefsFragement extends PreferenceFragment {
 		calendar.set(Calendar.MINUTE, Integer.parseInt(minute));
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
+		// A time of day already past today is next due tomorrow.
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		return calendar.getTimeInMillis();
 	}
 

@@ -77,14 +77,20 @@ class RefreshHandler extends Handler {
                         SQL_REC.getSignleton(thread.owner.context).closeDB();
                     }
                     thread.owner.dataParser.isTerminate = true;
-                    // Polls once a second until line-chart mode ends. refreshView runs only after
-                    // that.
-                    while (thread.owner.isLineChartMode) {
-                        try {
-                            thread.sleep(1000L);
-                        } catch (InterruptedException interruptedexception) {
-                            interruptedexception.printStackTrace();
-                        }
+                    // Looks again once a second until line-chart mode ends, without holding the
+                    // UI thread that ends it. refreshView runs only after that.
+                    if (thread.owner.isLineChartMode) {
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (thread.owner.isLineChartMode) {
+                                    postDelayed(this, 1000L);
+                                } else {
+                                    thread.owner.refreshView();
+                                }
+                            }
+                        }, 1000L);
+                        return;
                     }
 
                 } else {

@@ -98,7 +98,7 @@ import java.util.Map;
 								 // It is taken as Celsius, and any other unit setting shows
 								 // Fahrenheit.
 								 int k1 = Math.round(Float.parseFloat(listener.weatherMap.get("temp_value").toString()));
-								 SharedPreferences thesettings = listener.fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, 1);
+								 SharedPreferences thesettings = listener.fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, 0);
 					             String scale = thesettings.getString("pref_temp_unit", MyFunc.TEMPER_SCALE_CELSIUS);
 					             if(!scale.equals(MyFunc.TEMPER_SCALE_CELSIUS)){
 					                  k1 = MyFunc.converTemp(MyFunc.TEMPER_SCALE_CELSIUS, MyFunc.TEMPER_SCALE_FAHRENHEIT, k1);

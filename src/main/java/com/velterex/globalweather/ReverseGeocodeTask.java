@@ -106,7 +106,10 @@ class ReverseGeocodeTask extends AsyncTask<String, Void, JsonLocation> implement
 	protected void showLocationDialog(JsonLocation result) {  
 	    super.onPostExecute(result);
 		// Return if fragment is not attached
-	    if (!mapFragment.isAdded() || result == null) return;
+	    if (!mapFragment.isAdded() || result == null) {
+	    	progressDialog.dismiss();
+	    	return;
+	    }
 	    
 	    final JsonLocation location = result; 
 		LayoutInflater factory = LayoutInflater.from(mapFragment.context);

@@ -107,6 +107,11 @@ public class SQL_REC extends SQLiteOpenHelper
  			"cloud_unit TEXT" +
  		");");
  		
+ 		// The cache, the daily forecast and the earthquakes are written too, so they are made here
+ 		// as well when no bundled database was copied.
+ 		db.execSQL("CREATE TABLE IF NOT EXISTS cache_myWeather(idx INTEGER PRIMARY KEY, myWeather_id TEXT, lstTime TEXT, city TEXT, country TEXT, lat TEXT, lon TEXT, sun_rise TEXT, sun_set TEXT, temp_value TEXT, temp_min TEXT, temp_max TEXT, temp_unit TEXT, humi_value TEXT, humi_unit TEXT, pres_value TEXT, pres_unit TEXT, speed_value TEXT, speed_name TEXT, dire_value TEXT, dire_code TEXT, dire_name TEXT, cloud_value TEXT, cloud_name TEXT, prec_value TEXT, prec_unit TEXT, prec_mode TEXT, wea_num TEXT, wea_value TEXT, wea_icon TEXT, wea_lstValue TEXT);");
+ 		db.execSQL("CREATE TABLE IF NOT EXISTS myWeather_forecast_day(idx INTEGER PRIMARY KEY, myWeather_id TEXT, lstTime TEXT, loc_geobaseid TEXT, loc_geobase TEXT, loc_altitude TEXT, day_date TEXT, wea_num TEXT, wea_value TEXT, wea_icon TEXT, prec_value TEXT, prec_mode TEXT, dire_value TEXT, dire_code TEXT, dire_name TEXT, speed_name TEXT, speed_value TEXT, temp_value TEXT, temp_min TEXT, temp_max TEXT, temp_morn TEXT, temp_eve TEXT, temp_night TEXT, pres_value TEXT, pres_unit TEXT, humi_value TEXT, humi_unit TEXT, cloud_name TEXT, cloud_value TEXT, cloud_unit TEXT);");
+ 		db.execSQL("CREATE TABLE IF NOT EXISTS usgs(usgs_uid INTEGER PRIMARY KEY, lstTime TEXT, id TEXT, title TEXT, updated TEXT, link_html TEXT, link_cap TEXT, summary TEXT, geo_point TEXT, geo_elev TEXT, category_age TEXT, category_magni TEXT);");
 	}
 
 	
@@ -1286,7 +1291,7 @@ public class SQL_REC extends SQLiteOpenHelper
 		if(!cityKeyword.equals("") && !countryKeyword.equals(""))
 		{
 			// keywords are bound as arguments so quotes in names cannot break the query
-			query += " where (lower(city) like lower(?) and lower(country) like lower(?) or lower(countryCode) like lower(?) )";
+			query += " where (lower(city) like lower(?) and (lower(country) like lower(?) or lower(countryCode) like lower(?)) )";
 			args = new String[] {"%" + cityKeyword + "%", "%" + countryKeyword + "%", "%" + countryKeyword + "%"};
 		}
 		

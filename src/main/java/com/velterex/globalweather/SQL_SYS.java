@@ -182,13 +182,13 @@ public class SQL_SYS extends SQLiteOpenHelper {
 		String query = "select time_zone from city "+
 						"where (countryCode=? and ";
 		if(Float.parseFloat(latVal)<0){
-			query = query+"(lat between "+(Float.parseFloat(latVal)+0.5f)+" and "+(Float.parseFloat(latVal)-0.5f)+")";
+			query = query+"(lat between "+(Float.parseFloat(latVal)-0.5f)+" and "+(Float.parseFloat(latVal)+0.5f)+")";
 		}else{
 			query = query+"(lat between "+(Float.parseFloat(latVal)-0.5f)+" and "+(Float.parseFloat(latVal)+0.5f)+")";
 		}
 		query = query+" and ";
 		if(Float.parseFloat(lonVal)<0){
-			query = query+"(lon between "+(Float.parseFloat(lonVal)+0.5f)+" and "+(Float.parseFloat(lonVal)-0.5f)+")";
+			query = query+"(lon between "+(Float.parseFloat(lonVal)-0.5f)+" and "+(Float.parseFloat(lonVal)+0.5f)+")";
 		}else{
 			query = query+"(lon between "+(Float.parseFloat(lonVal)-0.5f)+" and "+(0.5f+Float.parseFloat(lonVal))+")";
 		}
@@ -203,13 +203,13 @@ public class SQL_SYS extends SQLiteOpenHelper {
 		String query = "select time_zone from state "+
 						"where (countryCode=? and ";
 		if(Float.parseFloat(latVal)<0){
-			query = query+"(lat between "+(Float.parseFloat(latVal)+0.5f)+" and "+(Float.parseFloat(latVal)-0.5f)+")";
+			query = query+"(lat between "+(Float.parseFloat(latVal)-0.5f)+" and "+(Float.parseFloat(latVal)+0.5f)+")";
 		}else{
 			query = query+"(lat between "+(Float.parseFloat(latVal)-0.5f)+" and "+(Float.parseFloat(latVal)+0.5f)+")";
 		}
 		query = query+" and ";
 		if(Float.parseFloat(lonVal)<0){
-			query = query+"(lon between "+(Float.parseFloat(lonVal)+0.5f)+" and "+(Float.parseFloat(lonVal)-0.5f)+")";
+			query = query+"(lon between "+(Float.parseFloat(lonVal)-0.5f)+" and "+(Float.parseFloat(lonVal)+0.5f)+")";
 		}else{
 			query = query+"(lon between "+(Float.parseFloat(lonVal)-0.5f)+" and "+(0.5f+Float.parseFloat(lonVal))+")";
 		}

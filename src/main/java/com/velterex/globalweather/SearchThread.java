@@ -11,7 +11,7 @@ import java.util.Map;
  * handler as message 1 unless cancelled meanwhile.
  */
 class SearchThread extends Thread{
-public boolean cancelled;
+public volatile boolean cancelled;
 public String keyword;
 final USGSWorldFragment fragment;
 private ArrayList<Map<String, Object>> results=new ArrayList<Map<String, Object>>();

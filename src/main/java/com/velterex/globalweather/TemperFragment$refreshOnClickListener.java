@@ -54,8 +54,8 @@ public class TemperFragment$refreshOnClickListener implements View.OnClickListen
 			myWeaLstUpdatec.close();
 			sql_REC.getSignleton(owner.context).closeDB();
 
-			// refresh only when the last update is older than ten minutes
-			if ((System.currentTimeMillis() - Long.parseLong(lstTime)) > MyFunc.tenMins) {
+			// refresh only when the last update is unknown or older than ten minutes
+			if (lstTime == null || (System.currentTimeMillis() - Long.parseLong(lstTime)) > MyFunc.tenMins) {
 				// lstTime is a millisecond timestamp stored as text. A city updated five minutes
 				// ago only gets the rotate_praser animation and no request.
 				Animation rotateAnimation = (Animation) AnimationUtils

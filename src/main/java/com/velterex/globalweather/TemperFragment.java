@@ -518,8 +518,8 @@ public class TemperFragment extends Fragment implements
 			TextView digTxtCityNameShadow = (TextView) pageView
 					.findViewById(R.id.dig_text_orderly_city_name_shadow);
 
-			if (isAdded() || txtCityName != null
-					|| digTxtCityNameShadow != null) {
+			if (isAdded() && txtCityName != null
+					&& digTxtCityNameShadow != null) {
 
 				// Unlike the bottom ticker below, a non-null but empty descText still takes
 				// precedence here.
@@ -734,8 +734,8 @@ public class TemperFragment extends Fragment implements
 					.findViewById(R.id.orderly_city_name);
 			TextView digTxtCityNameShadow = (TextView) pageView
 					.findViewById(R.id.dig_text_orderly_city_name_shadow);
-			if (isAdded() || txtCityName != null
-					|| digTxtCityNameShadow != null) {
+			if (isAdded() && txtCityName != null
+					&& digTxtCityNameShadow != null) {
 				if (descText != null) {
 					digTxtCityNameShadow.setText(descText);
 				} else if (cityName != null) {

@@ -54,7 +54,7 @@ class TemperHandler extends Handler {
                     } else if (fragment.isAdded()) {
                         fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.getString(R.string.ht_weather_precip_sod)).append(": ").append(fragment.precValue).append("mm/").append(fragment.precUnit).toString());
                     }
-                } else if (!fragment.precMode.equals("no") && !fragment.precMode.equals("rain")) {
+                } else if (fragment.precMode != null && !fragment.precMode.equals("no") && !fragment.precMode.equals("rain")) {
                     if (fragment.precMode.equals("snow")) {
                         if (fragment.isAdded()) {
                             fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.getString(R.string.ht_weather_precip_snow)).append(": 0mm/3h").toString());

@@ -203,7 +203,7 @@ public class TemperView extends View implements View.OnTouchListener, Runnable {
 
       // Units are read only here. Tapping the temperature changes tempUnit in memory but never
       // writes it back.
-      SharedPreferences app_preferences = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_WORLD_READABLE);
+      SharedPreferences app_preferences = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
       tempUnit = app_preferences.getString("pref_temp_unit", MyFunc.TEMPER_SCALE_CELSIUS);
       windUnit = app_preferences.getString("pref_wind_unit", MyFunc.TEMPER_WIND_MPS);
       pressUnit = app_preferences.getString("pref_press_unit", MyFunc.TEMPER_PRES_HPA);
@@ -711,6 +711,8 @@ public class TemperView extends View implements View.OnTouchListener, Runnable {
           MyFunc.FRAGMENT_TEMPER_CLASS.removeBrowsePhotoView();
         }
       }
+      // Every region flagged on DOWN is cleared, not only the one acted on.
+      cityTouched = sunTouched = tempTouched = dateTouched = false;
       break;
     default:
       break;

@@ -91,13 +91,14 @@ public class USGSWorldListAdapter extends BaseAdapter {
 			final String geo_point = (String) row.get(keys[5]);
 			String geo_elev = (String) row.get(keys[6]);
 
-			// summary must contain "<br>": the part before it is the timestamp and the part after
-			// is the HTML magnitude line. Without "<br>", sumc[1] throws. The timestamp is passed
+			// The part of summary before "<br>" is the timestamp and the part after is the HTML
+			// magnitude line; without "<br>", as in the "N/A" of an empty summary, that line is
+			// left empty. The timestamp is passed
 			// to WorldTime with the current millis, which shifts it by the device zone offset. The
 			// trailing ".0" is left unparsed.
 			String[] sumc = summary.split("<br>");
 			String mhdate = sumc[0];
-			String mmlv = sumc[1];
+			String mmlv = sumc.length > 1 ? sumc[1] : "";
 
 			// summary<br>可转换为
 			// mhdate<br>mmlv

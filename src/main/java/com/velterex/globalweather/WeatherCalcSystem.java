@@ -275,6 +275,7 @@ public class WeatherCalcSystem {
     			else if(unit_target.equals(UNIT.TEMPER_WIND_MPH)) val_new = Math.round(val_old*1.150779);
     			else if(unit_target.equals(UNIT.TEMPER_WIND_BEAUFORT)) val_new = beaufortScale(val_old);
     			else if(unit_target.equals(UNIT.TEMPER_WIND_KNOT) || unit_target.equals(UNIT.TEMPER_WIND_NMH))val_new = val_old;
+    			else if(unit_target.equals(UNIT.TEMPER_WIND_KMH)) val_new = Math.round(val_old*1.852);
     		}
     		
     		if(unit_old.equals(UNIT.TEMPER_WIND_MPH)){
@@ -344,31 +345,31 @@ public class WeatherCalcSystem {
 	 */
 	public static int getWindCode(float value) {
 		
-		// Bands are tested with 0.1 gaps between them. A value such as 3.35 or 10.75 matches none
-		// and returns 9999, as do 999 and above and NaN. Negative values return 951.
+		// Each band starts just above the one before, so a value such as 3.35 or 10.75 falls in the
+		// higher one. 999 and above and NaN return 9999. Negative values return 951.
 		if(value < 0.3f){
 			return 951;
 		}else if(value >= 0.3f && value <= 3.3f){
 			return 952;
-		}else if(value >= 3.4f && value <= 5.4f){
+		}else if(value > 3.3f && value <= 5.4f){
 			return 953;
-		}else if (value >= 5.5f && value <= 7.9f){
+		}else if (value > 5.4f && value <= 7.9f){
 			return 954;
-		}else if (value >= 8.0f && value <= 10.7f){
+		}else if (value > 7.9f && value <= 10.7f){
 			return 955;
-		}else if (value >= 10.8f && value <= 13.8f){
+		}else if (value > 10.7f && value <= 13.8f){
 			return 956;
-		}else if (value >= 13.9f && value <= 17.1f){
+		}else if (value > 13.8f && value <= 17.1f){
 			return 957;
-		}else if (value >= 17.2f && value <= 20.7f){
+		}else if (value > 17.1f && value <= 20.7f){
 			return 958;
-		}else if (value >= 20.8f && value <= 24.4f){
+		}else if (value > 20.7f && value <= 24.4f){
 			return 959;
-		}else if (value >= 24.5f && value <= 28.4f){
+		}else if (value > 24.4f && value <= 28.4f){
 			return 960;
-		}else if (value >= 28.5f && value <= 32.6f){
+		}else if (value > 28.4f && value <= 32.6f){
 			return 961;
-		}else if (value >= 32.7f && value < 999f){
+		}else if (value > 32.6f && value < 999f){
 			return 962;
 		}else{
 			return 9999;

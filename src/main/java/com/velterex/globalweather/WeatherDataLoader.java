@@ -42,7 +42,7 @@ class WeatherDataLoader extends Thread {
 
         // The defaults are Celsius, m/s and hPa, the same units the stored values are converted
         // from, so the untouched preferences ask for the stored units.
-        SharedPreferences worldPrefs = fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_WORLD_READABLE);
+        SharedPreferences worldPrefs = fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
         String        cfgTemp     = worldPrefs.getString("pref_temp_unit",   MyFunc.TEMPER_SCALE_CELSIUS);
         String        cfgWind     = worldPrefs.getString("pref_wind_unit",   MyFunc.TEMPER_WIND_MPS);
         String        cfgPres     = worldPrefs.getString("pref_press_unit",   MyFunc.TEMPER_PRES_HPA);

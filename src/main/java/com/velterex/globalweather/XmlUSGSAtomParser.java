@@ -159,8 +159,8 @@ public class XmlUSGSAtomParser {
                 }
             } else if (name.equals("summary")) {
                 summary = readTagByType(parser, 5);
-                // Remove part of the content we are not interested in.
-                String[] content = summary.split("</dd>");
+                // Remove part of the content we are not interested in. An empty summary stays null.
+                String[] content = summary == null ? new String[0] : summary.split("</dd>");
                 for (int i = 0; i < content.length; i++) {
                     if(i==0) {
                         if(content[i].contains("</dt>")) {
@@ -297,8 +297,9 @@ public class XmlUSGSAtomParser {
         parser.require(XmlPullParser.START_TAG, NO_NAMESPACE, "link");
         String tag = parser.getName();
         String relType = parser.getAttributeValue(null, "rel");
-        // A link whose rel is anything other than "alternate" gives null.
-        if (relType.equals("alternate")){
+        // A link whose rel is anything other than "alternate" gives null; Atom reads a link without
+        // rel as "alternate".
+        if (relType == null || relType.equals("alternate")){
             link_html = parser.getAttributeValue(null, "href");
         }
         // Moves to the link's closing tag so the caller resumes after it.

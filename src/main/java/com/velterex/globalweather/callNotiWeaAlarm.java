@@ -110,7 +110,7 @@ public class callNotiWeaAlarm extends BroadcastReceiver implements Async_ServerT
 		boolean isAlive = MyFunc.isNetworkAvailable(context);
 
 		if (isAlive) {
-			prefs = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_WORLD_READABLE);
+			prefs = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
 			// Wi-Fi-only updating is on when the preference was never set.
 			boolean checkWifi = prefs.getBoolean("pref_update_wifi",true);
 			
@@ -165,7 +165,10 @@ public class callNotiWeaAlarm extends BroadcastReceiver implements Async_ServerT
 						}else{
 							sendNoti();
 						}
-					}	
+					}else{
+						C_slt.close();
+						sql_rec.closeDB();
+					}
 				}		
 			}
 		}
@@ -188,7 +191,7 @@ public class callNotiWeaAlarm extends BroadcastReceiver implements Async_ServerT
 		String noti_sound = prefs.getString("pref_noti_wea_ring", "");
 		
 		SharedPreferences pref = context.getSharedPreferences(MyFunc.WORLD_PREFERENCE,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String tempScale = pref.getString("pref_temp_unit", MyFunc.TEMPER_SCALE_CELSIUS);
 		
 		SQL_REC sql_rec = SQL_REC.getSignleton(context);

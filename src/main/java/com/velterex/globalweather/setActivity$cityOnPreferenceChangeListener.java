@@ -38,6 +38,9 @@ public class setActivity$cityOnPreferenceChangeListener implements
 
 		activity.cancelNotification(callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, MyFunc.NOTI_ID_WEA);
 		
+		// While the notification is off, no alarm is set.
+		if(!setActivity.prefs.getBoolean("pref_noti_wea", false))
+			return true;
 		if(setActivity.prefs.getBoolean("pref_noti_wea_mode", true))
 		setActivity.sendNotification(activity.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, setActivity.getPREF_NOTI_WEA_TIME());
 		else{

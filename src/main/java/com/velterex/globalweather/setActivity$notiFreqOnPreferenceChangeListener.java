@@ -14,6 +14,9 @@ public class setActivity$notiFreqOnPreferenceChangeListener implements
   public boolean onPreferenceChange(Preference pref, Object newValue){
 		 if (pref.getKey().equals("pref_noti_wea_freq")){
 		    activity.setWeaNotiFreqSummary((ListPreference)pref, newValue.toString());
+		    // While the notification is off, no alarm is set.
+		    if(!setActivity.prefs.getBoolean("pref_noti_wea", false))
+		    	return true;
 		
 		    //以小時為單位
 		    float freq=Float.parseFloat(newValue.toString());

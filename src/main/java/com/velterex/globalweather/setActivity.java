@@ -51,15 +51,15 @@ public class setActivity extends PreferenceActivity {
 		PreferenceManager prefMgr = this.getPreferenceManager();
 		//set SharedPreference name
 		prefMgr.setSharedPreferencesName(preferecename);
-		//set PreferenceMode to 3
-		prefMgr.setSharedPreferencesMode(3);	
+		//set PreferenceMode to private
+		prefMgr.setSharedPreferencesMode(Context.MODE_PRIVATE);	
     }
     
         
      
     public void initSet(){
     
-		prefs=context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_WORLD_READABLE);
+		prefs=context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
 		packageName=getPackageName();
 		
 		//檢查我的最愛城市列表中有無城市，作為鬧鐘提醒與果要求需設定來源城市用
@@ -535,7 +535,7 @@ public class setActivity extends PreferenceActivity {
 	    
 	    //get Preference time setting
 	    public static long getPREF_NOTI_WEA_TIME(){				
-			// today at the configured time
+			// the next configured time of day, today or tomorrow
 			String h="7";
 			String m="30";
 	        Calendar cal = Calendar.getInstance();
@@ -549,6 +549,9 @@ public class setActivity extends PreferenceActivity {
 			cal.set(Calendar.MINUTE, Integer.parseInt(m));
 			cal.set(Calendar.SECOND, 0);
 			cal.set(Calendar.MILLISECOND, 0);
+			// a time of day already past today is next due tomorrow
+			if(cal.getTimeInMillis() <= System.currentTimeMillis())
+				cal.add(Calendar.DAY_OF_MONTH, 1);
 			return cal.getTimeInMillis();
 		}
 	    

@@ -27,13 +27,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AddCityTest extends AppTestBase {
 
 	@Test
 	public void addsCitiesByNameAndByCoordinatesAndShowsThemByContinent() throws Exception {
 		MyFragmentActivity main = startApp();
+		// A server time fetched 40 minutes ago is used again, moved on by the time since.
+		long fetched = System.currentTimeMillis() - 40 * MyFunc.oneMins;
+		java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+		utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		PrefSystem.setServerTime(app(), utc.format(fetched));
+		PrefSystem.setUserTimeInMillis(app(), fetched);
 		addByName(main, "tokyo", "Tokyo");
+		Cursor saved = SQL_REC.getSignleton(app()).getReadableDatabase().rawQuery("select serverTime from myWeather", null);
+		saved.moveToFirst();
+		assertTrue(saved.getString(0), Math.abs(utc.parse(saved.getString(0)).getTime() - System.currentTimeMillis()) < 2 * MyFunc.oneMins);
+		saved.close();
 		addByName(main, "london", "London");
 		addByCoordinates(main, "48.8566", "2.3522");
 
@@ -64,6 +76,42 @@ public class AddCityTest extends AppTestBase {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app().getString(R.string.notify_usedPrompt), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, count("select * from myWeather"));
+	}
+
+	@Test
+	public void aWeatherServiceAnsweringWithAnErrorEndsTheSearchWithItsMessage() throws Exception {
+		MyFragmentActivity main = startApp();
+		// The whole service refuses: the connection's error.
+		StubServer.down.add("api.openweathermap.org");
+		try {
+			pick(main, "tokyo", "Tokyo");
+			waitFor(() -> app().getString(R.string.connect_error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.down.remove("api.openweathermap.org");
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((GlobalFragment) page(main)).progressDialog.isShowing());
+		// Only the daily forecast refuses: the weather comes back incomplete.
+		StubServer.down.add("api.openweathermap.org/data/2.5/forecast/daily");
+		try {
+			pick(main, "tokyo", "Tokyo");
+			waitFor(() -> (app().getString(R.string.mywea_err_wea) + "_1").equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.down.remove("api.openweathermap.org/data/2.5/forecast/daily");
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((GlobalFragment) page(main)).progressDialog.isShowing());
+		assertEquals(0, count("select * from myWeather"));
+	}
+
+	@Test
+	public void recordsTheAppMakesItselfHoldEveryTable() throws Exception {
+		MyFragmentActivity main = startApp();
+		// Without the bundled records, the app makes its own.
+		dropRecordDatabase();
+		app().deleteDatabase("myweather_db");
+		addByName(main, "tokyo", "Tokyo");
+		assertEquals(MyFunc.forecastDay, count("select * from myWeather_forecast_day"));
 	}
 
 	@Test

@@ -39,6 +39,8 @@ public abstract class AppTestBase {
 	public void registerServices() throws Exception {
 		// A worker thread left from the test before may have opened the record database again.
 		dropRecordDatabase();
+		// As on Android 7 and later, which refuse preferences that other apps may read or write.
+		app().getApplicationInfo().targetSdkVersion = android.os.Build.VERSION_CODES.N;
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		android.os.IBinder binder = Robolectric.setupService(TimerService.class).onBind(null);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

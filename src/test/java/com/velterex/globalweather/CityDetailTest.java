@@ -45,7 +45,10 @@ public class CityDetailTest extends AppTestBase {
 		MyFragmentActivity main = startApp();
 		addByName(main, "london", "London");
 		addByName(main, "paris", "Paris");
+		// A weather answer without precipitation counts as none.
+		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update cache_myWeather set prec_value=null, prec_unit=null, prec_mode=null");
 		TemperFragment detail = openDetail(main, 0);
+		assertEquals(app().getString(R.string.ht_weather_precip_sod) + ": 0mm/3h", TemperFragment.btmScrollText.getText().toString());
 		assertEquals("London", detail.cityName);
 		assertEquals(String.valueOf(Math.round(stored("London", "temp_value"))), field(detail.temperView, "tempValue"));
 		assertEquals("°C", field(detail.temperView, "tempUnit"));
@@ -130,6 +133,7 @@ public class CityDetailTest extends AppTestBase {
 				.putString("pref_press_unit", MyFunc.TEMPER_PRES_MMHG).commit();
 		MyFragmentActivity main = startApp();
 		addByName(main, "rome", "Rome");
+		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update myWeather set custom_cityName=?", new Object[] { LONG_NAME });
 		TemperFragment detail = openDetail(main, 0);
 		tapOnScreen(MyFragmentActivity.btnLineChart);
 		waitFor(() -> detail.lineChart != null);
@@ -164,6 +168,7 @@ public class CityDetailTest extends AppTestBase {
 	public void threeHourChartsShowNightIconsOutsideDaylight() throws Exception {
 		MyFragmentActivity main = startApp();
 		addByName(main, "toronto", "Toronto");
+		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update myWeather set custom_cityName=?", new Object[] { LONG_NAME });
 		// Toronto is five hours behind UTC in winter: daylight from 07:00 to 16:00 local time.
 		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update cache_myWeather set sun_rise='2026-12-15T12:00:00', sun_set='2026-12-15T21:00:00'");
 		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update myWeather_forecast_hour set time_from='2026-12-15T08:00:00', wea_icon='10d' where idx=(select min(idx) from myWeather_forecast_hour)");
@@ -198,6 +203,9 @@ public class CityDetailTest extends AppTestBase {
 		assertEquals("eu", back.sContiCode);
 		assertEquals(2, back.viewPager.getCurrentItem());
 	}
+
+	/** A name that takes three lines above the charts, which sit lower on the page under it. */
+	private static final String LONG_NAME = "The house of my grandparents by the old harbour lighthouse at the far end of the long pier road";
 
 	/** Taps the cell at position of the shown continent page and waits for the detail page. */
 	static TemperFragment openDetail(MyFragmentActivity main, int position) throws Exception {

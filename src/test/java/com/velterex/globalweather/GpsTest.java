@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GpsTest extends AppTestBase {
 
@@ -41,16 +43,38 @@ public class GpsTest extends AppTestBase {
 		locations().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		tapOnScreen(MyFragmentActivity.btnGps);
 		shadowOf(Looper.getMainLooper()).idle();
+		fixAndWaitForTheCity(main, 48.857, 2.352);
+		assertEquals("[Paris/fr/eu]", AddCityTest.savedCities());
+		assertEquals("[Paris]", AddCityTest.cellTexts((ContinentFragment) page(main), 0, R.id.gridCity).toString());
+		// The wait for the fix ends with it.
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof GpsWaitThread));
+	}
+
+	@Test
+	public void withoutReverseGeocodingThePlaceIsSavedUnderTheWeathersName() throws Exception {
+		locations().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		MyFragmentActivity main = startApp();
+		StubServer.down.add("nominatim.openstreetmap.org");
+		try {
+			tapOnScreen(MyFragmentActivity.btnGps);
+			shadowOf(Looper.getMainLooper()).idle();
+			fixAndWaitForTheCity(main, 35.69, 139.69);
+		} finally {
+			StubServer.down.remove("nominatim.openstreetmap.org");
+		}
+		assertEquals("[Tokyo/jp/as]", AddCityTest.savedCities());
+	}
+
+	/** Reports a fix at lat, lon and waits until its place is saved and its continent shown. */
+	private static void fixAndWaitForTheCity(MyFragmentActivity main, double lat, double lon) throws Exception {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(48.857);
-		fix.setLongitude(2.352);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
 		fix.setAccuracy(10);
 		fix.setTime(System.currentTimeMillis());
 		locations().simulateLocation(fix);
 		waitFor(() -> AddCityTest.count("select * from myWeather") == 1 && page(main) instanceof ContinentFragment
 				&& ((ContinentFragment) page(main)).pageViews != null);
-		assertEquals("[Paris/fr/eu]", AddCityTest.savedCities());
-		assertEquals("[Paris]", AddCityTest.cellTexts((ContinentFragment) page(main), 0, R.id.gridCity).toString());
 	}
 
 	@Test

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Point;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +20,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -80,9 +86,26 @@ public class MapTest extends AppTestBase {
 		ActivityController<MapActivity> controller = openMap(main);
 		MapActivity map = controller.get();
 		// Left, say for the copyright page, and come back to: the map goes on adding places.
-		controller.pause().resume();
+		controller.pause();
+		// Away from the map, it asks for no location updates; back, it asks again, and shows one attention dialog.
+		assertTrue(shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+		controller.resume();
+		assertFalse(shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+		String attention = app().getString(R.string.map_attention);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof AlertDialog
+				&& attention.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		MyMapView mapView = MapActivity.mapFragment.mapView;
+
+		// With reverse geocoding down, the wait ends with no place to show.
+		StubServer.down.add("nominatim.openstreetmap.org");
+		try {
+			longPress(mapView, new GeoPoint(51.5, -0.12));
+			Dialog waiting = ShadowDialog.getLatestDialog();
+			waitFor(() -> !waiting.isShowing());
+		} finally {
+			StubServer.down.remove("nominatim.openstreetmap.org");
+		}
 
 		longPress(mapView, new GeoPoint(51.5, -0.12));
 		AlertDialog place = placeDialog();
@@ -105,11 +128,32 @@ public class MapTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRenamedPlaceTakesTheTimeZoneOfTheCityOrElseTheStateAroundIt() throws Exception {
+		MyMapView mapView = openMapPastItsAttention();
+		// Beside Los Angeles, then in California away from its cities: both west of Greenwich.
+		addRenamed(mapView, new GeoPoint(34.06, -118.25), "Hollywood");
+		addRenamed(mapView, new GeoPoint(36.3, -118.95), "Visalia");
+		Cursor zones = SQL_REC.getSignleton(app()).getReadableDatabase().rawQuery("select city, time_zone from myWeather order by idx", null);
+		List<String> saved = new ArrayList<String>();
+		while (zones.moveToNext())
+			saved.add(zones.getString(0) + " " + zones.getString(1));
+		zones.close();
+		assertEquals("[Hollywood America/Los_Angeles, Visalia America/Los_Angeles]", saved.toString());
+	}
+
+	private static void addRenamed(MyMapView mapView, GeoPoint at, String name) throws Exception {
+		int before = AddCityTest.count("select * from myWeather");
+		longPress(mapView, at);
+		AlertDialog place = placeDialog();
+		((EditText) place.findViewById(R.id.location_info_latLong)).setText(name);
+		place.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		exitDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(before + 1, AddCityTest.count("select * from myWeather"));
+	}
+
+	@Test
 	public void aSubmittedCustomCityIsAcceptedOnceThenKnown() throws Exception {
-		MyFragmentActivity main = startApp();
-		openMap(main);
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		MyMapView mapView = MapActivity.mapFragment.mapView;
+		MyMapView mapView = openMapPastItsAttention();
 		String name = "Reykjavik Harbour " + (char) ('a' + System.nanoTime() % 26);
 		saveCustomCity(mapView, name, app().getString(R.string.add_success));
 		saveCustomCity(mapView, name, app().getString(R.string.city_not_available));
@@ -130,6 +174,13 @@ public class MapTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Starts the app, opens the map from its button and closes the attention dialog. */
+	private static MyMapView openMapPastItsAttention() throws Exception {
+		openMap(startApp());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		return MapActivity.mapFragment.mapView;
 	}
 
 	private static AlertDialog placeDialog() throws Exception {

@@ -163,6 +163,16 @@ public class MoreTest extends AppTestBase {
 		c = app().getContentResolver().query(cities, null, null, null, null);
 		assertEquals(0, c.getCount());
 		c.close();
+
+		// With the records gone, a query by id copies the bundled ones back.
+		dropRecordDatabase();
+		app().deleteDatabase("myweather_db");
+		Uri byId = Uri.parse("content://com.velterex.globalweather/myweather_db/myWeather/1");
+		assertNull(app().getContentResolver().query(byId, null, "select count(*) from myWeather", null, null));
+		c = app().getContentResolver().query(byId, null, "select count(*) from cache_myWeather", null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(0, c.getInt(0));
+		c.close();
 	}
 
 	@Test

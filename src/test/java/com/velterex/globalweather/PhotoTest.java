@@ -49,13 +49,20 @@ public class PhotoTest extends AppTestBase {
 
 	@Test
 	public void withTheListHostDownAMirrorsListIsUsed() throws Exception {
-		StubServer.down.add("imglist.example");
+		String[] down = { "imglist.example", "mirror1.example", "mirror2.example", "mirror3.example", "mirror4.example" };
+		StubServer.down.addAll(java.util.Arrays.asList(down));
 		try {
 			startApp();
 			waitFor(() -> MyFunc.PIXABAY_IMG_LIST != null && MyFragmentActivity.dwnImgList.getStatus() == android.os.AsyncTask.Status.FINISHED);
-			assertTrue(layerPhotos(), layerPhotos().matches("(20\\d\\d )+"));
+			// The last mirror lists three photos, which fill the first three layers.
+			assertEquals(3, MyFunc.PIXABAY_IMG_LIST.size());
+			for (int i = 0; i < 3; i++) {
+				JsonPixabay photo = MyFunc.PIXABAY_IMG_LIST_COPY.get(i);
+				assertTrue(photo.getId(), photo.getId().matches("600\\d"));
+				assertEquals(photo.getWebformatWidth(), ((BitmapDrawable) MyFragmentActivity.transDrawable.getDrawable(i)).getBitmap().getWidth());
+			}
 		} finally {
-			StubServer.down.remove("imglist.example");
+			StubServer.down.removeAll(java.util.Arrays.asList(down));
 		}
 	}
 
@@ -84,6 +91,8 @@ public class PhotoTest extends AppTestBase {
 		buttons.findViewById(R.id.photo_qr_btn).performClick();
 		JsonPixabay shown = MyFunc.PIXABAY_IMG_LIST_COPY.get(1);
 		View info = detail.popupWindow.getContentView();
+		// The popup belongs to the window of the button tapped.
+		assertEquals(buttons.getWindowToken(), ((android.view.WindowManager.LayoutParams) info.getRootView().getLayoutParams()).token);
 		assertEquals(shown.getId(), text(info, R.id.popup_menu_txt_id));
 		assertEquals(shown.getUser().trim(), text(info, R.id.popup_menu_txt_user));
 		assertEquals(shown.getWebformatWidth() + "x" + shown.getWebformatHeight(), text(info, R.id.popup_menu_txt_imgSize));

@@ -95,6 +95,8 @@ public class QuakeTest extends AppTestBase {
 		age.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, rows(list).size());
+		// A quake stored from an entry with an empty summary, kept as N/A, is listed too.
+		SQL_REC.getSignleton(app()).getWritableDatabase().execSQL("update usgs set summary='N/A' where title like '%Aquila%'");
 		EditText search = (EditText) list.rootView.findViewById(R.id.editText);
 		search.setText("l'aquila");
 		waitFor(() -> rows(list).size() == 1);
@@ -117,6 +119,16 @@ public class QuakeTest extends AppTestBase {
 		assertEquals("[M 7.1 - Near the coast of Peru]", rows(list).toString());
 		search.setText("atlantis");
 		waitFor(() -> rows(list).isEmpty());
+	}
+
+	@Test
+	public void anEntryWithALinkWithoutRelAndAnEmptySummaryIsRead() throws Exception {
+		String feed = "<?xml version=\"1.0\" encoding=\"utf-8\"?><feed xmlns=\"http://www.w3.org/2005/Atom\"><entry><id>urn:us1</id>"
+				+ "<title>M 1.0 - Somewhere</title><link href=\"http://earthquake.usgs.gov/earthquakes/eventpage/us1\"/>"
+				+ "<summary type=\"html\"></summary></entry></feed>";
+		List<XmlUSGSAtomParser.Entry> entries = new XmlUSGSAtomParser().parse(new java.io.ByteArrayInputStream(feed.getBytes("UTF-8")));
+		assertEquals("http://earthquake.usgs.gov/earthquakes/eventpage/us1", entries.get(0).link_html);
+		assertEquals(null, entries.get(0).summary);
 	}
 
 	@Test

@@ -99,17 +99,20 @@ public class SettingsTest extends AppTestBase {
 		time.getOnPreferenceClickListener().onPreferenceClick(time);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		TimePicker clock = (TimePicker) shadowOf(picker).getView();
-		clock.setCurrentHour(8);
+		clock.setCurrentHour(0);
 		clock.setCurrentMinute(5);
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("8:5", prefs().getString("pref_noti_wea_time", null));
-		assertEquals("08:05", time.getSummary());
+		assertEquals("0:5", prefs().getString("pref_noti_wea_time", null));
+		assertEquals("00:05", time.getSummary());
+		// The next 00:05, tomorrow once today's has passed.
 		Calendar at = Calendar.getInstance();
-		at.set(Calendar.HOUR_OF_DAY, 8);
+		at.set(Calendar.HOUR_OF_DAY, 0);
 		at.set(Calendar.MINUTE, 5);
 		at.set(Calendar.SECOND, 0);
 		at.set(Calendar.MILLISECOND, 0);
+		if (at.getTimeInMillis() <= System.currentTimeMillis())
+			at.add(Calendar.DAY_OF_MONTH, 1);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		assertEquals(at.getTimeInMillis(), alarm.getTriggerAtMs());
 		assertEquals(callNotiWeaAlarm.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
@@ -126,6 +129,10 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void theAlarmRefreshesStaleDataPostsTheNotificationAndSetsTheNextOne() throws Exception {
+		// The alarm may start the app's process by itself, and so be the first to open the settings.
+		app().sendBroadcast(new Intent(app(), callNotiWeaAlarm.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(alarms().peekNextScheduledAlarm());
 		MyFragmentActivity main = startApp();
 		addByName(main, "london", "London");
 		String london = idx("London");
