@@ -57,11 +57,9 @@ class LocationFetchTask extends AsyncTask<String, Void, JsonLocation> {
 		// Only the first url argument is used; any further ones are ignored.
 		response = jlocation.getJsonData(url[0]);
 
-		if (response == null)
-			city = null;
-		else {
-			// A parse failure returns the empty JsonLocation made above rather than null, so
-			// saveLocation still runs for it.
+		if (response != null) {
+			// No response, or a parse failure, returns the empty JsonLocation made above rather
+			// than null, so saveLocation still runs for it and saves the lists without a place.
 			try {
 				city = JsonMapParser.getLocation(response);
 
@@ -74,9 +72,7 @@ class LocationFetchTask extends AsyncTask<String, Void, JsonLocation> {
 
 	protected void saveLocation(JsonLocation loc) {
 		super.onPostExecute(loc);
-		// A null location (no response at all) is saved without a place, like one that names none.
-		if (loc == null)
-			loc = new JsonLocation();
+		// fetchLocation never gives null; a location that names nothing is saved without a place.
 		if (loc != null) {
 			// A null or empty country code becomes "N/A"; any other code is lower-cased.
 			if (loc.getCountryCode() == null)
