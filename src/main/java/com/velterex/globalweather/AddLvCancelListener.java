@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class AddLvCancelListener implements DialogInterface.OnCancelListener {
 
-	final GlobalFragment$addLvOnItemClickListener listener;
-	AddLvCancelListener(GlobalFragment$addLvOnItemClickListener listener) {
+	final GlobalFragment.addLvOnItemClickListener listener;
+	AddLvCancelListener(GlobalFragment.addLvOnItemClickListener listener) {
 		this.listener = listener;
 	}
 	

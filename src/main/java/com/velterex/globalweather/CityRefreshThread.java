@@ -60,15 +60,15 @@ import java.util.Map;
       				Map<String,String> dmap = (Map<String, String>) cityList.get( fpos + ii);
       					listener.fragment.apiSetting.isApiLocation = true;
       					listener.fragment.apiSetting.view = gridView.getChildAt(ii);
-      					listener.fragment.apiSetting.idx = (String) dmap.get("gridIdx");
-      					listener.fragment.apiSetting.city = (String) dmap.get("gridCity");
-      					listener.fragment.apiSetting.country = (String) dmap.get("gridCountry");
+      					listener.fragment.apiSetting.idx = dmap.get("gridIdx");
+      					listener.fragment.apiSetting.city = dmap.get("gridCity");
+      					listener.fragment.apiSetting.country = dmap.get("gridCountry");
 
-      					listener.fragment.apiSetting.lat = (String) dmap.get("refreshLat");
-      					listener.fragment.apiSetting.lon = (String) dmap.get("refreshLon");
-      					listener.fragment.apiSetting.woeid = (String) dmap.get("refreshWoeid");
+      					listener.fragment.apiSetting.lat = dmap.get("refreshLat");
+      					listener.fragment.apiSetting.lon = dmap.get("refreshLon");
+      					listener.fragment.apiSetting.woeid = dmap.get("refreshWoeid");
 
-      					listener.fragment.apiSetting.timeZoneId = (String)dmap.get("gridTimeZone");
+      					listener.fragment.apiSetting.timeZoneId = dmap.get("gridTimeZone");
                         String lastTime = null;
                         // With no row, lastTime stays null and parseLong throws. The catch below
                         // then resets colors and posts stop.

@@ -5,9 +5,9 @@ package com.velterex.globalweather;
  */
 class CityThreadRunnable implements Runnable {
 
-	final GlobalFragment$CityThread cityThread;
+	final GlobalFragment.CityThread cityThread;
 	
-	CityThreadRunnable(GlobalFragment$CityThread cityThread) {
+	CityThreadRunnable(GlobalFragment.CityThread cityThread) {
 		this.cityThread = cityThread;		
 	}	
 	

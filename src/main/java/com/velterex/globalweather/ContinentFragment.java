@@ -676,7 +676,7 @@ public class ContinentFragment extends Fragment
 			item.put("refreshWoeid", cursor.getString(cursor.getColumnIndex("woeid")));
 			// temp_value is treated as Celsius and rounded before any conversion. For example,
 			// 21.6 gives "22" followed by the unit; Fahrenheit is converted from that rounded 22.
-			final int csUserTemp = (int) Math.round(cursor.getFloat(cursor.getColumnIndex("temp_value")));
+			final int csUserTemp = Math.round(cursor.getFloat(cursor.getColumnIndex("temp_value")));
 			if(tempUnit.equals(MyFunc.TEMPER_SCALE_FAHRENHEIT))
 				item.put("gridTemp", MyFunc.converTemp(MyFunc.TEMPER_SCALE_CELSIUS, MyFunc.TEMPER_SCALE_FAHRENHEIT, csUserTemp) + tempUnit);
 			else 

@@ -1,5 +1,6 @@
 package com.velterex.globalweather;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ArrayAdapter;
@@ -38,8 +39,7 @@ class DayListClickListener implements View.OnClickListener {
             fragment.popupWindow.setAnimationStyle(R.style.PopupAnimation);
             fragment.popupWindow.setOutsideTouchable(true);
             fragment.popupWindow.setFocusable(true);
-            // 17 is Gravity.CENTER.
-            fragment.popupWindow.showAtLocation(view, 17, 0, 0);
+            fragment.popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
             fragment.popupWindow.update();
             // The adapter is set after showing. ArrayAdapter row ids equal positions, so ids 0-7
             // follow the order added above.

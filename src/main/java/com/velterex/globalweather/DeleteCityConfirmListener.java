@@ -1,6 +1,7 @@
 package com.velterex.globalweather;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.GridView;
@@ -32,7 +33,7 @@ import android.widget.GridView;
             my.cleanForecastHour(this.cityId);
             SQL_REC.getSignleton(this.parent.listener.fragment.context).closeDB();
 			
-			SharedPreferences thesettings = this.parent.listener.fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, 0);
+			SharedPreferences thesettings = this.parent.listener.fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
             String defCity = thesettings.getString("pref_noti_wea_city", null);
             // If the deleted city is the notification city, all six notification keys are removed.
             // This covers both the switches and their city keys.
@@ -54,7 +55,7 @@ import android.widget.GridView;
                 // An emptied page loses its view and the arrays are refilled. A zero result from
                 // refillAry stops the weather service if one is set.
                 if(this.parent.listener.fragment.gridLists[this.parent.listener.fragment.refrPagePos].size() == 0){
-                    this.parent.listener.fragment.removeView((View) this.parent.listener.fragment.pageList.get(this.parent.listener.fragment.refrPagePos + this.parent.listener.fragment.pageOffset));
+                    this.parent.listener.fragment.removeView(this.parent.listener.fragment.pageList.get(this.parent.listener.fragment.refrPagePos + this.parent.listener.fragment.pageOffset));
                     if(this.parent.listener.fragment.refillAry() == 0){
                         if(this.parent.listener.fragment.timerService != null){
                             this.parent.listener.fragment.timerService.stopSelf();

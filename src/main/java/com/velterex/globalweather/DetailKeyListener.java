@@ -11,10 +11,9 @@ class DetailKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyevent) {
-        // Key code 4 is KEYCODE_BACK and closes the popup. Returning true consumes every key, back
-        // or not.
-        if (i == 4) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+        // Back closes the popup. Returning true consumes every key, back or not.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             parent.fragment.dismissPopup();
         }
         return true;

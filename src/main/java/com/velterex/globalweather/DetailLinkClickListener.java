@@ -16,14 +16,14 @@ class DetailLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The MyFunc.OfficialURL fallback is stored back into unusedText, so later clicks reuse
+        // The MyFunc.OfficialURL fallback is stored back into photoPageUrl, so later clicks reuse
         // it.
-        if (parent.fragment.unusedText == null) {
-            parent.fragment.unusedText = MyFunc.OfficialURL;
+        if (parent.fragment.photoPageUrl == null) {
+            parent.fragment.photoPageUrl = MyFunc.OfficialURL;
         }
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        intent.setData(Uri.parse(parent.fragment.unusedText));
+        intent.setData(Uri.parse(parent.fragment.photoPageUrl));
         Intent.createChooser(intent, "Warning");
         parent.fragment.startActivity(intent);
         parent.fragment.dismissPopup();

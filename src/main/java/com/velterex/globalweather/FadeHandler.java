@@ -9,28 +9,28 @@ import android.os.Message;
  */
 class FadeHandler extends Handler {
 	public void handleMessage(Message msg) {
-		if (msg.what == 1 && TemperFragment.unusedCounter < 255) {
-			TemperFragment.unusedCounter += 50;
-			if (TemperFragment.unusedCounter > 255)
-				TemperFragment.unusedCounter = 255;
-			TemperFragment.leftArrowView.setAlpha(TemperFragment.unusedCounter);
+		if (msg.what == 1 && TemperFragment.arrowAlpha < 255) {
+			TemperFragment.arrowAlpha += 50;
+			if (TemperFragment.arrowAlpha > 255)
+				TemperFragment.arrowAlpha = 255;
+			TemperFragment.leftArrowView.setAlpha(TemperFragment.arrowAlpha);
 			TemperFragment.leftArrowView.invalidate();
-			TemperFragment.rightArrowView.setAlpha(TemperFragment.unusedCounter);
+			TemperFragment.rightArrowView.setAlpha(TemperFragment.arrowAlpha);
 			TemperFragment.rightArrowView.invalidate();
 			// Fade-in repeats only while not paused and fade-out only while paused, so the two
 			// loops never re-post together.
-			if (!this.fragment.isPaused && TemperFragment.unusedCounter < 255) {
+			if (!this.fragment.isPaused && TemperFragment.arrowAlpha < 255) {
 				this.fragment.uiHandler.sendEmptyMessageDelayed(1, 100);// Fade-in
 			}
-		} else if (msg.what == 0 && TemperFragment.unusedCounter > 0) {
-			TemperFragment.unusedCounter -= 10;
-			if (TemperFragment.unusedCounter < 0)
-				TemperFragment.unusedCounter = 0;
-			TemperFragment.leftArrowView.setAlpha(TemperFragment.unusedCounter);
+		} else if (msg.what == 0 && TemperFragment.arrowAlpha > 0) {
+			TemperFragment.arrowAlpha -= 10;
+			if (TemperFragment.arrowAlpha < 0)
+				TemperFragment.arrowAlpha = 0;
+			TemperFragment.leftArrowView.setAlpha(TemperFragment.arrowAlpha);
 			TemperFragment.leftArrowView.invalidate();
-			TemperFragment.rightArrowView.setAlpha(TemperFragment.unusedCounter);
+			TemperFragment.rightArrowView.setAlpha(TemperFragment.arrowAlpha);
 			TemperFragment.rightArrowView.invalidate();
-			if (this.fragment.isPaused && TemperFragment.unusedCounter > 0) {
+			if (this.fragment.isPaused && TemperFragment.arrowAlpha > 0) {
 				this.fragment.uiHandler.sendEmptyMessageDelayed(0, 600);// Fade-out
 			}
 		}

@@ -57,7 +57,7 @@ class GlobalFragmentHandler extends Handler {
 				fragment.stopProgDialog();
 				fragment.stopThread();
 				if(fragment.isAdded()) {
-					Toast.makeText(fragment.context,fragment.getString(2131361847) + "_1", Toast.LENGTH_LONG ).show();
+					Toast.makeText(fragment.context,fragment.getString(R.string.mywea_err_wea) + "_1", Toast.LENGTH_LONG ).show();
 				}
 				// The suffixes "_1" (null list) and "_2" (empty list) tell the two failures apart.
 				return;
@@ -66,7 +66,7 @@ class GlobalFragmentHandler extends Handler {
 				fragment.stopProgDialog();
 				fragment.stopThread();
 				if(fragment.isAdded()) {
-					Toast.makeText(fragment.context, fragment.getString(2131361847) + "_2", Toast.LENGTH_LONG ).show();
+					Toast.makeText(fragment.context, fragment.getString(R.string.mywea_err_wea) + "_2", Toast.LENGTH_LONG ).show();
 				}
 				return;
 			} else {

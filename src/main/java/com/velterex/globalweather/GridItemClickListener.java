@@ -116,7 +116,7 @@ import android.widget.ListView;
                 alertDialog.setTitle(listener.fragment.context.getString(R.string.continent_dialog_title_rename_city));
                 alertDialog.setCancelable(false);
                 alertDialog.setView(textEntryView);
-                alertDialog.setPositiveButton(listener.fragment.context.getString(2131361834), new RenameCityConfirmListener(this, index, cityInput, this.cityId, this.gridView));			   
+                alertDialog.setPositiveButton(listener.fragment.context.getString(R.string.ok), new RenameCityConfirmListener(this, index, cityInput, this.cityId, this.gridView));			   
 				alertDialog.setNegativeButton(listener.fragment.context.getString(R.string.btn_cancel), new CancelRenameCityListener(this));
                 alertDialog.create().show();   			
             }

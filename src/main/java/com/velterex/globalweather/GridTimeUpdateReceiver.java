@@ -34,7 +34,7 @@ class GridTimeUpdateReceiver extends BroadcastReceiver {
 			// Expects gridData to be set; rows are copied into new maps, so the old list and its
 			// maps stay unchanged.
 			for (int j = 0; j < gridData.size(); j++) {
-				Map<String, Object> map = (Map<String, Object>) gridData
+				Map<String, Object> map = gridData
 						.get(j);
 
 				Map<String, Object> cacheCityItemMap = new HashMap<String, Object>();

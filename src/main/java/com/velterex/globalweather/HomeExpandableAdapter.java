@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class HomeExpandableAdapter extends BaseExpandableListAdapter {
 
-	NavigationDrawerFragment$NavigationDrawerCallbacks callbacks;
+	NavigationDrawerFragment.NavigationDrawerCallbacks callbacks;
 	final ExpandableListView listView;
 	private final ArrayList<String> groups;
 	private final ArrayList<Object> children;
@@ -34,7 +34,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
 	/** The activity is the host of the drawer and receives the taps. */
 	public void setInflater(LayoutInflater inflater, Activity activity) {
 		this.inflater = inflater;
-		callbacks = (NavigationDrawerFragment$NavigationDrawerCallbacks) activity;
+		callbacks = (NavigationDrawerFragment.NavigationDrawerCallbacks) activity;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -11,9 +11,9 @@ class HourListKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyevent) {
-        // Key code 4 is KEYCODE_BACK and closes the popup. Returning true consumes every key.
-        if (i == 4) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+        // Back closes the popup. Returning true consumes every key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             parent.fragment.dismissPopup();
         }
         return true;

@@ -102,7 +102,7 @@ public class Hour_LineChartView_Cloud extends View implements Runnable, View.OnT
         rectPaint_sel.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 20));
         rectPaint_sel.setStyle(Paint.Style.FILL);
         rectPaint_sel.setAntiAlias(true);
-        rectPaint_sel.setColor(this.getResources().getColor(2131099657));
+        rectPaint_sel.setColor(this.getResources().getColor(R.color.hour_bar_selected));
 
         Paint rectPaint_gri = new Paint();
         rectPaint_gri.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 0.5F));

@@ -260,7 +260,7 @@ public class Hour_LineChartView_Prec extends View implements View.OnTouchListene
 			max = 100;	
 		if (value == null||value.equals(""))
             value = "0";
-		sr = (float)(YBottom-YBarTop)*(((float)max - (float)Float.parseFloat(value)) / (float)max)+(float)YBarTop;
+		sr = (float)(YBottom-YBarTop)*((max - Float.parseFloat(value)) / max)+(float)YBarTop;
 		return sr;
 	}
 

@@ -410,7 +410,7 @@ public class HttpSystem {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(10000);
             conn.connect();
-            int len = (int)conn.getContentLength();
+            int len = conn.getContentLength();
             if(len>0){
             	is = new BufferedInputStream(conn.getInputStream(), len);
                 BitmapFactory.Options o = new BitmapFactory.Options();

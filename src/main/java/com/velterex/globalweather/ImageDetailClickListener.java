@@ -1,7 +1,9 @@
 package com.velterex.globalweather;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -25,8 +27,8 @@ class ImageDetailClickListener implements View.OnClickListener {
         if (MyFunc.PIXABAY_IMG_LIST_COPY != null && (fragment.popupWindow == null || !fragment.popupWindow.isShowing())) {
             // The page URL is kept on the fragment for the link button. A null URL also selects
             // the reduced layout below.
-            fragment.unusedText = MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getPageURL();
-            Log.e("detailPage", (new StringBuilder()).append(MyFragmentActivity.transDrawable.nextDrawableIndex).append(" ").append(fragment.unusedText).toString());
+            fragment.photoPageUrl = MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getPageURL();
+            Log.e("detailPage", MyFragmentActivity.transDrawable.nextDrawableIndex + " " + fragment.photoPageUrl);
             View view1 = View.inflate(fragment.context, R.layout.image_popup_menu, null);
             LinearLayout linearlayout = (LinearLayout)view1.findViewById(R.id.ly_tag);
             LinearLayout linearlayout1 = (LinearLayout)view1.findViewById(R.id.ly_size);
@@ -46,7 +48,7 @@ class ImageDetailClickListener implements View.OnClickListener {
             view1.setOnKeyListener(new DetailKeyListener(this));
             // With no page URL, the tag, size and info rows are hidden and fixed placeholder text
             // is shown. The id field keeps its inflated text.
-            if (fragment.unusedText == null) {
+            if (fragment.photoPageUrl == null) {
                 textview1.setText("Sample Studio");
                 textview2.setText("photo");
                 textview3.setText("landscape");
@@ -62,23 +64,21 @@ class ImageDetailClickListener implements View.OnClickListener {
                 textview2.setText(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getType());
                 textview3.setText(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getTags());
                 // Sizes render as "widthxheight", e.g. 640 and 427 give "640x427".
-                textview4.setText((new StringBuilder()).append(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getWebformatWidth()).append("x").append(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getWebformatHeight()).toString());
-                textview5.setText((new StringBuilder()).append(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getImageWidth()).append("x").append(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getImageHeight()).toString());
-                // The StringBuilder yields a String, so setText never gets a bare int, which it
+                textview4.setText(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getWebformatWidth() + "x" + MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getWebformatHeight());
+                textview5.setText(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getImageWidth() + "x" + MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getImageHeight());
+                // String.valueOf yields a String, so setText never gets a bare int, which it
                 // would read as a resource id.
-                textview6.setText((new StringBuilder()).append(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getViews()).toString());
-                textview7.setText((new StringBuilder()).append(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getDownloads()).toString());
-                textview8.setText((new StringBuilder()).append(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getLikes()).toString());
+                textview6.setText(String.valueOf(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getViews()));
+                textview7.setText(String.valueOf(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getDownloads()));
+                textview8.setText(String.valueOf(MyFunc.PIXABAY_IMG_LIST_COPY.get(MyFragmentActivity.transDrawable.nextDrawableIndex).getLikes()));
             }
-            // Width is 300 dp and -2 is WRAP_CONTENT height. Focusable so the popup receives key
-            // events.
-            fragment.popupWindow = new PopupWindow(view1, DisplayConvert.DP2PX(fragment.context, 300F), -2, true);
+            // Width is 300 dp. Focusable so the popup receives key events.
+            fragment.popupWindow = new PopupWindow(view1, DisplayConvert.DP2PX(fragment.context, 300F), LayoutParams.WRAP_CONTENT, true);
             fragment.popupWindow.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.popup_menu_bg));
             fragment.popupWindow.setAnimationStyle(R.style.PopupAnimation);
             fragment.popupWindow.setOutsideTouchable(true);
             fragment.popupWindow.setFocusable(true);
-            // 17 is Gravity.CENTER, i.e. CENTER_VERTICAL (16) | CENTER_HORIZONTAL (1).
-            fragment.popupWindow.showAtLocation(view, 17, 0, 0);
+            fragment.popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
             fragment.popupWindow.update();
         }
     }

@@ -198,13 +198,13 @@ public class LineChartView_Wind extends View implements Runnable, View.OnTouchLi
 	            if (i > 0) {
 	                // connect the previous point with the current one
 	                canvas.drawLine(XPoint + i * intDivide,
-	                		(float) speedToY(YwindSpeed[i - 1], minWindSpeed, maxWindSpeed),
+	                		speedToY(YwindSpeed[i - 1], minWindSpeed, maxWindSpeed),
 	                		(XPoint + (i + 1) * intDivide),
-	                		(float) speedToY(YwindSpeed[i], minWindSpeed, maxWindSpeed),
+	                		speedToY(YwindSpeed[i], minWindSpeed, maxWindSpeed),
 	                		curveTextPaint);
 	            }
 
-	            canvas.drawCircle(XPoint + (i + 1) * intDivide, (float) speedToY(YwindSpeed[i], minWindSpeed, maxWindSpeed),
+	            canvas.drawCircle(XPoint + (i + 1) * intDivide, speedToY(YwindSpeed[i], minWindSpeed, maxWindSpeed),
 	            		DisplayConvert.DP2PX(getContext(), 5), curveTextPaint);
 	        }
 			
@@ -238,9 +238,9 @@ public class LineChartView_Wind extends View implements Runnable, View.OnTouchLi
 				if (Integer.parseInt(YwindSpeed[i]) > 0 ) {
 					if (YwindDirec[i] == null || YwindDirec[i].equals(""))
 						YwindDirec[i] = "N/A";
-					canvas.drawText(YwindDirec[i], XPoint + (i + 1) * intDivide, (float)speedToY(YwindSpeed[i], minWindSpeed, maxWindSpeed) - DisplayConvert.DP2PX(getContext(), 25), curveTextPaint2);
+					canvas.drawText(YwindDirec[i], XPoint + (i + 1) * intDivide, speedToY(YwindSpeed[i], minWindSpeed, maxWindSpeed) - DisplayConvert.DP2PX(getContext(), 25), curveTextPaint2);
 				}
-				canvas.drawText(YwindSpeed[i], XPoint + (i + 1) * intDivide, (float)speedToY(YwindSpeed[i], minWindSpeed, maxWindSpeed) - DisplayConvert.DP2PX(getContext(), 5), curveTextPaint);
+				canvas.drawText(YwindSpeed[i], XPoint + (i + 1) * intDivide, speedToY(YwindSpeed[i], minWindSpeed, maxWindSpeed) - DisplayConvert.DP2PX(getContext(), 5), curveTextPaint);
 				
 				// The canvas is moved so the date layout starts slightly left of the point, just
 				// below the axis. The restore below undoes the move before the day-of-week text.

@@ -6,7 +6,7 @@ import org.osmdroid.views.MapView;
 /**
  * Registered for center and zoom changes; its handler currently takes no action.
  */
-class MapChangeListener implements MyMapView$OnChangeListener {
+class MapChangeListener implements MyMapView.OnChangeListener {
 	final MapFragment mapFragment;
 
 	MapChangeListener(MapFragment fragment) {

@@ -1,7 +1,9 @@
 package com.velterex.globalweather;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -26,7 +28,7 @@ public class MapFragment extends Fragment {
 	Context context;
 	DataReceiveNParse dataReceiver;
 	
-	protected MapFragment$MapTile current_tile = null;
+	protected MapTile current_tile = null;
 
 	boolean stopped;
 	
@@ -44,7 +46,7 @@ public class MapFragment extends Fragment {
     	
     	//Get the map from the resources (declared in the fragment layout file)
     	mapView = (MyMapView)rootView.findViewById(R.id.mapview); 
-    	MapFragment$MapTile tile_provider = setTileSource(context, mapView, 0);
+    	MapTile tile_provider = setTileSource(context, mapView, 0);
     	current_tile = tile_provider;
     	
     	//Custom Routines
@@ -100,7 +102,7 @@ public class MapFragment extends Fragment {
     
     // ***********************************************************************
     
-    public MapFragment$MapTile setTileSource(Context context, MyMapView mapView, int type) {
+    public MapTile setTileSource(Context context, MyMapView mapView, int type) {
     	// Only index 0 (OSM) has a case. Any other type, or a type outside the array, returns
     	// OPEN_STREET_MAP_ZOOM_2 without setting a tile source.
     	int[] tile_menu = context.getResources().getIntArray(R.array.map_tile_providers);
@@ -118,23 +120,23 @@ public class MapFragment extends Fragment {
     			case DISPLAY_QVGA:
     			case DISPLAY_WVGA:
 	    			mapView.setTileSource(new MapTileSource_OSM(1));
-			    	return MapFragment$MapTile.OPEN_STREET_MAP_ZOOM_1;
+			    	return MapTile.OPEN_STREET_MAP_ZOOM_1;
     			case DISPLAY_WXGA:
     			case DISPLAY_720P:
 	    			mapView.setTileSource(new MapTileSource_OSM(2));
-			    	return MapFragment$MapTile.OPEN_STREET_MAP_ZOOM_2;
+			    	return MapTile.OPEN_STREET_MAP_ZOOM_2;
     			default:
     				continue;
     			}
     		}
     	}
 		
-    	return MapFragment$MapTile.OPEN_STREET_MAP_ZOOM_2;
+    	return MapTile.OPEN_STREET_MAP_ZOOM_2;
     }
     
     // ***********************************************************************
     
-    public void setMapCopyRight(MapFragment$MapTile tile) {
+    public void setMapCopyRight(MapTile tile) {
     	TextView copy_right = (TextView)rootView.findViewById(R.id.osm_information);
     	
     	// Only the OSM tiles get text and a link. Other tiles leave the view as laid out.
@@ -142,7 +144,7 @@ public class MapFragment extends Fragment {
     	case OPEN_STREET_MAP_ZOOM_1:
     	case OPEN_STREET_MAP_ZOOM_2:
     		copy_right.setText(getString(R.string.copy_right_openstreet));
-        	copy_right.setOnClickListener(new MapFragment$copyRightOnClick(this, context, "OSM"));
+        	copy_right.setOnClickListener(new copyRightOnClick(this, context, "OSM"));
     		break;
     	default:
     		break;
@@ -202,5 +204,61 @@ public class MapFragment extends Fragment {
     	myLocOverlay.disableMyLocation();
     }
 
+	/**
+	 * Each value equals the ordinal. setTileSource only returns the two OSM entries.
+	 */
+	public enum MapTile {
+		OPEN_STREET_MAP_ZOOM_1(0),
+		OPEN_STREET_MAP_ZOOM_2(1),
+		OPEN_CYCLE_MAP_ZOOM_1(2),
+		OPEN_CYCLE_MAP_ZOOM_2(3),
+		MAPQUEST_SAT_ZOOM_1(4),
+		MAPQUEST_SAT_ZOOM_2(5),
+		GOOLE_MAP_ZOOM_1(6),
+		GOOLE_MAP_ZOOM_2(7);
 
+		private int value;  
+	    private MapTile(int value) {
+	            this.value = value;  
+	    }
+
+	    public int getValue() {
+	            return value;  
+	    }  
+	};
+
+	public static class copyRightOnClick implements View.OnClickListener {
+		/* This Class is One of Contents In MapFragment */
+
+		private Context context;
+		private String provider;
+		final MapFragment fragment;
+
+		/**
+		 * p must be non-null, since onClick calls equals on it.
+		 */
+		public copyRightOnClick(MapFragment f, Context c, String p) {
+			fragment = f;
+			context = c;
+			provider = p;
+		}
+
+	    @Override
+	    public void onClick(View v) {
+	    	Intent i = new Intent();
+	    	i.setAction(Intent.ACTION_VIEW);
+	        Uri uri;
+
+	        // The OSM link is the default, so any provider except "OCM" opens it.
+	        uri = Uri.parse("http://www.openstreetmap.org/copyright");
+	        if(provider.equals("OSM"))
+				uri = Uri.parse("http://www.openstreetmap.org/copyright");
+	        else if(provider.equals("OCM"))
+	        	uri = Uri.parse("http://www.thunderforest.com");
+			i.setData(uri);
+			Intent.createChooser(i, "Warning");
+			// Starts the VIEW intent directly, so the context must be able to start activities.
+			context.startActivity(i);
+	    }		
+	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.views.MapView;
 
-class MapTapListener implements MyOverlay$OnTapListener {
+class MapTapListener implements MyOverlay.OnTapListener {
 	final MapFragment mapFragment;
 
 	MapTapListener(MapFragment fragment) {

@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Main screen: a top bar, the fragment container, a bottom bar with the buttons the pages re-wire,
  * and the navigation drawer. The views the pages share are kept in static fields.
  */
-public class MyFragmentActivity extends ActionBarActivity implements NavigationDrawerFragment$NavigationDrawerCallbacks {
+public class MyFragmentActivity extends ActionBarActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks {
 
 	/** Where the list of background photos is fetched first; DownloadImageListAsyncTask knows the mirrors. */
 	static final String PHOTO_LIST_URL = "http://imglist.example/weather/imglist.json";

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 public class MyGestureListener extends GestureDetector.SimpleOnGestureListener 
 {
-	private MyGestureListener$OnFlingListener l;
+	private OnFlingListener l;
 	
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
@@ -35,9 +35,18 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener
 		return super.onDown(e);
 	}
 
-	public void setOnFlingListener(MyGestureListener$OnFlingListener l)
+	public void setOnFlingListener(OnFlingListener l)
 	{
 		this.l = l;
 	}
 
+	/**
+	 * Receives horizontal fling direction and every touch-down from MyGestureListener.
+	 */
+	public interface OnFlingListener
+	{
+		public void flingToNext();
+		public void flingToPrevious();
+		public void showBtn();
+	}
 }

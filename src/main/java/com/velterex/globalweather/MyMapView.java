@@ -13,7 +13,7 @@ import org.osmdroid.views.MapView;
 public class MyMapView extends MapView {	
 
 	MyMapView selfView;
-	MyMapView$OnChangeListener changeListener = null;
+	OnChangeListener changeListener = null;
     IGeoPoint lastCenter;
     int lastZoom;
     private long settleDelay = 250;
@@ -51,7 +51,7 @@ public class MyMapView extends MapView {
 		lastZoom = getZoomLevel();
 	}
 	
-	public void setOnChangeListener(MyMapView$OnChangeListener listener) {
+	public void setOnChangeListener(OnChangeListener listener) {
 		changeListener = listener;
 	}
 
@@ -90,5 +90,13 @@ public class MyMapView extends MapView {
 	private boolean isZoomChanged() {
 		return this.getZoomLevel() != lastZoom;
 	}
-	
+
+	public interface OnChangeListener {
+
+		/**
+		 * The old values are those at the previous notification, or at construction for the first one.
+		 */
+		public void onChange(MapView view, IGeoPoint oldCenter, IGeoPoint newCenter, int oldZoom, int newZoom);
+
+	}
 }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 
@@ -13,7 +14,7 @@ import org.osmdroid.views.overlay.Overlay;
  */
 public class MyOverlay extends Overlay {
 	
-    MyOverlay$OnTapListener tapListener;
+    OnTapListener tapListener;
     MapView mapView = null;
     private GestureDetector gestureDetector  = null;
     /**
@@ -30,7 +31,7 @@ public class MyOverlay extends Overlay {
         this.gestureDetector = new GestureDetector(ctx, gestureListener);
     }
     
-    public void setOnTapListener(MyOverlay$OnTapListener tapListener) {
+    public void setOnTapListener(OnTapListener tapListener) {
     	this.tapListener = tapListener;
     } 
 
@@ -42,6 +43,16 @@ public class MyOverlay extends Overlay {
     public boolean onTouchEvent(MotionEvent e, MapView mapView) {
         // A true result marks the event as handled by this overlay.
         return this.gestureDetector.onTouchEvent(e);
-    }   
-      
+    }
+
+	/**
+	 * Each callback gets a map point and the map view.
+	 */
+	public interface OnTapListener {
+
+		public void onTap(IGeoPoint geoPoint, MapView mapView);
+		public void onLongPress(IGeoPoint geoPoint, MapView mapView);
+		public void onDoubleTap(IGeoPoint geoPoint, MapView mapView);
+
+	}
 }

@@ -11,16 +11,16 @@ import android.widget.ViewFlipper;
  * Pages of saved cities: a fling to the left shows the listener's next page, to the right its
  * previous page. Only the shown page is kept as a child.
  */
-public class MyViewFlipper extends ViewFlipper implements MyGestureListener$OnFlingListener {
+public class MyViewFlipper extends ViewFlipper implements MyGestureListener.OnFlingListener {
 
-	private MyViewFlipper$OnViewFlipperListener listener;
+	private OnViewFlipperListener listener;
 	GestureDetector gestureDetector;
 
 	public MyViewFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setOnViewFlipperListener(Context context, MyViewFlipper$OnViewFlipperListener listener) {
+	public void setOnViewFlipperListener(Context context, OnViewFlipperListener listener) {
 		this.listener = listener;
 		MyGestureListener gestureListener = new MyGestureListener();
 		gestureListener.setOnFlingListener(this);
@@ -61,5 +61,15 @@ public class MyViewFlipper extends ViewFlipper implements MyGestureListener$OnFl
 		else
 			setDisplayedChild(old + 1);
 		removeViewAt(old);
+	}
+
+	/**
+	 * Supplies MyViewFlipper's pages and shows or hides the page arrows while the user touches it.
+	 */
+	public interface OnViewFlipperListener {
+		View getNextView();
+		View getPreviousView();
+		void showImageButtonView();
+		void hideImageButtonView();
 	}
 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class NavigationDrawerFragment extends Fragment {
 
-	NavigationDrawerFragment$NavigationDrawerCallbacks callbacks;
+	NavigationDrawerCallbacks callbacks;
 	ActionBarDrawerToggle drawerToggle;
 	private DrawerLayout drawerLayout;
 	private ExpandableListView drawerList;
@@ -166,7 +166,7 @@ public class NavigationDrawerFragment extends Fragment {
 		context = activity;
 		try {
 			// Fails on attach with a readable message when the activity lacks the interface.
-			callbacks = (NavigationDrawerFragment$NavigationDrawerCallbacks) activity;
+			callbacks = (NavigationDrawerCallbacks) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
 		}
@@ -228,5 +228,25 @@ public class NavigationDrawerFragment extends Fragment {
 
 	private ActionBar getActionBarCompat() {
 		return ((ActionBarActivity)getActivity()).getSupportActionBar();
+	}
+
+	/**
+	 * Host activity contract. onAttach rejects any activity that doesn't implement it.
+	 */
+	public interface NavigationDrawerCallbacks {
+		/**
+		 * context is the host activity itself, as selectItem passes it.
+		 */
+		void onNavigationDrawerItemSelected(int position, int groupPosition, int childPosition, Context context);
+
+	    public void onNavigationDrawerClosed();
+	    public void onNavigationDrawerCloseSlide(View navDrawer, float slideOffset);
+
+	    public void onNavigationDrawerOpenSlide(View navDrawer, float slideOffset);    
+	    public void onExpandableGroupExpanded(int groupPosition, ExpandableListView listView);
+	    /**
+	     * A drawer row was tapped; HomeExpandableAdapter forwards it through ExpandableItemClickListener.
+	     */
+	    public void onExpandableListClicked(View view, ExpandableListView listView, int groupPosition, int childPosition);
 	}
 }

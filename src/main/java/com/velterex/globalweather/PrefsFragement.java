@@ -2,6 +2,7 @@ package com.velterex.globalweather;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.RingtonePreference;
 import android.util.Log;
+import android.widget.TimePicker;
 
 import java.util.Calendar;
 
@@ -198,10 +200,10 @@ public class PrefsFragement extends PreferenceFragment {
 		SQL_REC.getSignleton(context).closeDB();
 		ListPreference langPref = (ListPreference) this.findPreference("pref_lang");
 		setListPrefLang(langPref);
-		langPref.setOnPreferenceChangeListener(new PrefsFragement$langOnPreferenceChangeListener(this));
+		langPref.setOnPreferenceChangeListener(new langOnPreferenceChangeListener(this));
 		ListPreference updateFreqPref = (ListPreference) this.findPreference("pref_update_freq");
 		setListPrefUpdatefreq(updateFreqPref);
-		updateFreqPref.setOnPreferenceChangeListener(new PrefsFragement$updatefreqOnPreferenceChangeListener(this));
+		updateFreqPref.setOnPreferenceChangeListener(new updatefreqOnPreferenceChangeListener(this));
 		if (!hasWeatherCities) {
 			updateFreqPref.setEnabled(false);
 		}
@@ -214,13 +216,13 @@ public class PrefsFragement extends PreferenceFragment {
 		setListPrefUnitData(unitWindPref);
 		setListPrefUnitData(unitPresPref);
 
-		unitTemperPref.setOnPreferenceChangeListener(new PrefsFragement$unitOnPreferenceChangeListener(this));
-		unitWindPref.setOnPreferenceChangeListener(new PrefsFragement$unitOnPreferenceChangeListener(this));
-		unitPresPref.setOnPreferenceChangeListener(new PrefsFragement$unitOnPreferenceChangeListener(this));
+		unitTemperPref.setOnPreferenceChangeListener(new unitOnPreferenceChangeListener(this));
+		unitWindPref.setOnPreferenceChangeListener(new unitOnPreferenceChangeListener(this));
+		unitPresPref.setOnPreferenceChangeListener(new unitOnPreferenceChangeListener(this));
 
-		Preference notiWeaPref = (Preference) findPreference("pref_screen_noti_wea");
-		Preference notiPrecPref = (Preference) findPreference("pref_screen_noti_prec");
-		Preference notiExtremePref = (Preference) findPreference("pref_screen_noti_extreme");
+		Preference notiWeaPref = findPreference("pref_screen_noti_wea");
+		Preference notiPrecPref = findPreference("pref_screen_noti_prec");
+		Preference notiExtremePref = findPreference("pref_screen_noti_extreme");
 
 		if (!hasWeatherCities) {
 			notiWeaPref.setEnabled(false);
@@ -229,7 +231,7 @@ public class PrefsFragement extends PreferenceFragment {
 		}
 
 		CheckBoxPreference notiChkboxPref = (CheckBoxPreference) findPreference("pref_noti_wea");
-		notiChkboxPref.setOnPreferenceChangeListener(new PrefsFragement$notiWeaOnPreferenceChangeListener(this));
+		notiChkboxPref.setOnPreferenceChangeListener(new notiWeaOnPreferenceChangeListener(this));
 
 		ListPreference notiWeaCityListPref = (ListPreference) this.findPreference("pref_noti_wea_city");
 		ListPreference notiPrecCityListPref = (ListPreference) this.findPreference("pref_noti_prec_city");
@@ -239,16 +241,16 @@ public class PrefsFragement extends PreferenceFragment {
 		setListPrefCity(notiPrecCityListPref);
 		setListPrefCity(notiExtremeCityListPref);
 
-		notiWeaCityListPref.setOnPreferenceChangeListener(new PrefsFragement$cityOnPreferenceChangeListener(this));
-		notiPrecCityListPref.setOnPreferenceChangeListener(new PrefsFragement$cityOnPreferenceChangeListener(this));
-		notiExtremeCityListPref.setOnPreferenceChangeListener(new PrefsFragement$cityOnPreferenceChangeListener(this));
+		notiWeaCityListPref.setOnPreferenceChangeListener(new cityOnPreferenceChangeListener(this));
+		notiPrecCityListPref.setOnPreferenceChangeListener(new cityOnPreferenceChangeListener(this));
+		notiExtremeCityListPref.setOnPreferenceChangeListener(new cityOnPreferenceChangeListener(this));
 
 		CheckBoxPreference notiFreqModeListPref = (CheckBoxPreference) this.findPreference("pref_noti_wea_mode");
 		setNotiMode(notiFreqModeListPref);
-		notiFreqModeListPref.setOnPreferenceChangeListener(new PrefsFragement$notiModeOnPreferenceChangeListener(this));
+		notiFreqModeListPref.setOnPreferenceChangeListener(new notiModeOnPreferenceChangeListener(this));
 
-		Preference ntTimePref = (Preference) this.findPreference("pref_noti_wea_time");
-		ntTimePref.setOnPreferenceClickListener(new PrefsFragement$notiTimeOnPreferenceClickListener(this));
+		Preference ntTimePref = this.findPreference("pref_noti_wea_time");
+		ntTimePref.setOnPreferenceClickListener(new notiTimeOnPreferenceClickListener(this));
 		String setting = prefs.getString(ntTimePref.getKey(), null);
 		if (setting == null) {
 			ntTimePref.setSummary("07:30");
@@ -257,13 +259,13 @@ public class PrefsFragement extends PreferenceFragment {
 			if (setting.indexOf(":") != -1) {
 				int hour = Integer.parseInt(setting.split(":")[0]);
 				int minute = Integer.parseInt(setting.split(":")[1]);
-				ntTimePref.setSummary(new StringBuilder().append(MyFunc.format(hour)).append(":").append(MyFunc.format(minute)).toString());
+				ntTimePref.setSummary(MyFunc.format(hour) + ":" + MyFunc.format(minute));
 			}
 		}
 
 		ListPreference notiWeaFreqPref = (ListPreference) this.findPreference("pref_noti_wea_freq");
 		setListPrefNotiFreq(notiWeaFreqPref);
-		notiWeaFreqPref.setOnPreferenceChangeListener(new PrefsFragement$notiFreqOnPreferenceChangeListener(this));
+		notiWeaFreqPref.setOnPreferenceChangeListener(new notiFreqOnPreferenceChangeListener(this));
 
 		RingtonePreference notiWeaRingPref = (RingtonePreference) this.findPreference("pref_noti_wea_ring");
 		RingtonePreference notiPrecRingPref = (RingtonePreference) this.findPreference("pref_noti_prec_ring");
@@ -273,11 +275,11 @@ public class PrefsFragement extends PreferenceFragment {
 		setRingPref(notiPrecRingPref);
 		setRingPref(notiExtremeRingPref);
 
-		Preference sharePref = (Preference) this.findPreference("pref_share");
-		sharePref.setOnPreferenceClickListener(new PrefsFragement$shareOnPreferenceClickListener(this));
+		Preference sharePref = this.findPreference("pref_share");
+		sharePref.setOnPreferenceClickListener(new shareOnPreferenceClickListener(this));
 
-		Preference productOnePref = (Preference) this.findPreference("pref_product_1");
-		Preference productTwoPref = (Preference) this.findPreference("pref_product_2");
+		Preference productOnePref = this.findPreference("pref_product_1");
+		Preference productTwoPref = this.findPreference("pref_product_2");
 		productOnePref.setOnPreferenceClickListener(new ProductOneClickListener(this));
 		productTwoPref.setOnPreferenceClickListener(new ProductTwoClickListener(this));
 
@@ -295,7 +297,7 @@ public class PrefsFragement extends PreferenceFragment {
 
 	public void setNotiMode(CheckBoxPreference freqMode) {
 
-		Preference ntTimePref = (Preference) this.findPreference("pref_noti_wea_time");
+		Preference ntTimePref = this.findPreference("pref_noti_wea_time");
 		ListPreference notiWeaFreqPref = (ListPreference) this.findPreference("pref_noti_wea_freq");
 
 		if (freqMode.isChecked()) {
@@ -489,7 +491,7 @@ public class PrefsFragement extends PreferenceFragment {
 			ringPref.setSummary(ringtone.getTitle(context));
 		}
 
-		ringPref.setOnPreferenceChangeListener(new PrefsFragement$ringOnPreferenceChangeListener(this));
+		ringPref.setOnPreferenceChangeListener(new ringOnPreferenceChangeListener(this));
 	}
 
 	public void cancelNotification(Class<?> cls, int requestCode, int notiID) {
@@ -547,7 +549,7 @@ public class PrefsFragement extends PreferenceFragment {
 			float updateHours = Float.parseFloat(PrefSystem.getNotiWeaFreq(context));
 			Calendar calendar = Calendar.getInstance();
 			calendar.add(Calendar.MINUTE, (int) (updateHours * 60));
-			Log.e("setNextAlarm", new StringBuilder().append(updateHours).toString());
+			Log.e("setNextAlarm", String.valueOf(updateHours));
 			sendNotification(context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, calendar.getTimeInMillis());
 		}
 	}
@@ -558,4 +560,443 @@ public class PrefsFragement extends PreferenceFragment {
 
 	}
 
+	public static class cityOnPreferenceChangeListener implements Preference.OnPreferenceChangeListener
+	{
+	  final PrefsFragement fragment;
+
+	  public cityOnPreferenceChangeListener(PrefsFragement prefsFragement)
+	  {
+	    this.fragment = prefsFragement;
+	  }
+
+	  @Override
+	  public boolean onPreferenceChange(Preference preference, Object newValue) {
+		  Cursor cursor = SQL_REC.getSignleton(this.fragment.context).sltMyWeaCount();
+		  while (cursor.moveToNext()) {
+			  String idx = cursor.getString(cursor.getColumnIndex("idx"));
+			  String cityId = cursor.getString(cursor.getColumnIndex("city"));
+			  String customCity = cursor.getString(cursor.getColumnIndex("custom_cityName"));
+			  String state = cursor.getString(cursor.getColumnIndex("state_city_id"));
+			  String city_name = setActivity.getWhichCity(this.fragment.context, cityId, customCity, state);
+			  if (newValue.toString().equals(idx)) {
+				  preference.setSummary(city_name);
+				  break;
+			  }
+		  }
+		  cursor.close();
+		  SQL_REC.getSignleton(this.fragment.context).closeDB();
+
+		  this.fragment.cancelNotification(callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, MyFunc.NOTI_ID_WEA);
+		  if (this.fragment.prefs.getBoolean("pref_noti_wea_mode", true))
+			  PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, this.fragment.getPREF_NOTI_WEA_TIME());
+		  else {
+			  float notiHours = Float.parseFloat(PrefSystem.getNotiWeaFreq(this.fragment.context));
+			  Calendar calendar = Calendar.getInstance();
+			  calendar.add(12, (int)(60.0F * notiHours));
+
+			  Log.e("setNextAlarm", String.valueOf(notiHours));
+			  PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, calendar.getTimeInMillis());
+		  }
+		  return true;
+	  }
+
+	}
+
+	public static class langOnPreferenceChangeListener implements Preference.OnPreferenceChangeListener
+	{
+	  final PrefsFragement fragment;
+
+	  public langOnPreferenceChangeListener(PrefsFragement prefsFragement)
+	  {
+	    this.fragment = prefsFragement;
+	  }
+
+	  @Override
+	  public boolean onPreferenceChange(Preference preference, Object newValue) {
+		  System.gc();
+		  this.fragment.notifyChange(preference);
+		  ListPreference listPreference = (ListPreference)preference;
+
+		  this.fragment.setLangSummary(listPreference, newValue.toString());
+		  PrefsFragement newFragment = new PrefsFragement();
+		  String newLang = newValue.toString();
+
+		  if (newLang.equals("en"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[0]);
+
+		  else if (newLang.equals("tw"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[1]);
+
+		  else if (newLang.equals("cn"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[2]);
+
+		  else if (newLang.equals("jp"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[3]);
+
+		  else if (newLang.equals("ko"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[4]);
+
+		  else if (newLang.equals("de"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[5]);
+
+		  else if (newLang.equals("fr"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[6]);
+
+		  else if (newLang.equals("it"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[7]);
+
+		  else if (newLang.equals("pl"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[8]);
+
+		  else if (newLang.equals("gr"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[9]);
+
+		  else if (newLang.equals("ru"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[10]);
+
+		  else if (newLang.equals("ae"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[11]);
+
+		  else if (newLang.equals("ua"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[12]);
+
+		  else if (newLang.equals("ro"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[13]);
+
+		  else if (newLang.equals("in"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[14]);
+
+		  else if (newLang.equals("tr"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[15]);
+
+		  else if (newLang.equals("nl"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[16]);
+
+		  else if (newLang.equals("hr"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[17]);
+
+		  else if (newLang.equals("es"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[18]);
+
+		  else if (newLang.equals("cz"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[19]);
+
+		  else if (newLang.equals("fi"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[20]);
+
+		  else if (newLang.equals("bg"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[21]);
+
+		  else if (newLang.equals("pt"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[22]);
+
+		  else if (newLang.equals("se"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[23]);
+
+		  else if (newLang.equals("vn"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[24]);
+
+		  else if (newLang.equals("hu"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[25]);
+
+		  else if (newLang.equals("sk"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[26]);
+
+		  else if (newLang.equals("no"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[27]);
+
+		  else if (newLang.equals("dk"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[28]);
+
+		  else if (newLang.equals("rs"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[29]);
+
+		  else if (newLang.equals("ad"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[30]);
+
+		  else if (newLang.equals("lt"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[31]);
+
+		  else if (newLang.equals("lv"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[32]);
+
+		  else if (newLang.equals("ee"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[33]);
+
+		  else if (newLang.equals("id"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[34]);
+
+		  else if (newLang.equals("th"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[35]);
+
+		  else if (newLang.equals("kz"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[36]);
+
+		  else if (newLang.equals("is"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[37]);
+
+		  else if (newLang.equals("pk"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[38]);
+
+		  else if (newLang.equals("az"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[39]);
+
+		  else if (newLang.equals("ge"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[40]);
+
+		  else if (newLang.equals("il"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[41]);
+
+		  else if (newLang.equals("kh"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[42]);
+
+		  else if (newLang.equals("za"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[43]);
+
+		  else if (newLang.equals("la"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[44]);
+
+		  else if (newLang.equals("al"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[45]);
+
+		  else if (newLang.equals("bd"))
+			  MyFunc.setLanguage(this.fragment.context, MyFunc.langes[46]);
+
+		  this.fragment.getFragmentManager().beginTransaction().replace(android.R.id.content, newFragment).commitAllowingStateLoss();
+		  MyFunc.refreshIntent(this.fragment.context, MyFragmentActivity.class);
+		  return true;
+	  }
+
+	}
+
+	public static class notiFreqOnPreferenceChangeListener
+	implements Preference.OnPreferenceChangeListener
+	{
+	final PrefsFragement fragment;
+
+	public notiFreqOnPreferenceChangeListener(PrefsFragement prefsFragement)
+	{
+	 this.fragment = prefsFragement;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+	  if (preference.getKey().equals("pref_noti_wea_freq")) {
+	    this.fragment.setWeaNotiFreqSummary((ListPreference)preference, newValue.toString());
+
+	    float notiHours = Float.parseFloat(newValue.toString());
+
+	    Calendar calendar = Calendar.getInstance();
+	    calendar.add(12, (int)(notiHours * 60.0F));
+	    Log.e("setNextAlarm", String.valueOf(notiHours));
+	    PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, calendar.getTimeInMillis());
+	  }
+	  return true;
+	}
+	}
+
+	public static class notiModeOnPreferenceChangeListener
+	  implements Preference.OnPreferenceChangeListener
+	{
+	  final PrefsFragement fragment;
+
+	  public notiModeOnPreferenceChangeListener(PrefsFragement prefsFragement)
+	  {
+	    this.fragment = prefsFragement;
+	  }
+
+	  @Override
+	  public boolean onPreferenceChange(Preference preference, Object newValue)
+	  {
+	    Preference timePreference = this.fragment.findPreference("pref_noti_wea_time");
+	    ListPreference freqPreference = (ListPreference)this.fragment.findPreference("pref_noti_wea_freq");
+
+	    this.fragment.cancelNotification(callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, MyFunc.NOTI_ID_WEA);
+
+	    if (((Boolean)newValue).booleanValue()) {
+	      timePreference.setEnabled(true);
+	      freqPreference.setEnabled(false);
+	      PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, this.fragment.getPREF_NOTI_WEA_TIME());
+	    }
+	    else {
+	      timePreference.setEnabled(false);
+	      freqPreference.setEnabled(true);
+
+	      float notiHours = Float.parseFloat(PrefSystem.getNotiWeaFreq(this.fragment.context));
+
+	      Calendar calendar = Calendar.getInstance();
+	      calendar.add(12, (int)(notiHours * 60.0F));
+	      PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, calendar.getTimeInMillis());
+	    }
+
+	    return true;
+	  }
+	}
+
+	public static class notiTimeOnPreferenceClickListener
+	  implements Preference.OnPreferenceClickListener
+	{
+	  final PrefsFragement fragment;
+
+	  public notiTimeOnPreferenceClickListener(PrefsFragement prefsFragement)
+	  {
+	    this.fragment = prefsFragement;
+	  }
+
+	  @Override
+	  public boolean onPreferenceClick(Preference preference)
+	  {
+	    String setting = preference.getSharedPreferences().getString(preference.getKey(), "7:30");
+	    String hour = "7";
+	    String minute = "30";
+	    if (setting.indexOf(":") != -1) {
+	      hour = setting.split(":")[0];
+	      minute = setting.split(":")[1];
+	    }
+	    TimePicker timePicker = new TimePicker(this.fragment.context);
+	    timePicker.setIs24HourView(true);
+	    timePicker.setCurrentHour(Integer.parseInt(hour));
+	    timePicker.setCurrentMinute(Integer.parseInt(minute));
+	    AlertDialog.Builder dialog = new AlertDialog.Builder(this.fragment.context);
+	    dialog.setView(timePicker);
+	    dialog.setTitle(this.fragment.getString(R.string.save_change));
+	    dialog.setPositiveButton(this.fragment.getString(R.string.ok), new TimePickerConfirmListener(this, preference, timePicker));
+	    dialog.setNegativeButton(this.fragment.getString(R.string.btn_cancel), new TimePickerCancelListener(this)).show();
+	    return false;
+	  }
+	}
+
+	public static class notiWeaOnPreferenceChangeListener implements Preference.OnPreferenceChangeListener
+	{
+	  final PrefsFragement fragment;
+
+	  public notiWeaOnPreferenceChangeListener(PrefsFragement prefsFragement)
+	  {
+	    this.fragment = prefsFragement;
+	  }
+
+	  @Override
+	  public boolean onPreferenceChange(Preference preference, Object newValue) {
+	    if (preference.getKey().equals("pref_noti_wea")) {
+	      if (!((Boolean)newValue).booleanValue())
+	        this.fragment.cancelNotification(callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, MyFunc.NOTI_ID_WEA);
+	      else if (this.fragment.prefs.getBoolean("pref_noti_wea_mode", true))
+	        PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, this.fragment.getPREF_NOTI_WEA_TIME());
+	      else {
+	        float notiHours = Float.parseFloat(PrefSystem.getNotiWeaFreq(this.fragment.context));
+	        Calendar calendar = Calendar.getInstance();
+	        calendar.add(12, (int)(60.0F * notiHours));
+
+	        Log.e("setNextAlarm", String.valueOf(notiHours));
+	        PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, calendar.getTimeInMillis());
+	      }
+	    }
+
+	    return true;
+	  }
+	}
+
+	public static class ringOnPreferenceChangeListener
+	  implements Preference.OnPreferenceChangeListener
+	{
+	  final PrefsFragement fragment;
+
+	  public ringOnPreferenceChangeListener(PrefsFragement prefsFragement)
+	  {
+	    this.fragment = prefsFragement;
+	  }
+
+	  @Override
+	  public boolean onPreferenceChange(Preference preference, Object newValue) {
+	    if (preference.getKey().equals("pref_noti_wea_ring")) {
+	      Ringtone ringtone = RingtoneManager.getRingtone(this.fragment.context, Uri.parse(newValue.toString()));
+	      if (ringtone != null) {
+	        preference.setSummary(ringtone.getTitle(this.fragment.context));
+	      }
+	      preference.getPreferenceManager().getSharedPreferences().edit().putString("pref_noti_wea_ring", newValue.toString()).commit();
+	    }
+
+	    if (preference.getKey().equals("pref_noti_prec_ring")) {
+	      Ringtone ringtone = RingtoneManager.getRingtone(this.fragment.context, Uri.parse(newValue.toString()));
+	      if (ringtone != null) {
+	        preference.setSummary(ringtone.getTitle(this.fragment.context));
+	      }
+	      preference.getPreferenceManager().getSharedPreferences().edit().putString("pref_noti_prec_ring", newValue.toString()).commit();
+	    }
+
+	    if (preference.getKey().equals("pref_noti_extreme_ring")) {
+	      Ringtone ringtone = RingtoneManager.getRingtone(this.fragment.context, Uri.parse(newValue.toString()));
+	      if (ringtone != null) {
+	        preference.setSummary(ringtone.getTitle(this.fragment.context));
+	      }
+	      preference.getPreferenceManager().getSharedPreferences().edit().putString("pref_noti_extreme_ring", newValue.toString()).commit();
+	    }
+
+	    return false;
+	  }
+	}
+
+	public static class shareOnPreferenceClickListener implements Preference.OnPreferenceClickListener
+	{
+	  final PrefsFragement fragment;
+
+	  public shareOnPreferenceClickListener(PrefsFragement prefsFragement)
+	  {
+	    this.fragment = prefsFragement;
+	  }
+
+	  @Override
+	  public boolean onPreferenceClick(Preference preference) {
+	    MyFunc.shareTo(this.fragment.context, this.fragment.getString(R.string.mayor_title), MyFunc.marketIdURL_2);
+	    return true;
+	  }
+	}
+
+	public static class unitOnPreferenceChangeListener
+	  implements Preference.OnPreferenceChangeListener
+	{
+	  final PrefsFragement fragment;
+
+	  public unitOnPreferenceChangeListener(PrefsFragement prefsFragement)
+	  {
+	    this.fragment = prefsFragement;
+	  }
+
+	  @Override
+	  public boolean onPreferenceChange(Preference preference, Object newValue)
+	  {
+	    this.fragment.notifyChange(preference);
+	    preference.setSummary(newValue.toString());
+	    return true;
+	  }
+	}
+
+	public static class updatefreqOnPreferenceChangeListener
+	  implements Preference.OnPreferenceChangeListener
+	{
+	  final PrefsFragement fragment;
+
+	  public updatefreqOnPreferenceChangeListener(PrefsFragement prefsFragement)
+	  {
+	    this.fragment = prefsFragement;
+	  }
+
+	  @Override
+	  public boolean onPreferenceChange(Preference preference, Object newValue)
+	  {
+	    ListPreference listPreference = (ListPreference)preference;
+	    this.fragment.setUpdateFreqSummary(listPreference, newValue.toString());
+	    this.fragment.cancelNotification(callAutoUpdateFreqAlarm.class, MyFunc.NOTI_REQUEST_CODE_UPDATE_FREQ, MyFunc.NOTI_ID_UPDATE_FREQ);
+
+	    float updateHours = Float.parseFloat(newValue.toString());
+
+	    if (updateHours > 0.0F) {
+	      Calendar calendar = Calendar.getInstance();
+	      calendar.add(12, (int)(updateHours * 60.0F));
+	      PrefsFragement.sendNotification(this.fragment.context, callAutoUpdateFreqAlarm.class, MyFunc.NOTI_REQUEST_CODE_UPDATE_FREQ, calendar.getTimeInMillis());
+	    }
+
+	    return true;
+	  }
+	}
 }

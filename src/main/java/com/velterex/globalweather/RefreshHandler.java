@@ -52,7 +52,7 @@ class RefreshHandler extends Handler {
             // The "_1" error suffix marks a missing list. "_2" below marks an empty one.
             if (arraylist1 == null || arraylist2 == null || arraylist3 == null) {
                 if (thread.owner.isAdded()) {
-                    Toast.makeText(thread.owner.context, (new StringBuilder()).append(thread.owner.getString(R.string.mywea_err_wea)).append("_1").toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(thread.owner.context, thread.owner.getString(R.string.mywea_err_wea) + "_1", Toast.LENGTH_LONG).show();
                 }
                 MyFragmentActivity.btnRefresh.setOnClickListener(new TemperFragment$refreshOnClickListener(thread.owner));
                 MyFragmentActivity.btnRefresh.setAnimation(null);
@@ -95,7 +95,7 @@ class RefreshHandler extends Handler {
 
                 } else {
                     if (thread.owner.isAdded()) {
-                        Toast.makeText(thread.owner.context, (new StringBuilder()).append(thread.owner.getString(R.string.mywea_err_wea)).append("_2").toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(thread.owner.context, thread.owner.getString(R.string.mywea_err_wea) + "_2", Toast.LENGTH_LONG).show();
                     }
                     MyFragmentActivity.btnRefresh.setOnClickListener(new TemperFragment$refreshOnClickListener(thread.owner));
                     MyFragmentActivity.btnRefresh.setAnimation(null);

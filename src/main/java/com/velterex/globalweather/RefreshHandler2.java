@@ -1,5 +1,6 @@
 package com.velterex.globalweather;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ import java.util.Map;
 								 // It is taken as Celsius, and any other unit setting shows
 								 // Fahrenheit.
 								 int k1 = Math.round(Float.parseFloat(listener.weatherMap.get("temp_value").toString()));
-								 SharedPreferences thesettings = listener.fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, 0);
+								 SharedPreferences thesettings = listener.fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
 					             String scale = thesettings.getString("pref_temp_unit", MyFunc.TEMPER_SCALE_CELSIUS);
 					             if(!scale.equals(MyFunc.TEMPER_SCALE_CELSIUS)){
 					                  k1 = MyFunc.converTemp(MyFunc.TEMPER_SCALE_CELSIUS, MyFunc.TEMPER_SCALE_FAHRENHEIT, k1);

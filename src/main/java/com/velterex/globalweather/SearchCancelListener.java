@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class SearchCancelListener implements DialogInterface.OnCancelListener {
 
-	final GlobalFragment$SearchOnClickListener listener;
-	SearchCancelListener(GlobalFragment$SearchOnClickListener listener) {
+	final GlobalFragment.SearchOnClickListener listener;
+	SearchCancelListener(GlobalFragment.SearchOnClickListener listener) {
 		this.listener = listener;
 	}
 	@Override

@@ -1,5 +1,6 @@
 package com.velterex.globalweather;
 
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -19,8 +20,7 @@ class SpinnerItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         view.requestFocus();
-        // 0xff00ffff is opaque cyan in ARGB.
-        holder.layout.setBackgroundColor(0xff00ffff);
+        holder.layout.setBackgroundColor(Color.CYAN);
         adapter.spinner.setSelection(position);
         // Nulled after dismiss so a later click skips the dismiss.
         if (adapter.spinner.dropdownPopup != null) {

@@ -58,7 +58,7 @@ public class TemperFragment$refreshOnClickListener implements View.OnClickListen
 			if (lstTime == null || (System.currentTimeMillis() - Long.parseLong(lstTime)) > MyFunc.tenMins) {
 				// lstTime is a millisecond timestamp stored as text. A city updated five minutes
 				// ago only gets the rotate_praser animation and no request.
-				Animation rotateAnimation = (Animation) AnimationUtils
+				Animation rotateAnimation = AnimationUtils
 						.loadAnimation(owner.context, R.anim.rotate);
 				MyFragmentActivity.btnRefresh.startAnimation(rotateAnimation);
 
@@ -74,7 +74,7 @@ public class TemperFragment$refreshOnClickListener implements View.OnClickListen
 				}
 
 			} else {
-				Animation anim = (Animation) AnimationUtils.loadAnimation(
+				Animation anim = AnimationUtils.loadAnimation(
 						owner.context, R.anim.rotate_praser);
 				MyFragmentActivity.btnRefresh.startAnimation(anim);
 				MyFragmentActivity.btnRefresh

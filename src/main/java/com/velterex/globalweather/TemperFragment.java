@@ -41,7 +41,7 @@ import java.util.Map;
  * shared top bar, bottom ticker and buttons, and two kinds of overlay windows.
  */
 public class TemperFragment extends Fragment implements
-		MyViewFlipper$OnViewFlipperListener {
+		MyViewFlipper.OnViewFlipperListener {
 
 	public Context context;
 	private View rootView;
@@ -140,7 +140,7 @@ public class TemperFragment extends Fragment implements
 	public Intent timeIntent;
 	public TimeTickReceiver receiver;
 	PopupWindow popupWindow;
-	static int unusedCounter = 0;
+	static int arrowAlpha = 0;
 	public TemperMode showMode = null;
 	public static boolean isTmviewGone = false;
 	public static DownloadImageAsyncTask dwnImg;
@@ -256,7 +256,7 @@ public class TemperFragment extends Fragment implements
 		viewFlipper.setOnViewFlipperListener(context, this);
 		viewFlipper.addView(createPageView(currentPage));
 
-		topBarView = (View) MyFragmentActivity.mainViewGroup
+		topBarView = MyFragmentActivity.mainViewGroup
 				.findViewById(R.id.top_bar);
 		titleText = (TextView) topBarView.findViewById(R.id.title_text);
 
@@ -426,7 +426,7 @@ public class TemperFragment extends Fragment implements
 				&& (dwnImg == null || dwnImg.getStatus() == AsyncTask.Status.FINISHED)) {
 
 			if (MyFunc.PIXABAY_IMG_LIST != null) {
-				Animation rotateAnimation = (Animation) AnimationUtils
+				Animation rotateAnimation = AnimationUtils
 						.loadAnimation(context, R.anim.rotate);
 				update.startAnimation(rotateAnimation);
 				dwnImg = new DownloadImageAsyncTask(context,
@@ -469,7 +469,7 @@ public class TemperFragment extends Fragment implements
 
 	ElasticScrollView pageView = null;
 	Handler handler = null;
-	String unusedText;
+	String photoPageUrl;
 	int position = 0;
 
 	/**

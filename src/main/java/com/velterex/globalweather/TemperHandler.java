@@ -46,24 +46,24 @@ class TemperHandler extends Handler {
                     if (!fragment.precMode.equals("no") && !fragment.precMode.equals("rain")) {
                         if (fragment.precMode.equals("snow")) {
                             if (fragment.isAdded()) {
-                                fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.getString(R.string.ht_weather_precip_snow)).append(": ").append(fragment.precValue).append("mm/").append(fragment.precUnit).toString());
+                                fragment.setBtmTxtViewText(fragment.getString(R.string.ht_weather_precip_snow) + ": " + fragment.precValue + "mm/" + fragment.precUnit);
                             }
                         } else if (fragment.isAdded()) {
-                            fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.precMode).append(": ").append(fragment.precValue).append("mm/").append(fragment.precUnit).toString());
+                            fragment.setBtmTxtViewText(fragment.precMode + ": " + fragment.precValue + "mm/" + fragment.precUnit);
                         }
                     } else if (fragment.isAdded()) {
-                        fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.getString(R.string.ht_weather_precip_sod)).append(": ").append(fragment.precValue).append("mm/").append(fragment.precUnit).toString());
+                        fragment.setBtmTxtViewText(fragment.getString(R.string.ht_weather_precip_sod) + ": " + fragment.precValue + "mm/" + fragment.precUnit);
                     }
                 } else if (fragment.precMode != null && !fragment.precMode.equals("no") && !fragment.precMode.equals("rain")) {
                     if (fragment.precMode.equals("snow")) {
                         if (fragment.isAdded()) {
-                            fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.getString(R.string.ht_weather_precip_snow)).append(": 0mm/3h").toString());
+                            fragment.setBtmTxtViewText(fragment.getString(R.string.ht_weather_precip_snow) + ": 0mm/3h");
                         }
                     } else {
-                        fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.precMode).append(": 0mm/3h").toString());
+                        fragment.setBtmTxtViewText(fragment.precMode + ": 0mm/3h");
                     }
                 } else if (fragment.isAdded()) {
-                    fragment.setBtmTxtViewText((new StringBuilder()).append(fragment.getString(R.string.ht_weather_precip_sod)).append(": 0mm/3h").toString());
+                    fragment.setBtmTxtViewText(fragment.getString(R.string.ht_weather_precip_sod) + ": 0mm/3h");
                 }
                 fragment.titleText.setText(fragment.dateText);
                 // The title animation runs for 600 ms.

@@ -12,10 +12,10 @@ import java.util.ArrayList;
  */
 class TextChangeHandler extends Handler {
 
-	final GlobalFragment$onTextChangeListener listener;
+	final GlobalFragment.onTextChangeListener listener;
 	private final CharSequence s;
 	
-	TextChangeHandler(GlobalFragment$onTextChangeListener listener,CharSequence s) {
+	TextChangeHandler(GlobalFragment.onTextChangeListener listener,CharSequence s) {
 		this.listener = listener;
 		this.s = s;
 	}

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class TimeCancelClickListener implements
 		DialogInterface.OnClickListener {
-	final setActivity$notiTimeOnPreferenceClickListener owner;
+	final setActivity.notiTimeOnPreferenceClickListener owner;
 
-	TimeCancelClickListener(setActivity$notiTimeOnPreferenceClickListener owner) {
+	TimeCancelClickListener(setActivity.notiTimeOnPreferenceClickListener owner) {
 		super();
 		this.owner=owner;
 	}

@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 class TimePickerCancelListener implements DialogInterface.OnClickListener{
 	
-	final PrefsFragement$notiTimeOnPreferenceClickListener listener;
+	final PrefsFragement.notiTimeOnPreferenceClickListener listener;
 	
 	@SuppressWarnings("deprecation")
 	public void onClick(DialogInterface dialog, int which){
 		
 	}
 
-	TimePickerCancelListener(final PrefsFragement$notiTimeOnPreferenceClickListener listener) {
+	TimePickerCancelListener(final PrefsFragement.notiTimeOnPreferenceClickListener listener) {
 		
 		this.listener = listener;
 	}

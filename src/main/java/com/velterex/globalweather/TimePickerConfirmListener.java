@@ -24,12 +24,12 @@ class TimePickerConfirmListener implements DialogInterface.OnClickListener{
 		this.listener.fragment.resetNotiWea();
 	}
 	
-	final PrefsFragement$notiTimeOnPreferenceClickListener listener;
+	final PrefsFragement.notiTimeOnPreferenceClickListener listener;
 	
 	private final Preference preference;
 	private final TimePicker timePicker;
 	
-	TimePickerConfirmListener(final PrefsFragement$notiTimeOnPreferenceClickListener listener, final Preference preference, final TimePicker timePicker){
+	TimePickerConfirmListener(final PrefsFragement.notiTimeOnPreferenceClickListener listener, final Preference preference, final TimePicker timePicker){
 		
 		this.listener = listener;
 		this.preference = preference;

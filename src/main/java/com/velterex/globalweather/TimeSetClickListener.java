@@ -6,11 +6,11 @@ import android.widget.TimePicker;
 
 class TimeSetClickListener implements
 		DialogInterface.OnClickListener {
-	final setActivity$notiTimeOnPreferenceClickListener owner;
+	final setActivity.notiTimeOnPreferenceClickListener owner;
 	private final Preference preference;
 	private final TimePicker picker;
 
-	TimeSetClickListener(setActivity$notiTimeOnPreferenceClickListener owner,Preference preference,TimePicker picker) {
+	TimeSetClickListener(setActivity.notiTimeOnPreferenceClickListener owner,Preference preference,TimePicker picker) {
 		super();
 		this.owner=owner;
 		this.preference=preference;
@@ -25,7 +25,7 @@ class TimeSetClickListener implements
 		/*
 		 * config Summary
 		 */
-		String summary = new StringBuilder().append(MyFunc.format(picker.getCurrentHour())).append(":").append(MyFunc.format(picker.getCurrentMinute())).toString();
+		String summary = MyFunc.format(picker.getCurrentHour()) + ":" + MyFunc.format(picker.getCurrentMinute());
 		preference.setSummary(summary);
 		// Runs after the commit, so the new time is already in the preferences.
 		owner.activity.resetNotiWea();

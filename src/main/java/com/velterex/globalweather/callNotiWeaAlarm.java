@@ -210,7 +210,7 @@ public class callNotiWeaAlarm extends BroadcastReceiver implements Async_ServerT
 			
 			// temp_value is parsed as a float and rounded, e.g. "21.6" gives "22"; an empty or
 			// non-numeric value throws.
-			temp = ""+ (int)Math.round((float)Float.parseFloat(C_sltMy.getString(C_sltMy.getColumnIndex("temp_value"))));
+			temp = ""+ Math.round(Float.parseFloat(C_sltMy.getString(C_sltMy.getColumnIndex("temp_value"))));
 			
 			// Stored temperatures are Celsius and are converted only when Fahrenheit is selected.
 			if(tempScale.equals(MyFunc.TEMPER_SCALE_FAHRENHEIT)) {

@@ -1,6 +1,7 @@
 package com.velterex.globalweather;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.preference.RingtonePreference;
 import android.util.Log;
+import android.widget.TimePicker;
 
 import java.util.Calendar;
 
@@ -72,11 +74,11 @@ public class setActivity extends PreferenceActivity {
 		//語言設定
 		ListPreference lang=(ListPreference)findPreference("pref_lang");
 		setListPrefLang(lang);
-		lang.setOnPreferenceChangeListener(new setActivity$langOnPreferenceChangeListener(this));
+		lang.setOnPreferenceChangeListener(new langOnPreferenceChangeListener(this));
 		//背景更新頻率設定
 		ListPreference updatefreq=(ListPreference)findPreference("pref_update_freq");
 		setListPrefUpdatefreq(updatefreq);
-	  	updatefreq.setOnPreferenceChangeListener(new setActivity$updatefreqOnPreferenceChangeListener(this));
+	  	updatefreq.setOnPreferenceChangeListener(new updatefreqOnPreferenceChangeListener(this));
 	    if(!hasCities)updatefreq.setEnabled(false);
 		//單位設定
 	  	ListPreference temper=(ListPreference)findPreference("pref_temp_unit");
@@ -85,9 +87,9 @@ public class setActivity extends PreferenceActivity {
 		setListPrefUnitData(temper);
 	    setListPrefUnitData(wind);
 	    setListPrefUnitData(press);
-	    temper.setOnPreferenceChangeListener(new setActivity$unitOnPreferenceChangeListener(this));
-	    press.setOnPreferenceChangeListener(new setActivity$unitOnPreferenceChangeListener(this));
-	    wind.setOnPreferenceChangeListener(new setActivity$unitOnPreferenceChangeListener(this));
+	    temper.setOnPreferenceChangeListener(new unitOnPreferenceChangeListener(this));
+	    press.setOnPreferenceChangeListener(new unitOnPreferenceChangeListener(this));
+	    wind.setOnPreferenceChangeListener(new unitOnPreferenceChangeListener(this));
 	    
 //----------------通知設定開始
 		//通知項目設定
@@ -104,7 +106,7 @@ public class setActivity extends PreferenceActivity {
 //---------------------------通知功能設定-------------------------------------
 	    //天氣通知開啟模式
 	  	CheckBoxPreference checkbox=(CheckBoxPreference)findPreference("pref_noti_wea");
-	    checkbox.setOnPreferenceChangeListener(new setActivity$notiWeaOnPreferenceChangeListener(this));	
+	    checkbox.setOnPreferenceChangeListener(new notiWeaOnPreferenceChangeListener(this));	
 	    
 	  	//天氣通知城市選擇
 	    ListPreference notiwea_city=(ListPreference)findPreference("pref_noti_wea_city");
@@ -114,19 +116,19 @@ public class setActivity extends PreferenceActivity {
 	    setListPrefCity(noticprec_city);
 	    setListPrefCity(noticextreme_city);
 	    
-	    notiwea_city.setOnPreferenceChangeListener(new setActivity$cityOnPreferenceChangeListener(this));
-	    noticprec_city.setOnPreferenceChangeListener(new setActivity$cityOnPreferenceChangeListener(this));
-	    noticextreme_city.setOnPreferenceChangeListener(new setActivity$cityOnPreferenceChangeListener(this));
+	    notiwea_city.setOnPreferenceChangeListener(new cityOnPreferenceChangeListener(this));
+	    noticprec_city.setOnPreferenceChangeListener(new cityOnPreferenceChangeListener(this));
+	    noticextreme_city.setOnPreferenceChangeListener(new cityOnPreferenceChangeListener(this));
 
 	  	 	    
 	    //通知設定模式，設定時間 或是間隔 小時
 	    CheckBoxPreference mode=(CheckBoxPreference)findPreference("pref_noti_wea_mode");
 	    setNotiMode(mode);	    
-	    mode.setOnPreferenceChangeListener(new setActivity$notiModeOnPreferenceChangeListener(this));
+	    mode.setOnPreferenceChangeListener(new notiModeOnPreferenceChangeListener(this));
 	    
 	    //時間設定
-	    Preference time=(Preference)findPreference("pref_noti_wea_time");
-	    time.setOnPreferenceClickListener(new setActivity$notiTimeOnPreferenceClickListener(this));
+	    Preference time=findPreference("pref_noti_wea_time");
+	    time.setOnPreferenceClickListener(new notiTimeOnPreferenceClickListener(this));
 	    //設定預設值
         String timeStr=prefs.getString(time.getKey(), null);
 		if(timeStr==null){
@@ -142,7 +144,7 @@ public class setActivity extends PreferenceActivity {
 	    //間隔設定
 	    ListPreference freq=(ListPreference)findPreference("pref_noti_wea_freq");
 	    setListPrefNotiFreq(freq);
-	    freq.setOnPreferenceChangeListener(new setActivity$notiFreqOnPreferenceChangeListener(this));
+	    freq.setOnPreferenceChangeListener(new notiFreqOnPreferenceChangeListener(this));
 	    
 	    //鈴聲聲音設定
 	    RingtonePreference  ring1=(RingtonePreference )findPreference("pref_noti_wea_ring");
@@ -154,12 +156,12 @@ public class setActivity extends PreferenceActivity {
 	    
 //-------------------進階設定-----------------------------------------------
 	    //分享連結註冊點擊設定
-	    Preference share=(Preference)findPreference("pref_share");
-	    share.setOnPreferenceClickListener(new setActivity$shareOnPreferenceClickListener(this));
+	    Preference share=findPreference("pref_share");
+	    share.setOnPreferenceClickListener(new shareOnPreferenceClickListener(this));
 	    
 	    //其它產品設定
-	    Preference product_1=(Preference)findPreference("pref_product_1");
-	    Preference product_2=(Preference)findPreference("pref_product_2");
+	    Preference product_1=findPreference("pref_product_1");
+	    Preference product_2=findPreference("pref_product_2");
 	    product_1.setOnPreferenceClickListener(new Product1ClickListener(this));
 	    product_2.setOnPreferenceClickListener(new Product2ClickListener(this));
 	    
@@ -177,7 +179,7 @@ public class setActivity extends PreferenceActivity {
     //開啟時，時間設定可以編輯，間隔設定反灰不可編輯
     //關閉時，時間設定反灰不可編輯，間隔設定可以編輯
     public void setNotiMode(CheckBoxPreference  mode){
-		Preference time=(Preference)findPreference("pref_noti_wea_time");
+		Preference time=findPreference("pref_noti_wea_time");
 		ListPreference freq=(ListPreference)findPreference("pref_noti_wea_freq");
 		if(mode.isChecked()){
 			time.setEnabled(true);
@@ -588,7 +590,7 @@ public class setActivity extends PreferenceActivity {
 		if(r!=null){
         	pref.setSummary(r.getTitle(context));
         }
-		pref.setOnPreferenceChangeListener(new setActivity$ringOnPreferenceChangeListener(this));
+		pref.setOnPreferenceChangeListener(new ringOnPreferenceChangeListener(this));
         
     }
     
@@ -664,5 +666,367 @@ public class setActivity extends PreferenceActivity {
 		Uri uri = Uri.parse("content://"+packageName+"/onPreferenceChange/"+preference.getKey());
 		context.getContentResolver().notifyChange(uri, null); 
 	}
-		
- }
+
+	public static class cityOnPreferenceChangeListener implements
+		Preference.OnPreferenceChangeListener {
+		final setActivity activity;
+
+		public cityOnPreferenceChangeListener(setActivity wordWeatherSettingActivity) {
+			activity = wordWeatherSettingActivity;
+		}
+
+		@Override
+		public boolean onPreferenceChange(Preference preference, Object obj)
+		{
+			SQL_REC launcherDb = SQL_REC.getSignleton(activity.context);
+			Cursor cursor = launcherDb.sltMyWeaCount();
+			while (cursor.moveToNext())
+			{
+				String idx = cursor.getString(cursor.getColumnIndex("idx"));
+				String city = cursor.getString(cursor.getColumnIndex("city"));
+				String custom_cityName = cursor.getString(cursor.getColumnIndex("custom_cityName"));
+				String stateCityID = cursor.getString(cursor.getColumnIndex("state_city_id"));
+				city = setActivity.getWhichCity(activity.context, city, custom_cityName, stateCityID);
+
+				if (obj.toString().equals(idx))
+				{
+					preference.setSummary(city);
+					break;
+				}
+			}
+			cursor.close();
+			SQL_REC.getSignleton(activity.context).closeDB();
+
+			activity.cancelNotification(callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, MyFunc.NOTI_ID_WEA);
+
+			// While the notification is off, no alarm is set.
+			if(!setActivity.prefs.getBoolean("pref_noti_wea", false))
+				return true;
+			if(setActivity.prefs.getBoolean("pref_noti_wea_mode", true))
+			setActivity.sendNotification(activity.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, setActivity.getPREF_NOTI_WEA_TIME());
+			else{
+			    float freq = Float.parseFloat(PrefSystem.getNotiWeaFreq(activity.context));
+			    Calendar calendar = Calendar.getInstance();
+			    calendar.add(Calendar.MINUTE, (int)(60F * freq));
+			    Log.e("setNextAlarm", String.valueOf(freq));
+
+			    setActivity.sendNotification(activity.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, calendar.getTimeInMillis());
+			}		    
+			return true;
+		}
+	    }
+
+	public static class langOnPreferenceChangeListener implements
+		Preference.OnPreferenceChangeListener{
+		 final setActivity activity;
+
+		 @Override
+		 public boolean onPreferenceChange(Preference pref, Object newValue) {
+			//切換語系，更新設定頁summary，並重新整理設定頁與主畫面
+			System.gc();
+			activity.notifyChange(pref);
+			activity.setLangSummary((ListPreference) pref, newValue.toString());
+
+		    String lang=newValue.toString();
+		    if(lang.equals("en")) MyFunc.setLanguage(activity.context,MyFunc.langes[0]);		   
+		    else if(lang.equals("tw")) MyFunc.setLanguage(activity.context,MyFunc.langes[1]);		   
+		    else if(lang.equals("cn")) MyFunc.setLanguage(activity.context,MyFunc.langes[2]);	   
+		    else if(lang.equals("jp")) MyFunc.setLanguage(activity.context,MyFunc.langes[3]);		   
+		    else if(lang.equals("ko")) MyFunc.setLanguage(activity.context,MyFunc.langes[4]);		   
+		    else if(lang.equals("de")) MyFunc.setLanguage(activity.context,MyFunc.langes[5]);	   
+		    else if(lang.equals("fr")) MyFunc.setLanguage(activity.context,MyFunc.langes[6]);		   
+		    else if(lang.equals("it")) MyFunc.setLanguage(activity.context,MyFunc.langes[7]);		   
+		    else if(lang.equals("pl")) MyFunc.setLanguage(activity.context,MyFunc.langes[8]);		   
+		    else if(lang.equals("gr")) MyFunc.setLanguage(activity.context,MyFunc.langes[9]);	   
+		    else if(lang.equals("ru")) MyFunc.setLanguage(activity.context,MyFunc.langes[10]);		   
+		    else if(lang.equals("ae")) MyFunc.setLanguage(activity.context,MyFunc.langes[11]);		   
+		    else if(lang.equals("ua")) MyFunc.setLanguage(activity.context,MyFunc.langes[12]);	   
+		    else if(lang.equals("ro")) MyFunc.setLanguage(activity.context,MyFunc.langes[13]);	   
+		    else if(lang.equals("in")) MyFunc.setLanguage(activity.context,MyFunc.langes[14]);		   
+		    else if(lang.equals("tr")) MyFunc.setLanguage(activity.context,MyFunc.langes[15]);	   
+		    else if(lang.equals("nl")) MyFunc.setLanguage(activity.context,MyFunc.langes[16]);	   
+		    else if(lang.equals("hr")) MyFunc.setLanguage(activity.context,MyFunc.langes[17]);	   
+		    else if(lang.equals("es")) MyFunc.setLanguage(activity.context,MyFunc.langes[18]);		   
+		    else if(lang.equals("cz")) MyFunc.setLanguage(activity.context,MyFunc.langes[19]);	   
+		    else if(lang.equals("fi")) MyFunc.setLanguage(activity.context,MyFunc.langes[20]);	   
+		    else if(lang.equals("bg")) MyFunc.setLanguage(activity.context,MyFunc.langes[21]);	   
+		    else if(lang.equals("pt")) MyFunc.setLanguage(activity.context,MyFunc.langes[22]);	   
+		    else if(lang.equals("se")) MyFunc.setLanguage(activity.context,MyFunc.langes[23]);		   
+		    else if(lang.equals("vn")) MyFunc.setLanguage(activity.context,MyFunc.langes[24]);	   
+		    else if(lang.equals("hu")) MyFunc.setLanguage(activity.context,MyFunc.langes[25]);		   
+		    else if(lang.equals("sk")) MyFunc.setLanguage(activity.context,MyFunc.langes[26]);	   
+		    else if(lang.equals("no")) MyFunc.setLanguage(activity.context,MyFunc.langes[27]);	   
+		    else if(lang.equals("dk")) MyFunc.setLanguage(activity.context,MyFunc.langes[28]);		   
+		    else if(lang.equals("rs")) MyFunc.setLanguage(activity.context,MyFunc.langes[29]);	   
+		    else if(lang.equals("ad")) MyFunc.setLanguage(activity.context,MyFunc.langes[30]);	   
+		    else if(lang.equals("lt")) MyFunc.setLanguage(activity.context,MyFunc.langes[31]);	   
+		    else if(lang.equals("lv")) MyFunc.setLanguage(activity.context,MyFunc.langes[32]);		   
+		    else if(lang.equals("ee")) MyFunc.setLanguage(activity.context,MyFunc.langes[33]);	   
+		    else if(lang.equals("id")) MyFunc.setLanguage(activity.context,MyFunc.langes[34]);	   
+		    else if(lang.equals("th")) MyFunc.setLanguage(activity.context,MyFunc.langes[35]);		   
+		    else if(lang.equals("kz")) MyFunc.setLanguage(activity.context,MyFunc.langes[36]);	   
+		    else if(lang.equals("is")) MyFunc.setLanguage(activity.context,MyFunc.langes[37]);	   
+		    else if(lang.equals("pk")) MyFunc.setLanguage(activity.context,MyFunc.langes[38]);	   
+		    else if(lang.equals("az")) MyFunc.setLanguage(activity.context,MyFunc.langes[39]);		   
+		    else if(lang.equals("ge")) MyFunc.setLanguage(activity.context,MyFunc.langes[40]);	   
+		    else if(lang.equals("il")) MyFunc.setLanguage(activity.context,MyFunc.langes[41]);	   
+		    else if(lang.equals("kh")) MyFunc.setLanguage(activity.context,MyFunc.langes[42]);	   
+		    else if(lang.equals("za")) MyFunc.setLanguage(activity.context,MyFunc.langes[43]);		   
+		    else if(lang.equals("la")) MyFunc.setLanguage(activity.context,MyFunc.langes[44]);		   
+		    else if(lang.equals("al")) MyFunc.setLanguage(activity.context,MyFunc.langes[45]);		   
+		    else if(lang.equals("bd")) MyFunc.setLanguage(activity.context,MyFunc.langes[46]);	
+
+		    MyFunc.refreshIntent(activity.context, setActivity.class);
+		    MyFunc.refreshIntent(activity.context, MyFragmentActivity.class);
+
+			return true;
+		 }
+
+		public langOnPreferenceChangeListener(setActivity wordweathersettingactivity) {
+			activity = wordweathersettingactivity;
+		} 
+
+	}
+
+	public static class notiFreqOnPreferenceChangeListener implements
+		Preference.OnPreferenceChangeListener {
+	  final setActivity activity;
+
+	  @Override
+	  public boolean onPreferenceChange(Preference pref, Object newValue){
+			 if (pref.getKey().equals("pref_noti_wea_freq")){
+			    activity.setWeaNotiFreqSummary((ListPreference)pref, newValue.toString());
+			    // While the notification is off, no alarm is set.
+			    if(!setActivity.prefs.getBoolean("pref_noti_wea", false))
+			    	return true;
+
+			    //以小時為單位
+			    float freq=Float.parseFloat(newValue.toString());
+			  	Calendar cal = Calendar.getInstance();
+			  	cal.add(Calendar.MINUTE, (int)(60*freq));
+			  	Log.e("setNextAlarm",freq+"");
+				setActivity.sendNotification(activity.context,callNotiWeaAlarm.class,MyFunc.NOTI_REQUEST_CODE_WEA,cal.getTimeInMillis());	
+			 }
+
+	 		 return true;
+	 	 }
+
+		public notiFreqOnPreferenceChangeListener(setActivity wordweathersettingactivity) {
+			activity = wordweathersettingactivity;
+		}
+
+	}
+
+	public static class notiModeOnPreferenceChangeListener implements
+		Preference.OnPreferenceChangeListener {
+	 final setActivity activity;
+
+	 public notiModeOnPreferenceChangeListener(setActivity wordweathersettingactivity) {
+			activity = wordweathersettingactivity;
+		}
+
+	 @Override
+	 public boolean onPreferenceChange(Preference pref, Object newValue) {
+		Preference time=activity.findPreference("pref_noti_wea_time");
+		ListPreference freq=(ListPreference)activity.findPreference("pref_noti_wea_freq");
+
+		//取消通知
+		activity.cancelNotification(callNotiWeaAlarm.class,MyFunc.NOTI_REQUEST_CODE_WEA,MyFunc.NOTI_ID_WEA);
+
+		//根據狀態回覆鬧鐘，通知是否重設定排程
+
+		if((Boolean)newValue){//開啟時，時間設定可以編輯，間隔設定反灰不可編輯
+		    //重新啟用通知功能，設定下次通知時間
+			  time.setEnabled(true);
+			  freq.setEnabled(false);
+			  //注意：開啟使用者設定好的時間通知
+			  setActivity.sendNotification(activity.context,callNotiWeaAlarm.class,MyFunc.NOTI_REQUEST_CODE_WEA, setActivity.getPREF_NOTI_WEA_TIME());
+		  }
+		  else{//關閉時，時間設定反灰不可編輯，間隔設定可以編輯
+			  time.setEnabled(false);
+			  freq.setEnabled(true);
+			  float freqs=Float.parseFloat(PrefSystem.getNotiWeaFreq(activity.context));
+		 	  //以小時為單位
+			  Calendar cal = Calendar.getInstance();
+	      	  cal.add(Calendar.MINUTE, (int)(60*freqs));
+	      	  setActivity.sendNotification(activity.context,callNotiWeaAlarm.class,MyFunc.NOTI_REQUEST_CODE_WEA, cal.getTimeInMillis());
+
+		}
+		return true;
+	 }
+
+	}
+
+	public static class notiTimeOnPreferenceClickListener implements
+		Preference.OnPreferenceClickListener {
+		 final setActivity activity;
+
+	   public notiTimeOnPreferenceClickListener(setActivity wordweathersettingactivity) {
+			activity = wordweathersettingactivity;
+		}
+
+	   @Override
+	   public boolean onPreferenceClick(Preference preference) {
+			  String m=null;
+			  String h=null;
+			  //獲取時間
+			  String val=preference.getSharedPreferences().getString(preference.getKey(),null);
+			  if(val==null){
+				  h="7";
+				  m="30";
+			  }else{
+				  if(val.indexOf(":")!=-1){
+						h=val.split(":")[0];
+						m=val.split(":")[1];
+				  }
+			  }
+
+			  final TimePicker picker=new TimePicker(activity.context);			        
+		        picker.setIs24HourView(true);
+		        picker.setCurrentHour(Integer.parseInt(h));
+		        picker.setCurrentMinute(Integer.parseInt(m));
+
+		        AlertDialog.Builder adb=new AlertDialog.Builder(activity.context);
+		        adb.setView(picker);
+		        adb.setTitle(activity.getString(R.string.save_change));
+		        adb.setPositiveButton(activity.getString(R.string.ok), new TimeSetClickListener(this,preference,picker));
+			    adb.setNegativeButton(activity.getString(R.string.btn_cancel), new TimeCancelClickListener(this));
+			    adb.show();
+			    return false;
+		}
+
+	}
+
+	public static class notiWeaOnPreferenceChangeListener implements
+		Preference.OnPreferenceChangeListener {
+	  final setActivity activity;
+
+	  public notiWeaOnPreferenceChangeListener(setActivity wordweathersettingactivity) {
+			activity = wordweathersettingactivity;
+		}
+
+	  @Override
+	  public boolean onPreferenceChange(Preference pref, Object newValue) {
+		if (pref.getKey().equals("pref_noti_wea")){
+	   		  if(!(Boolean)newValue)
+	   			  activity.cancelNotification(callNotiWeaAlarm.class,MyFunc.NOTI_REQUEST_CODE_WEA,MyFunc.NOTI_ID_WEA);
+	   		  else{    		  
+	   			  if(setActivity.prefs.getBoolean("pref_noti_wea_mode",true)){
+	   				   //以時間為單位
+				  	   setActivity.sendNotification(activity.context,callNotiWeaAlarm.class,MyFunc.NOTI_REQUEST_CODE_WEA, setActivity.getPREF_NOTI_WEA_TIME());							
+	 				  	  }
+					  else{
+						  float freq=Float.parseFloat(PrefSystem.getNotiWeaFreq(activity.context));
+				     	  //以小時為單位
+	      		          Calendar cal = Calendar.getInstance();
+	      		          cal.add(Calendar.MINUTE, (int)(60*freq));
+	      		          Log.e("setNextAlarm",freq+"");
+	      		          setActivity.sendNotification(activity.context,callNotiWeaAlarm.class,MyFunc.NOTI_REQUEST_CODE_WEA, cal.getTimeInMillis());
+					  }
+	   		  }
+		 }  	      		 	      
+		 return true;
+	 }
+
+	}
+
+	public static class ringOnPreferenceChangeListener implements
+		Preference.OnPreferenceChangeListener {
+	 final setActivity activity;
+
+		@Override
+		public boolean onPreferenceChange(Preference pref, Object newValue) {
+			if (pref.getKey().equals("pref_noti_wea_ring")){
+				Ringtone  r = RingtoneManager.getRingtone(activity.context, Uri.parse(newValue.toString()));
+			     	 if(r!=null){
+			         	pref.setSummary(r.getTitle(activity.context));
+			         }
+			     	pref.getPreferenceManager().getSharedPreferences()
+				    .edit().putString("pref_noti_wea_ring", newValue.toString()).commit();
+			}
+			if (pref.getKey().equals("pref_noti_prec_ring")){
+				Ringtone  r = RingtoneManager.getRingtone(activity.context, Uri.parse(newValue.toString()));
+			     	 if(r!=null){
+			         	pref.setSummary(r.getTitle(activity.context));
+			         }
+			     	pref.getPreferenceManager().getSharedPreferences()
+				    .edit().putString("pref_noti_prec_ring", newValue.toString()).commit();
+			}
+			if (pref.getKey().equals("pref_noti_extreme_ring")){
+				Ringtone  r = RingtoneManager.getRingtone(activity.context, Uri.parse(newValue.toString()));
+			     	 if(r!=null){
+			         	pref.setSummary(r.getTitle(activity.context));
+			         }
+			     	pref.getPreferenceManager().getSharedPreferences()
+				    .edit().putString("pref_noti_extreme_ring", newValue.toString()).commit();
+			}
+		return false;
+		}
+
+		public ringOnPreferenceChangeListener(setActivity wordweathersettingactivity){
+		  activity = wordweathersettingactivity;
+		}
+
+
+	}
+
+	public static class shareOnPreferenceClickListener implements
+		Preference.OnPreferenceClickListener {
+		final setActivity activity;
+
+		public shareOnPreferenceClickListener(setActivity wordweathersettingactivity) {
+		activity = wordweathersettingactivity;
+		}
+
+		@Override
+		public boolean onPreferenceClick(Preference preference) {
+			MyFunc.shareTo(activity.context,activity.getString(R.string.mayor_title),MyFunc.marketIdURL_2);
+			return true;
+		}
+
+	}
+
+	public static class unitOnPreferenceChangeListener implements
+		Preference.OnPreferenceChangeListener  {
+		final setActivity activity;
+
+		 @Override
+		 public boolean onPreferenceChange(Preference pref, Object newValue) {
+			activity.notifyChange(pref);
+			pref.setSummary(newValue.toString());
+			return true;
+		 }
+
+		public unitOnPreferenceChangeListener(setActivity wordweathersettingactivity) {
+			activity = wordweathersettingactivity;
+		}
+
+	}
+
+	public static class updatefreqOnPreferenceChangeListener implements
+		Preference.OnPreferenceChangeListener {
+		final setActivity activity;
+
+		 @Override
+		 public boolean onPreferenceChange(Preference pref, Object newValue) {
+			 activity.setUpdateFreqSummary((ListPreference)pref, newValue.toString());	      		 
+
+	         //取消鬧鐘 cancelNotification
+			 activity.cancelNotification(callAutoUpdateFreqAlarm.class,MyFunc.NOTI_REQUEST_CODE_UPDATE_FREQ,MyFunc.NOTI_ID_UPDATE_FREQ);
+
+			 float freq=Float.parseFloat(newValue.toString());
+			 //以小時為單位
+			 if(freq>0){
+			    Calendar cal = Calendar.getInstance();
+			    cal.add(Calendar.MINUTE, (int)(60*freq));
+			    setActivity.sendNotification(activity.context,callAutoUpdateFreqAlarm.class,MyFunc.NOTI_REQUEST_CODE_UPDATE_FREQ,cal.getTimeInMillis());
+			 }      		 	      		 	      
+			 return true;
+		 }
+
+		public updatefreqOnPreferenceChangeListener(setActivity wordweathersettingactivity) {
+			activity = wordweathersettingactivity;
+		}
+
+	}
+}
