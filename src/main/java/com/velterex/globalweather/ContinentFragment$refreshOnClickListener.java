@@ -183,7 +183,7 @@ public class ContinentFragment$refreshOnClickListener implements android.view.Vi
 	 * Created when the listener is constructed in onCreateView on the main thread, so this handler
 	 * posts to the main looper.
 	 */
-	public Handler mHandler = new RefreshHandler2(this);	
+	public Handler mHandler = new ContinentRefreshHandler(this);	
 	public Runnable refreshView = new RefreshGridRunnable(this);
 	public Runnable stop = new RefreshStopRunnable(this);	
 }

@@ -22,8 +22,8 @@ class DayListClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Skipped when detached, because getString and getResources need an attached fragment.
         if (fragment.isAdded()) {
-            View view1 = fragment.layoutInflater.inflate(R.layout.temper_other_forecast_list, null);
-            ListView listview = (ListView) view1.findViewById(R.id.myforecast_list_weather_other);
+            View popupView = fragment.layoutInflater.inflate(R.layout.temper_other_forecast_list, null);
+            ListView listview = (ListView) popupView.findViewById(R.id.myforecast_list_weather_other);
             ArrayAdapter arrayadapter = new ArrayAdapter(fragment.context, android.R.layout.simple_list_item_1);
             arrayadapter.add(fragment.getString(R.string.ht_day_0));
             arrayadapter.add(fragment.getString(R.string.ht_day_1));
@@ -34,7 +34,7 @@ class DayListClickListener implements View.OnClickListener {
             arrayadapter.add(fragment.getString(R.string.ht_day_6));
             arrayadapter.add(fragment.getString(R.string.ht_day_7));
             // Both dimensions are WRAP_CONTENT. Focusable so the list can receive the back key.
-            fragment.popupWindow = new PopupWindow(view1, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+            fragment.popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
             fragment.popupWindow.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.forecast_day_option_bg));
             fragment.popupWindow.setAnimationStyle(R.style.PopupAnimation);
             fragment.popupWindow.setOutsideTouchable(true);

@@ -9,14 +9,14 @@ class ExpandableItemClickListener implements View.OnClickListener {
 	 * location of what started the click.
 	 * 
 	 * @param homeAdapter
-	 * @param i1
-	 * @param i2
+	 * @param group
+	 * @param child
 	 */
-	ExpandableItemClickListener(HomeExpandableAdapter homeAdapter, int i1, int i2) {
+	ExpandableItemClickListener(HomeExpandableAdapter homeAdapter, int group, int child) {
 		super();
 		adapter = homeAdapter;
-		groupPosition = i1;
-		childPosition = i2;
+		groupPosition = group;
+		childPosition = child;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ class LocationConfirmListener implements DialogInterface.OnClickListener {
         task.progressDialog.show();
 		task.progressDialog.setContentView(R.layout.loading_progress_dialog);
 		task.progressDialog.setCancelable(true);
-		task.progressDialog.setOnCancelListener(new SearchCancelListener2(this));
+		task.progressDialog.setOnCancelListener(new LocationSearchCancelListener(this));
 
 		// The "N/A" sentinel becomes null. The country code is also lowercased before the search.
 		if (cityField.getText().toString().trim().equals("N/A")) task.apiSetting.city = null;

@@ -5,21 +5,21 @@ import android.view.MotionEvent;
 
 public class MyGestureListener extends GestureDetector.SimpleOnGestureListener 
 {
-	private OnFlingListener l;
+	private OnFlingListener flingListener;
 	
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY)
 	{
-		if (l == null) 
+		if (flingListener == null) 
 			return super.onFling(e1, e2, velocityX, velocityY);
 		
 		// A right-to-left swipe (start x greater than end x) goes to next. Anything else,
 		// including equal x, goes to previous.
 		if (e1.getX()>e2.getX()) {
-			l.flingToNext();
+			flingListener.flingToNext();
 		} else {
-			l.flingToPrevious();			
+			flingListener.flingToPrevious();			
 		} 
 		
 		return true;
@@ -30,14 +30,14 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener
 		String msg = "onDown - " + e.getX() + " : " + e.getY() + "\n";
 
 		// Unlike onFling there is no null check, so a listener must be set before touches arrive.
-		l.showBtn();
+		flingListener.showBtn();
 			
 		return super.onDown(e);
 	}
 
-	public void setOnFlingListener(OnFlingListener l)
+	public void setOnFlingListener(OnFlingListener flingListener)
 	{
-		this.l = l;
+		this.flingListener = flingListener;
 	}
 
 	/**

@@ -42,10 +42,10 @@ class SearchTextWatcher implements TextWatcher {
 			String language = MyFunc.getPrefLang(fragment.context);
 			// Text longer than 40 characters for "ge", or 25 otherwise, starts no search and
 			// leaves the list as it is.
-			boolean flag= language.equals("ge") && text.length()>40;
-			boolean flag2=!language.equals("ge") && text.length()>25;
-			flag|=flag2;
-			if(!flag){
+			boolean tooLong= language.equals("ge") && text.length()>40;
+			boolean tooLongForOthers=!language.equals("ge") && text.length()>25;
+			tooLong|=tooLongForOthers;
+			if(!tooLong){
 				sT=new SearchThread(fragment);
 				sT.keyword=fragment.searchText;
 				sT.cancelled=false;

@@ -369,7 +369,7 @@ public class TemperFragment extends Fragment implements
 					"TIMER_SERVICE_WORLDTIME");
 			receiver = new TimeTickReceiver(TemperFragment.this);
 			context.registerReceiver(receiver, theFilter2);
-			timerConnection = new TimerServiceConnection2(TemperFragment.this);
+			timerConnection = new TemperTimerServiceConnection(TemperFragment.this);
 			context.bindService(timeIntent, timerConnection,
 					Context.BIND_AUTO_CREATE);
 			isRegistered = true;
@@ -1349,21 +1349,21 @@ public class TemperFragment extends Fragment implements
 
 			photoView = View.inflate(context, R.layout.browse_page, null);
 
-			ImageView view1 = (ImageView) photoView
+			ImageView scanAnimView = (ImageView) photoView
 					.findViewById(R.id.scan_bg_anim);
-			view1.setImageResource(R.drawable.browser_mode_anim);
+			scanAnimView.setImageResource(R.drawable.browser_mode_anim);
 			// ImageView alpha is 0–255, so 200 is about 78% opaque.
-			view1.setAlpha(200);
-			AnimationDrawable animDrawable = (AnimationDrawable) view1
+			scanAnimView.setAlpha(200);
+			AnimationDrawable animDrawable = (AnimationDrawable) scanAnimView
 					.getDrawable();
 			animDrawable.start();
 
 
-			ImageView view3 = (ImageView) photoView
+			ImageView shareButton = (ImageView) photoView
 					.findViewById(R.id.photo_msg_btn);
-			view3.setImageResource(R.drawable.scan_cancel_cover);
-			view3.setAlpha(200);
-			view3.setOnClickListener(new ShareClickListener(this));
+			shareButton.setImageResource(R.drawable.scan_cancel_cover);
+			shareButton.setAlpha(200);
+			shareButton.setOnClickListener(new ShareClickListener(this));
 
 			update = (ImageView) photoView.findViewById(R.id.photo_update_btn);
 			update.setImageResource(R.drawable.scan_refresh_cover);

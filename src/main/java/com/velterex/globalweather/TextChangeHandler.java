@@ -8,16 +8,16 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * s is the query text captured when the handler is created, and is used after the results arrive.
+ * query is the text captured when the handler is created, and is used after the results arrive.
  */
 class TextChangeHandler extends Handler {
 
 	final GlobalFragment.onTextChangeListener listener;
-	private final CharSequence s;
+	private final CharSequence query;
 	
-	TextChangeHandler(GlobalFragment.onTextChangeListener listener,CharSequence s) {
+	TextChangeHandler(GlobalFragment.onTextChangeListener listener,CharSequence query) {
 		this.listener = listener;
-		this.s = s;
+		this.query = query;
 	}
 	
 	@Override
@@ -37,7 +37,7 @@ class TextChangeHandler extends Handler {
          	}
 	        // results and cityList are the same list, so an empty query empties both after they
 	        // are shown.
-	        if(s.length() == 0) listener.fragment.results.clear();
+	        if(query.length() == 0) listener.fragment.results.clear();
 		}
 	}
 }

@@ -21,11 +21,11 @@ import java.util.Map;
 	 * Handles the result of one city request. A what of 0 is a timeout; 1 carries parsed weather
 	 * data.
 	 */
-	class RefreshHandler2 extends Handler
+	class ContinentRefreshHandler extends Handler
 	{
 		final ContinentFragment$refreshOnClickListener listener;
 		
-		RefreshHandler2(ContinentFragment$refreshOnClickListener listener)
+		ContinentRefreshHandler(ContinentFragment$refreshOnClickListener listener)
 		{
 			this.listener = listener;
 		}
@@ -72,11 +72,11 @@ import java.util.Map;
 					// directly, before the list gets the new map.
 					View rowView = (View)mapList.get(0).get("API_view");
 					ImageView iv = (ImageView) rowView.findViewById(R.id.gridImg);
-					TextView tv4 = (TextView)rowView.findViewById(R.id.gridTemp);
-					TextView tv6 = (TextView)rowView.findViewById(R.id.gridWind);
-					TextView tv7 = (TextView)rowView.findViewById(R.id.gridTime);
-					TextView tv8 = (TextView)rowView.findViewById(R.id.gridTimeZone);
-					TextView tv9 = (TextView)rowView.findViewById(R.id.gridFullTime);
+					TextView tempText = (TextView)rowView.findViewById(R.id.gridTemp);
+					TextView windText = (TextView)rowView.findViewById(R.id.gridWind);
+					TextView timeText = (TextView)rowView.findViewById(R.id.gridTime);
+					TextView timeZoneText = (TextView)rowView.findViewById(R.id.gridTimeZone);
+					TextView fullTimeText = (TextView)rowView.findViewById(R.id.gridFullTime);
 					LinearLayout ly = (LinearLayout) rowView.findViewById(R.id.grid_item_background);
 					// A result with fewer than ten entries, or one arriving after waiting ended or
 					// after a stop, is ignored.
@@ -98,14 +98,14 @@ import java.util.Map;
 								 // The value is parsed as a float and rounded, so "21.6" gives 22.
 								 // It is taken as Celsius, and any other unit setting shows
 								 // Fahrenheit.
-								 int k1 = Math.round(Float.parseFloat(listener.weatherMap.get("temp_value").toString()));
+								 int tempValue = Math.round(Float.parseFloat(listener.weatherMap.get("temp_value").toString()));
 								 SharedPreferences thesettings = listener.fragment.context.getSharedPreferences(MyFunc.WORLD_PREFERENCE, Context.MODE_PRIVATE);
 					             String scale = thesettings.getString("pref_temp_unit", MyFunc.TEMPER_SCALE_CELSIUS);
 					             if(!scale.equals(MyFunc.TEMPER_SCALE_CELSIUS)){
-					                  k1 = MyFunc.converTemp(MyFunc.TEMPER_SCALE_CELSIUS, MyFunc.TEMPER_SCALE_FAHRENHEIT, k1);
+					                  tempValue = MyFunc.converTemp(MyFunc.TEMPER_SCALE_CELSIUS, MyFunc.TEMPER_SCALE_FAHRENHEIT, tempValue);
 					                  scale = MyFunc.TEMPER_SCALE_FAHRENHEIT;
 					              }               
-								  tv4.setText(k1 + scale);
+								  tempText.setText(tempValue + scale);
 								  
 								  String str = listener.weatherMap.get("wea_icon").toString();
                                   MyFunc.setWeaImgRes(listener.fragment.context, iv, str);
@@ -122,26 +122,26 @@ import java.util.Map;
                                       rec.close();
                                       my.close();
                                   }
-                                  tv6.setText(v);
-                                  String temp;
+                                  windText.setText(v);
+                                  String serverTime;
                                   String temp2;
-                                  long temp3;
+                                  long userTimeInMillis;
                                   int timeserver2phone;
-                                  String temp4;
+                                  String localTime;
                                   
                                  
-                                  temp = PrefSystem.getServerTime(listener.fragment.context);
-								  temp3 = PrefSystem.getUserTimeInMillis(listener.fragment.context);
+                                  serverTime = PrefSystem.getServerTime(listener.fragment.context);
+								  userTimeInMillis = PrefSystem.getUserTimeInMillis(listener.fragment.context);
                                   // Millisecond gap between now and the stored user time. The cast
                                   // to int wraps any gap beyond Integer.MAX_VALUE (about 24.8
                                   // days).
-                                  timeserver2phone = (int)(System.currentTimeMillis() - temp3);
+                                  timeserver2phone = (int)(System.currentTimeMillis() - userTimeInMillis);
                                   temp2 = (String)listener.weatherMap.get("API_timeZoneId");
-                                  temp4 = MyFunc.timeZoneConvert(temp, temp2, timeserver2phone);
+                                  localTime = MyFunc.timeZoneConvert(serverTime, temp2, timeserver2phone);
                                   // A null conversion leaves the calendar at its earlier value,
                                   // and that earlier value is what gets shown.
-                                  if(temp4 != null){
-                                	  listener.fragment.calendar.setTime(MyFunc.strToDate(temp4));
+                                  if(localTime != null){
+                                	  listener.fragment.calendar.setTime(MyFunc.strToDate(localTime));
                                   }
                                
                                   // The full time and the "HH:mm" value, such as 14:05, come from
@@ -150,8 +150,8 @@ import java.util.Map;
                                   String fullTime = sdf3.format(listener.fragment.calendar.getTime());
                                   sdf3 = new SimpleDateFormat("HH:mm", MyFunc.CONF_LOCALE);
                                   temp2 = sdf3.format(listener.fragment.calendar.getTime());
-                                  tv7.setText(temp2);     
-                                  tv9.setText(fullTime);
+                                  timeText.setText(temp2);     
+                                  fullTimeText.setText(fullTime);
                                   Map<String, String> cityMap = new HashMap<String, String>();
                                   // Keys must match the GridAdapter keys. refreshLat, refreshLon
                                   // and refreshWoeid are read back by the refresh thread for the
@@ -164,13 +164,13 @@ import java.util.Map;
                                   cityMap.put("refreshLon", (String)listener.weatherMap.get("API_lon"));
                                   cityMap.put("refreshWoeid", (String)listener.weatherMap.get("API_woeid"));
 
-                                  cityMap.put("gridTemp", k1 + scale);
+                                  cityMap.put("gridTemp", tempValue + scale);
                                   SQL_REC my = SQL_REC.getSignleton(listener.fragment.context);
                                   // The cache and server time are updated. Old forecasts are
                                   // cleared before the new ones are inserted, so rows do not pile
                                   // up.
                                   my.updateMyWeaCache(listener.weatherList, (String)listener.weatherMap.get("API_idx"));
-                                  my.updateMyWeaServerTime(temp, String.valueOf(System.currentTimeMillis()), (String)listener.weatherMap.get("API_idx"));
+                                  my.updateMyWeaServerTime(serverTime, String.valueOf(System.currentTimeMillis()), (String)listener.weatherMap.get("API_idx"));
                                   my.cleanForecastDay((String)listener.weatherMap.get("API_idx"));
                                   my.cleanForecastHour((String)listener.weatherMap.get("API_idx"));
                                   my.insertMyWeaForecastDay(listener.forecastDayList,(String)listener.weatherMap.get("API_idx"));

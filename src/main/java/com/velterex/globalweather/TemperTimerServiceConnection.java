@@ -10,10 +10,10 @@ import java.text.SimpleDateFormat;
  * Keeps the bound timer service on the fragment and schedules its first tick from the seconds of
  * fragment.dateString.
  */
-class TimerServiceConnection2 implements ServiceConnection {
+class TemperTimerServiceConnection implements ServiceConnection {
     final TemperFragment fragment;
 
-    TimerServiceConnection2(TemperFragment temperFragment) {
+    TemperTimerServiceConnection(TemperFragment temperFragment) {
         fragment = temperFragment;
     }
 

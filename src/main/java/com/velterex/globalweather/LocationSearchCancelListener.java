@@ -2,10 +2,10 @@ package com.velterex.globalweather;
 
 import android.content.DialogInterface;
 
-class SearchCancelListener2 implements DialogInterface.OnCancelListener {
+class LocationSearchCancelListener implements DialogInterface.OnCancelListener {
 	final LocationConfirmListener owner;
 
-	SearchCancelListener2(LocationConfirmListener listener) {
+	LocationSearchCancelListener(LocationConfirmListener listener) {
 		owner = listener;
 	}
 
