@@ -70,23 +70,23 @@ public class DBProvider_REC extends ContentProvider {
 	}
 
 	@Override
-	public int delete(Uri uri, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		dbHelper = new WeatherDbHelper(getContext(), ALL_DATABASE.DATABASE_REC);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int delRec;
 
 		switch (uriMatcher.match(uri)) {
 		case 1:
-			delRec = db.delete(REC_TABLE.TABLE_MYWEATHER, arg1, null);
+			delRec = db.delete(REC_TABLE.TABLE_MYWEATHER, selection, null);
 			break;
 		case 3:
-			delRec = db.delete(REC_TABLE.TABLE_FORECAST_HOUR, arg1, null);
+			delRec = db.delete(REC_TABLE.TABLE_FORECAST_HOUR, selection, null);
 			break;
 		case 5:
-			delRec = db.delete(REC_TABLE.TABLE_FORECAST_DAY, arg1, null);
+			delRec = db.delete(REC_TABLE.TABLE_FORECAST_DAY, selection, null);
 			break;
 		case 7:
-			delRec = db.delete(REC_TABLE.TABLE_CACHE_MYWEATHER, arg1, null);
+			delRec = db.delete(REC_TABLE.TABLE_CACHE_MYWEATHER, selection, null);
 			break;			
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -103,25 +103,25 @@ public class DBProvider_REC extends ContentProvider {
 	}
 
 	@Override
-	public Uri insert(Uri uri, ContentValues arg1) {
+	public Uri insert(Uri uri, ContentValues values) {
 		dbHelper = new WeatherDbHelper(getContext(), ALL_DATABASE.DATABASE_REC);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		switch (uriMatcher.match(uri)) {
 		case 1: // myWeather
-			db.insert(REC_TABLE.TABLE_MYWEATHER, null, arg1);
+			db.insert(REC_TABLE.TABLE_MYWEATHER, null, values);
 			break;
 
 		case 3: // myWeather_forecast_hour
-			db.insert(REC_TABLE.TABLE_FORECAST_HOUR, null, arg1);
+			db.insert(REC_TABLE.TABLE_FORECAST_HOUR, null, values);
 			break;
 
 		case 5: // myWeather_forecast_day
-			db.insert(REC_TABLE.TABLE_FORECAST_DAY, null, arg1);
+			db.insert(REC_TABLE.TABLE_FORECAST_DAY, null, values);
 			break;
 
 		case 7: // cache_myWeather
-			db.insert(REC_TABLE.TABLE_CACHE_MYWEATHER, null, arg1);
+			db.insert(REC_TABLE.TABLE_CACHE_MYWEATHER, null, values);
 			break;
 			
 		default:
@@ -193,24 +193,24 @@ public class DBProvider_REC extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues args, String arg2,
-			String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection,
+			String[] selectionArgs) {
 		dbHelper = new WeatherDbHelper(getContext(), ALL_DATABASE.DATABASE_REC);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		switch (uriMatcher.match(uri)) {
 		case 1: // myWeather
-			db.update(REC_TABLE.TABLE_MYWEATHER, args, arg2, null);
+			db.update(REC_TABLE.TABLE_MYWEATHER, values, selection, null);
 			break;
 		case 3: // myWeather_forecast_hour
-			db.update(REC_TABLE.TABLE_FORECAST_HOUR, args, arg2, null);
+			db.update(REC_TABLE.TABLE_FORECAST_HOUR, values, selection, null);
 			
 			break;
 		case 5: // myWeather_forecast_day
-			db.update(REC_TABLE.TABLE_FORECAST_DAY, args, arg2, null);
+			db.update(REC_TABLE.TABLE_FORECAST_DAY, values, selection, null);
 			break;
 		case 7: // cache_myWeather
-			db.update(REC_TABLE.TABLE_CACHE_MYWEATHER, args, arg2, null);
+			db.update(REC_TABLE.TABLE_CACHE_MYWEATHER, values, selection, null);
 			
 			break;			
 		default:

@@ -23,8 +23,8 @@ FirstSpinnerListener(USGSWorldFragment fragment,Context context) {
 	this.context=context;
 }
 @Override
-public void onItemSelected(AdapterView<?> arg0, View arg1,
-		int position, long arg3) {
+public void onItemSelected(AdapterView<?> parent, View view,
+		int position, long id) {
 	if (firstSelection){
 		firstSelection=false;
 	}else{
@@ -35,7 +35,7 @@ public void onItemSelected(AdapterView<?> arg0, View arg1,
 	}
 }	
 @Override
-public void onNothingSelected(AdapterView<?> arg0) {
+public void onNothingSelected(AdapterView<?> parent) {
 	
 }
 }

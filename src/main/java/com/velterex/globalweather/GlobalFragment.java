@@ -657,7 +657,7 @@ public class GlobalFragment extends Fragment implements Async_ServerTime.AsyncSe
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			fragment.searchLat = fragment.latEdit.getText().toString().trim();
 			fragment.searchLon = fragment.lonEdit.getText().toString().trim();
 

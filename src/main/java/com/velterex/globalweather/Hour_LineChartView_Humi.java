@@ -69,8 +69,8 @@ public class Hour_LineChartView_Humi extends View implements View.OnTouchListene
 
 	public int adjustDisplay(Context m_context) {
 		DisplayMetrics dm = new DisplayMetrics();
-		Activity temp = (Activity) m_context;
-		temp.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		Activity activity = (Activity) m_context;
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int adjustsize = 0;
 
 		// Widths up to 240 px get 10 dp, widths from 241 to 719 px get 20 dp, and widths of 720 px

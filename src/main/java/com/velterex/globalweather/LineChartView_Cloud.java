@@ -341,7 +341,7 @@ public class LineChartView_Cloud extends View implements View.OnTouchListener, R
 
 	}
 
-	public boolean onTouch(View arg0, MotionEvent ev) {
+	public boolean onTouch(View v, MotionEvent ev) {
 
 		// number of pointers in the event
 		int pointerIndex = ev.getPointerCount();

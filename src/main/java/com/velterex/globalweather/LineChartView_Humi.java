@@ -337,7 +337,7 @@ public class LineChartView_Humi extends View implements View.OnTouchListener, Ru
 
 	}
 
-	public boolean onTouch(View arg0, MotionEvent ev) {
+	public boolean onTouch(View v, MotionEvent ev) {
 
 		// number of pointers in the event
 		int pointerIndex = ev.getPointerCount();

@@ -162,18 +162,18 @@ public class LineChartView_Wind extends View implements Runnable, View.OnTouchLi
 			
 	        // context is set in SetInfo and must be an Activity, so drawing before SetInfo or from
 	        // another context type ends in the catch below.
-	        int intValue = adjustDisplay(context);
+	        int lineGap = adjustDisplay(context);
 	        
 			// Draw Coordinate System
 			for (int i = 0; i < 9; i++) {
 				if (i == 8) {
-					YBottom = YPoint + i * intValue;
+					YBottom = YPoint + i * lineGap;
 					paint.setColor(Color.DKGRAY);
 					paint.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 1));
 				}
 				
-				canvas.drawLine(XPoint, YPoint + i * intValue,
-						getWidth() - DisplayConvert.DP2PX(getContext(), 30), YPoint + i * intValue, paint);
+				canvas.drawLine(XPoint, YPoint + i * lineGap,
+						getWidth() - DisplayConvert.DP2PX(getContext(), 30), YPoint + i * lineGap, paint);
 			}
 
 	        YLength = YBottom - YPoint;

@@ -71,7 +71,7 @@ public class ObserveListAdapter extends BaseAdapter {
 		Map<String, Object> map = items.get(position);
 		if (map != null) {
 			String pkgName = (String) map.get(keys[0]);
-			int icon = ((Integer)map.get(keys[1])).intValue();
+			int icon = (Integer) map.get(keys[1]);
 			String title = (String) map.get(keys[2]);
 			try{
 				Drawable d = getAppIcon(context, pkgName, icon);

@@ -592,7 +592,7 @@ public class PrefsFragement extends PreferenceFragment {
 		  else {
 			  float notiHours = Float.parseFloat(PrefSystem.getNotiWeaFreq(this.fragment.context));
 			  Calendar calendar = Calendar.getInstance();
-			  calendar.add(12, (int)(60.0F * notiHours));
+			  calendar.add(Calendar.MINUTE, (int)(60.0F * notiHours));
 
 			  Log.e("setNextAlarm", String.valueOf(notiHours));
 			  PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, calendar.getTimeInMillis());
@@ -787,7 +787,7 @@ public class PrefsFragement extends PreferenceFragment {
 	    float notiHours = Float.parseFloat(newValue.toString());
 
 	    Calendar calendar = Calendar.getInstance();
-	    calendar.add(12, (int)(notiHours * 60.0F));
+	    calendar.add(Calendar.MINUTE, (int)(notiHours * 60.0F));
 	    Log.e("setNextAlarm", String.valueOf(notiHours));
 	    PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, calendar.getTimeInMillis());
 	  }
@@ -813,7 +813,7 @@ public class PrefsFragement extends PreferenceFragment {
 
 	    this.fragment.cancelNotification(callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, MyFunc.NOTI_ID_WEA);
 
-	    if (((Boolean)newValue).booleanValue()) {
+	    if ((Boolean) newValue) {
 	      timePreference.setEnabled(true);
 	      freqPreference.setEnabled(false);
 	      PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, this.fragment.getPREF_NOTI_WEA_TIME());
@@ -825,7 +825,7 @@ public class PrefsFragement extends PreferenceFragment {
 	      float notiHours = Float.parseFloat(PrefSystem.getNotiWeaFreq(this.fragment.context));
 
 	      Calendar calendar = Calendar.getInstance();
-	      calendar.add(12, (int)(notiHours * 60.0F));
+	      calendar.add(Calendar.MINUTE, (int)(notiHours * 60.0F));
 	      PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, calendar.getTimeInMillis());
 	    }
 
@@ -878,14 +878,14 @@ public class PrefsFragement extends PreferenceFragment {
 	  @Override
 	  public boolean onPreferenceChange(Preference preference, Object newValue) {
 	    if (preference.getKey().equals("pref_noti_wea")) {
-	      if (!((Boolean)newValue).booleanValue())
+	      if (!(Boolean) newValue)
 	        this.fragment.cancelNotification(callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, MyFunc.NOTI_ID_WEA);
 	      else if (this.fragment.prefs.getBoolean("pref_noti_wea_mode", true))
 	        PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, this.fragment.getPREF_NOTI_WEA_TIME());
 	      else {
 	        float notiHours = Float.parseFloat(PrefSystem.getNotiWeaFreq(this.fragment.context));
 	        Calendar calendar = Calendar.getInstance();
-	        calendar.add(12, (int)(60.0F * notiHours));
+	        calendar.add(Calendar.MINUTE, (int)(60.0F * notiHours));
 
 	        Log.e("setNextAlarm", String.valueOf(notiHours));
 	        PrefsFragement.sendNotification(this.fragment.context, callNotiWeaAlarm.class, MyFunc.NOTI_REQUEST_CODE_WEA, calendar.getTimeInMillis());
@@ -992,7 +992,7 @@ public class PrefsFragement extends PreferenceFragment {
 
 	    if (updateHours > 0.0F) {
 	      Calendar calendar = Calendar.getInstance();
-	      calendar.add(12, (int)(updateHours * 60.0F));
+	      calendar.add(Calendar.MINUTE, (int)(updateHours * 60.0F));
 	      PrefsFragement.sendNotification(this.fragment.context, callAutoUpdateFreqAlarm.class, MyFunc.NOTI_REQUEST_CODE_UPDATE_FREQ, calendar.getTimeInMillis());
 	    }
 
