@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.ParseException;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;

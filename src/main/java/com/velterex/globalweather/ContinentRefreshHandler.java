@@ -75,7 +75,6 @@ import java.util.Map;
 					TextView tempText = (TextView)rowView.findViewById(R.id.gridTemp);
 					TextView windText = (TextView)rowView.findViewById(R.id.gridWind);
 					TextView timeText = (TextView)rowView.findViewById(R.id.gridTime);
-					TextView timeZoneText = (TextView)rowView.findViewById(R.id.gridTimeZone);
 					TextView fullTimeText = (TextView)rowView.findViewById(R.id.gridFullTime);
 					LinearLayout ly = (LinearLayout) rowView.findViewById(R.id.grid_item_background);
 					// A result with fewer than ten entries, or one arriving after waiting ended or

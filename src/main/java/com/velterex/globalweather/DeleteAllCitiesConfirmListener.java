@@ -3,7 +3,6 @@ package com.velterex.globalweather;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -699,7 +699,6 @@ public class GlobalFragment extends Fragment implements Async_ServerTime.AsyncSe
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			if (fragment.results != null) {// 当有资料时
-				ListView lv = (ListView) parent;
 				// The row must have eight fields, and field 4 is not used. Field 5 becomes d and is
 				// used as the country code in procCity. Field 7, the source tag ("city_", "state_" or
 				// "net_" plus an id), becomes l.

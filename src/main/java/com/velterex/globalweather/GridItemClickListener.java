@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 
 	/**
 	 * Handles a tap in the options list for one grid cell. Item id 0 leads to the delete
@@ -31,7 +30,6 @@ import android.widget.ListView;
 		
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int which, long id) {
-			ListView lv = (ListView) adapterView;
             if(id == 0){
 				// The options dialog is closed first, so only the follow-up dialog stays on
 				// screen.

@@ -65,13 +65,10 @@ class GridTimeUpdateReceiver extends BroadcastReceiver {
 				calendar.add(Calendar.MINUTE, 1);
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss", MyFunc.CONF_LOCALE);
-				String fullTimeString = simpleDateFormat.format(calendar
-						.getTime());
 				cacheCityItemMap.put("gridFullTime", simpleDateFormat
 						.format(calendar.getTime()));
 				simpleDateFormat = new SimpleDateFormat("HH:mm",
 						MyFunc.CONF_LOCALE);
-				fullTimeString = simpleDateFormat.format(calendar.getTime());
 				cacheCityItemMap.put("gridTime",
 						simpleDateFormat.format(calendar.getTime()));
 				cacheCityItemMap.put("gridTimeZone",

@@ -2,7 +2,6 @@ package com.velterex.globalweather;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 class HourItemClickListener implements AdapterView.OnItemClickListener {
     final HourListClickListener parent;
@@ -13,7 +12,6 @@ class HourItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        ListView listview = (ListView) adapterview;
         // l is the 0-based row: 0 is ht_hr_6 and 6 is ht_hr_24.
         parent.fragment.ShowHourWhichItem((int) l, false);
         parent.fragment.dismissPopup();

@@ -27,8 +27,6 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener
 	
 	@Override
 	public boolean onDown(MotionEvent e) {
-		String msg = "onDown - " + e.getX() + " : " + e.getY() + "\n";
-
 		// Unlike onFling there is no null check, so a listener must be set before touches arrive.
 		flingListener.showBtn();
 			

@@ -2,7 +2,6 @@ package com.velterex.globalweather;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.os.Parcelable;
 
 import java.util.ArrayList;

@@ -1,6 +1,5 @@
 package com.velterex.globalweather;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -30,7 +29,6 @@ public class ResizeViewAnimation extends Animation {
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 
 
-		Handler handler = new Handler();
 		
 		nowHeight = startHeight + ( (endHeight - startHeight) * interpolatedTime);
 		target.getLayoutParams().height = (int) nowHeight;

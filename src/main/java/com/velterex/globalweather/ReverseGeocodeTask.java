@@ -83,7 +83,6 @@ class ReverseGeocodeTask extends AsyncTask<String, Void, JsonLocation> implement
 	protected JsonLocation fetchLocation(String... urls) {
 		JsonLocation location = new JsonLocation();
 		JsonHttpClient jsonClient = new JsonHttpClient();
-		JsonHttpClient jsonRemote = new JsonHttpClient();
 		
 		// Fetch loaded json data
 		String json = jsonClient.getJsonData(urls[0]);

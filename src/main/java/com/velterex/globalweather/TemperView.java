@@ -520,7 +520,6 @@ public class TemperView extends View implements View.OnTouchListener, Runnable {
       }
 
 
-      float detailRectLeft = XRightBound - paintWidth;
       float itemLeft = XRightBound - paintWidth - DisplayConvert.DP2PX(getContext(), 5.0f);
       
       // The local-time box, and the detailRect field used as the date tap area, are set only when
@@ -563,8 +562,6 @@ public class TemperView extends View implements View.OnTouchListener, Runnable {
       // YBottom, and a separator runs 5 dp below each row except pressure.
       RectF detailInfoRect = new RectF(itemLeft - DisplayConvert.DP2PX(getContext(), 5.0f), YBottom - DisplayConvert.DP2PX(getContext(), 86.0f), XRightBound, YBottom - DisplayConvert.DP2PX(getContext(), 2.5f));
       canvas.drawRoundRect(detailInfoRect, DisplayConvert.DP2PX(getContext(), 2.5f), DisplayConvert.DP2PX(getContext(), 2.5f), bgp);
-
-      RectF detailRect = new RectF(itemLeft - DisplayConvert.DP2PX(getContext(), 5.0f), YBottom - DisplayConvert.DP2PX(getContext(), 67.5f), XRightBound, YBottom - DisplayConvert.DP2PX(getContext(), 2.5f));
 
       Paint dotLinePaint = new Paint();
       dotLinePaint.setStrokeWidth(DisplayConvert.DP2PX(getContext(), 0.25f));

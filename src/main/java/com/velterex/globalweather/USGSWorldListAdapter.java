@@ -85,7 +85,6 @@ public class USGSWorldListAdapter extends BaseAdapter {
 			final String usgs_uid = (String) row.get("usgs_uid");
 			final String category_magni = (String) row.get(keys[0]);
 			final String title = (String) row.get(keys[1]);
-			final String mobi_time = (String) row.get(keys[2]);
 			final String mobi_link = (String) row.get(keys[3]);
 			final String summary = (String) row.get(keys[4]);
 			final String geo_point = (String) row.get(keys[5]);

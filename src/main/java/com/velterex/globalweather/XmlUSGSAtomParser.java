@@ -295,7 +295,6 @@ public class XmlUSGSAtomParser {
         String link_html = null;
         // Extract link
         parser.require(XmlPullParser.START_TAG, NO_NAMESPACE, "link");
-        String tag = parser.getName();
         String relType = parser.getAttributeValue(null, "rel");
         // A link whose rel is anything other than "alternate" gives null; Atom reads a link without
         // rel as "alternate".

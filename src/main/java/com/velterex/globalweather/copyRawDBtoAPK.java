@@ -41,7 +41,6 @@ public class copyRawDBtoAPK {
 
 		this.context = context;
 
-		String packageName = this.context.getPackageName();
 		// The paths are static, so the most recently built instance sets them for all instances.
 		dbDirPath = context.getDatabasePath(db_name).getParent() + "/";
 		sdCardDirPath = getSDCardPath();
